@@ -1,0 +1,35 @@
+package com.belvodex.fqtsa.presenter.list;
+
+import com.belvodex.fqtsa.basic.BasePresenter;
+import com.belvodex.fqtsa.bean.ListTitleBean;
+import com.belvodex.fqtsa.utils.netapi.OnRequestResultForCommon;
+import com.belvodex.fqtsa.utils.netapi.RestApi;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+public class ListFragmentPresenter extends BasePresenter<ListFragmentConstact.View> implements ListFragmentConstact {
+    @Override
+    public void getListData() {
+        final JsonObject jsonObject = new JsonObject();
+        RestApi.getInstance().post("/belvodex/rankingtitle.php", "", new OnRequestResultForCommon() {
+            @Override
+            public void onSuccess(String json) {
+                super.onSuccess(json);
+                ListTitleBean bean = new Gson().fromJson(json, ListTitleBean.class);
+                mView.getDataSuc(bean.getData().getRankingarray());
+            }
+
+            @Override
+            public void onFail() {
+                super.onFail();
+
+            }
+
+            @Override
+            public void netUnlink() {
+                super.netUnlink();
+                mView.noNet();
+            }
+        });
+    }
+}
