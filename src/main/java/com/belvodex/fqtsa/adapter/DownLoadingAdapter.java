@@ -181,6 +181,8 @@ public class DownLoadingAdapter extends RecyclerView.Adapter<DownLoadingAdapter.
             tv_dc = itemView.findViewById(R.id.tv_dc);
             tv_progress = itemView.findViewById(R.id.tv_progress);
             tv_dxz = itemView.findViewById(R.id.tv_dxz);
+            pause = itemView.findViewById(R.id.pause);
+            load_line = itemView.findViewById(R.id.load_line);
         }
     }
 
