@@ -1,0 +1,35 @@
+package com.belvodex.fqtsa.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * 播放状态数据库: the chapter last chosen per book. Like PlayerLastDB, the file lives under getFilesDir().
+ */
+public class PlayStateDB extends SQLiteOpenHelper {
+    public static final String DATABASE_NAME = "playstate.db";
+    public static final int DATABASE_VERSION = 1;
+
+    public PlayStateDB(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        super(context, name, factory, version);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("create table if not exists playstate (h_bookid varchar,h_bookname varchar,h_filepath varchar,h_chapterpos varchar,h_chaptername varchar, h_mid int primary key)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int version_old, int version_new) {
+    }
+
+    /**
+     * 打开数据库。The returned handle is inside a transaction, which the caller ends.
+     */
+    public static SQLiteDatabase openDB(Context context) {
+        SQLiteDatabase db = new PlayStateDB(context, context.getFilesDir() + "/" + DATABASE_NAME, null, DATABASE_VERSION).getWritableDatabase();
+        db.beginTransaction();
+        return db;
+    }
+}
