@@ -30,6 +30,8 @@ public class RestApi {
     private static final String TAG = "RestApi";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static RestApi sRestApi;
+    //不为空时代替 server_url (测试把请求指向自己的本机服务)
+    static String sBaseUrl;
 
     private final OkHttpClient mClient = new OkHttpClient();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
@@ -45,7 +47,8 @@ public class RestApi {
     }
 
     private static String url(String path) {
-        return BaseApplication.getApp().getString(R.string.server_url) + path;
+        String base = sBaseUrl != null ? sBaseUrl : BaseApplication.getApp().getString(R.string.server_url);
+        return base + path;
     }
 
     //POST 原始JSON文本(可为空串)
