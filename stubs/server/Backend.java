@@ -656,7 +656,8 @@ final class Backend {
                 Account a = account(s(req, "userid"));
                 if (a == null) return code("1");
                 if (!empty(s(req, "heardimgurl"))) a.heardimgurl = s(req, "heardimgurl");
-                if (!empty(s(req, "mobile"))) a.mobile = s(req, "mobile");
+                Account holder = isPhone(s(req, "mobile")) ? accountByMobile(s(req, "mobile")) : null;
+                if (isPhone(s(req, "mobile")) && (holder == null || holder == a)) a.mobile = s(req, "mobile");
                 if (!empty(s(req, "sex"))) a.sex = s(req, "sex");
                 if (!empty(s(req, "birthday"))) a.birthday = s(req, "birthday");
                 if (!empty(s(req, "city"))) a.city = s(req, "city");

@@ -135,8 +135,11 @@ public class BackendServer {
                 byte[] upload = null;
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
                 for (Map.Entry<String, String> q : query(ex).entrySet()) req.addProperty(q.getKey(), q.getValue());
-                if (type != null && type.toLowerCase(Locale.US).startsWith("multipart/")) {
+                String lower = type == null ? "" : type.toLowerCase(Locale.US);
+                if (lower.startsWith("multipart/")) {
                     upload = multipartFile(body, type);
+                } else if (lower.startsWith("image/") || lower.startsWith("application/octet-stream")) {
+                    upload = body;
                 } else {
                     merge(req, parseBody(new String(body, StandardCharsets.UTF_8)));
                 }
