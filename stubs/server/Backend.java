@@ -36,6 +36,7 @@ final class Backend {
         String id, name, author, announcer, profile, classify, color;
         long playcount;
         int index, chapters, lockFrom;
+        List<String> titles;
 
         String chapterName(int n) {
             return name + String.format(Locale.US, "%03d", n) + "-" + titles.get((n - 1 + index) % titles.size());
@@ -48,8 +49,6 @@ final class Backend {
         boolean locked(int n) {
             return lockFrom > 0 && n >= lockFrom;
         }
-
-        List<String> titles;
     }
 
     static final class Account {
