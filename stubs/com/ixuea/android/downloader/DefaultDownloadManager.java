@@ -1,0 +1,304 @@
+package com.ixuea.android.downloader;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.google.gson.Gson;
+import com.ixuea.android.downloader.callback.DownloadListener;
+import com.ixuea.android.downloader.callback.DownloadManager;
+import com.ixuea.android.downloader.domain.DownloadInfo;
+import com.ixuea.android.downloader.exception.DownloadException;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * Part of the stand-in for the ixuea downloader (not served by any package registry here).
+ * A small working downloader: each task fetches its URL with HttpURLConnection on a background
+ * thread and writes it to its path. Status and progress change on the main thread, just before the
+ * task's listener is told (3 waiting, 1 preparing, 2 downloading, 5 completed, 6 error, 7 removed).
+ * Finished downloads are kept in a JSON file in the app's files folder, so they outlive a restart.
+ */
+class DefaultDownloadManager implements DownloadManager {
+
+    private static final int THREADS = 3;
+    private static final long PROGRESS_EVERY_MS = 300;
+    private static final String STORE = "downloaded.json";
+
+    final Context context;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Gson gson = new Gson();
+    private final File store;
+    private final Map<String, DownloadInfo> downloading = new LinkedHashMap<>();
+    private final List<DownloadInfo> downloaded = new ArrayList<>();
+    private final Map<String, Task> tasks = new HashMap<>();
+    private final ExecutorService executor = Executors.newFixedThreadPool(THREADS, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "downloader");
+            t.setDaemon(true);
+            return t;
+        }
+    });
+
+    DefaultDownloadManager(Context context) {
+        this.context = context;
+        this.store = new File(context.getFilesDir(), STORE);
+        load();
+    }
+
+    private static String keyOf(DownloadInfo info) {
+        return info.getId() != null ? info.getId() : info.getUri();
+    }
+
+    @Override
+    public void download(DownloadInfo info) {
+        String key = keyOf(info);
+        Task task;
+        synchronized (this) {
+            DownloadInfo running = downloading.get(key);
+            if (running != null && running.getStatus() != DownloadInfo.STATUS_ERROR) {
+                return;
+            }
+            if (indexOfDownloaded(key) >= 0) {
+                return;
+            }
+            info.setStatus(DownloadInfo.STATUS_WAIT);
+            info.setProgress(0);
+            downloading.put(key, info);
+            task = new Task(info);
+            tasks.put(key, task);
+        }
+        // Posted: the caller sets the listener right after download().
+        final Task waiting = task;
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                tell(waiting, DownloadInfo.STATUS_WAIT, null);
+            }
+        });
+        executor.execute(task);
+    }
+
+    @Override
+    public void remove(DownloadInfo info) {
+        String key = keyOf(info);
+        DownloadInfo stored;
+        synchronized (this) {
+            Task task = tasks.remove(key);
+            if (task != null) {
+                task.cancelled = true;
+            }
+            stored = downloading.remove(key);
+            if (stored == null) {
+                int i = indexOfDownloaded(key);
+                if (i >= 0) {
+                    stored = downloaded.remove(i);
+                    save();
+                }
+            }
+        }
+        String path = stored != null ? stored.getPath() : info.getPath();
+        if (path != null) {
+            new File(path).delete();
+        }
+        info.setStatus(DownloadInfo.STATUS_REMOVED);
+        if (stored != null) {
+            stored.setStatus(DownloadInfo.STATUS_REMOVED);
+            final DownloadListener listener = stored.getDownloadListener();
+            if (listener != null) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onRemoved();
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public synchronized List<DownloadInfo> findAllDownloaded() {
+        return new ArrayList<>(downloaded);
+    }
+
+    @Override
+    public synchronized List<DownloadInfo> findAllDownloading() {
+        return new ArrayList<>(downloading.values());
+    }
+
+    private int indexOfDownloaded(String key) {
+        for (int i = 0; i < downloaded.size(); i++) {
+            if (key.equals(keyOf(downloaded.get(i)))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Runs on the main thread: sets the status, then tells the listener. */
+    private void update(Task task, int status, long progress, long size, DownloadException e) {
+        DownloadInfo info = task.info;
+        synchronized (this) {
+            if (task.cancelled) {
+                return;
+            }
+            info.setStatus(status);
+            info.setProgress(progress);
+            info.setSize(size);
+            if (status == DownloadInfo.STATUS_COMPLETED) {
+                String key = keyOf(info);
+                downloading.remove(key);
+                tasks.remove(key);
+                downloaded.add(info);
+                save();
+            }
+        }
+        tell(task, status, e);
+    }
+
+    /** Tells the listener about a status already set. Main thread only. */
+    private void tell(Task task, int status, DownloadException e) {
+        DownloadListener listener = task.info.getDownloadListener();
+        if (listener == null || task.cancelled) {
+            return;
+        }
+        switch (status) {
+            case DownloadInfo.STATUS_WAIT:
+                listener.onWaited();
+                break;
+            case DownloadInfo.STATUS_PREPARE_DOWNLOAD:
+                listener.onStart();
+                break;
+            case DownloadInfo.STATUS_DOWNLOADING:
+                listener.onDownloading(task.info.getProgress(), task.info.getSize());
+                break;
+            case DownloadInfo.STATUS_COMPLETED:
+                listener.onDownloadSuccess();
+                break;
+            case DownloadInfo.STATUS_ERROR:
+                listener.onDownloadFailed(e);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void post(final Task task, final int status, final long progress, final long size, final DownloadException e) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                update(task, status, progress, size, e);
+            }
+        });
+    }
+
+    private void load() {
+        if (!store.isFile()) {
+            return;
+        }
+        try (Reader reader = new InputStreamReader(new FileInputStream(store), StandardCharsets.UTF_8)) {
+            DownloadInfo[] saved = gson.fromJson(reader, DownloadInfo[].class);
+            if (saved != null) {
+                downloaded.addAll(Arrays.asList(saved));
+            }
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void save() {
+        try (Writer writer = new OutputStreamWriter(new FileOutputStream(store), StandardCharsets.UTF_8)) {
+            gson.toJson(downloaded.toArray(new DownloadInfo[0]), writer);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private class Task implements Runnable {
+        final DownloadInfo info;
+        volatile boolean cancelled;
+
+        Task(DownloadInfo info) {
+            this.info = info;
+        }
+
+        @Override
+        public void run() {
+            if (cancelled) {
+                return;
+            }
+            post(this, DownloadInfo.STATUS_PREPARE_DOWNLOAD, 0, 0, null);
+            File file = new File(info.getPath());
+            HttpURLConnection conn = null;
+            long done = 0;
+            long size = -1;
+            try {
+                conn = (HttpURLConnection) new URL(info.getUri()).openConnection();
+                conn.setConnectTimeout(15000);
+                conn.setReadTimeout(30000);
+                int code = conn.getResponseCode();
+                if (code != HttpURLConnection.HTTP_OK) {
+                    throw new IOException("HTTP " + code);
+                }
+                size = conn.getContentLength();
+                File parent = file.getParentFile();
+                if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+                    throw new IOException("cannot create " + parent);
+                }
+                long lastPost = 0;
+                try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[16 * 1024];
+                    int n;
+                    while (!cancelled && (n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                        done += n;
+                        long now = SystemClock.uptimeMillis();
+                        if (now - lastPost >= PROGRESS_EVERY_MS) {
+                            lastPost = now;
+                            post(this, DownloadInfo.STATUS_DOWNLOADING, done, Math.max(size, done), null);
+                        }
+                    }
+                }
+                if (cancelled) {
+                    file.delete();
+                    return;
+                }
+                if (size >= 0 && done != size) {
+                    throw new IOException("got " + done + " of " + size + " bytes");
+                }
+                post(this, DownloadInfo.STATUS_COMPLETED, done, done, null);
+            } catch (IOException | RuntimeException e) {
+                file.delete();
+                post(this, DownloadInfo.STATUS_ERROR, done, Math.max(size, done),
+                        new DownloadException("download failed: " + info.getUri(), e));
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
+            }
+        }
+    }
+}
