@@ -178,8 +178,9 @@ public class PullRecyclerView extends RecyclerView {
     }
 
     private boolean canPull() {
-        return mUseRefresh && mHeadView != null && !mRefreshing && mHeadView.getParent() != null
-                && !canScrollVertically(-1);
+        // 头部这一行还在而且没有被滚上去，列表就在最顶上（头部高度为 0 时 canScrollVertically 不准）
+        return mUseRefresh && mHeadView != null && !mRefreshing && mHeadView.getParent() == this
+                && mHeadView.getTop() >= getPaddingTop();
     }
 
     @Override

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -20,19 +22,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PullRecyclerViewTest {
 
+    private int refreshCalls;
     private int loadMoreCalls;
+    private final List<Integer> bound = new ArrayList<>();
+    private SimpleRefreshHeadView head;
 
-    @Test
-    public void reachingTheEndLoadsMoreOnceUntilComplete_andNodataStopsIt() {
+    /** 和各页面一样搭起来：头部、底部、刷新和加载更多都开，30 行数据 */
+    private PullRecyclerView buildList() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<Integer> bound = new ArrayList<>();
         RecyclerView.Adapter<RecyclerView.ViewHolder> rows = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @NonNull
             @Override
@@ -53,8 +59,9 @@ public class PullRecyclerViewTest {
                 return 30;
             }
         };
+        head = new SimpleRefreshHeadView(activity);
         PullRecyclerView list = new PullRecyclerView(activity);
-        list.setHeadRefreshView(new SimpleRefreshHeadView(activity))
+        list.setHeadRefreshView(head)
                 .setMoreRefreshView(new SimpleRefreshMoreView(activity))
                 .setUseLoadMore(true)
                 .setUseRefresh(true)
@@ -62,6 +69,7 @@ public class PullRecyclerViewTest {
                 .setPullListener(new PullListener() {
                     @Override
                     public void onRefresh() {
+                        refreshCalls++;
                     }
 
                     @Override
@@ -73,6 +81,12 @@ public class PullRecyclerViewTest {
                 .build(rows);
         activity.setContentView(list, new FrameLayout.LayoutParams(400, 800));
         shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    @Test
+    public void reachingTheEndLoadsMoreOnceUntilComplete_andNodataStopsIt() {
+        PullRecyclerView list = buildList();
 
         // at the top nothing is loaded; the inner adapter sees data indexes from 0
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
@@ -81,7 +95,7 @@ public class PullRecyclerViewTest {
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(29, (int) java.util.Collections.max(bound));
+        assertEquals(29, (int) Collections.max(bound));
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         assertEquals(1, loadMoreCalls);
@@ -93,5 +107,23 @@ public class PullRecyclerViewTest {
         list.onCompleteNodata(true);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         assertEquals(2, loadMoreCalls);
+    }
+
+    @Test
+    public void pullingDownPastTheHeadRefreshesOnce_andCompleteFoldsTheHeadAway() {
+        PullRecyclerView list = buildList();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 400; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, refreshCalls);
+        assertEquals(head.getMainHeight(), head.getHeight());
+
+        list.onComplete(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, head.getHeight());
     }
 }
