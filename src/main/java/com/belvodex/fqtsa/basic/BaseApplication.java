@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import com.belvodex.fqtsa.R;
 import com.belvodex.fqtsa.utils.AppUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.commonsdk.UMConfigure;
@@ -105,6 +106,8 @@ public class BaseApplication extends Application {
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(getApplicationContext());
         strategy.setAppChannel(AppUtils.getChannelCode(getApplicationContext()));
         strategy.setAppVersion(AppUtils.getVersionName(getApplicationContext()));
+        // Crash reports go to this machine's server (server_url), never to an outside host.
+        CrashReport.setServerUrl(getString(R.string.server_url) + "/bugly");
         // The false argument turns off the SDK's debug mode.
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
         CrashHandler.getInstance().init(getApplicationContext());
