@@ -3,7 +3,6 @@ package com.ixuea.android.downloader;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.google.gson.Gson;
 import com.ixuea.android.downloader.callback.DownloadListener;
@@ -44,7 +43,7 @@ import java.util.concurrent.ThreadFactory;
 class DefaultDownloadManager implements DownloadManager {
 
     private static final int THREADS = 3;
-    private static final long PROGRESS_EVERY_MS = 300;
+    private static final long PROGRESS_EVERY_NS = 300_000_000L;
     private static final String STORE = "downloaded.json";
 
     final Context context;
@@ -268,15 +267,15 @@ class DefaultDownloadManager implements DownloadManager {
                 if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
                     throw new IOException("cannot create " + parent);
                 }
-                long lastPost = 0;
+                long lastPost = System.nanoTime() - PROGRESS_EVERY_NS;
                 try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[16 * 1024];
                     int n;
                     while (!cancelled && (n = in.read(buffer)) != -1) {
                         out.write(buffer, 0, n);
                         done += n;
-                        long now = SystemClock.uptimeMillis();
-                        if (now - lastPost >= PROGRESS_EVERY_MS) {
+                        long now = System.nanoTime();
+                        if (now - lastPost >= PROGRESS_EVERY_NS) {
                             lastPost = now;
                             post(this, DownloadInfo.STATUS_DOWNLOADING, done, Math.max(size, done), null);
                         }
