@@ -166,7 +166,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
             return;
         }
         boolean wasPlaying = mediaPlayer.isPlaying();
-        PlaybackParams params = mediaPlayer.getPlaybackParams().setSpeed(speed);
+        PlaybackParams params = new PlaybackParams().setSpeed(speed);
         mediaPlayer.setPlaybackParams(params);
         // Setting a speed on a paused MediaPlayer starts it; keep it paused.
         if (!wasPlaying && mediaPlayer.isPlaying()) {
