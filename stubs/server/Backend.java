@@ -459,7 +459,8 @@ final class Backend {
                 details.put("collection", mine != null && mine.contains(b.id));
                 List<Book> others = new ArrayList<>(books);
                 others.remove(b);
-                others.sort((x, y) -> x.classify.equals(y.classify) ? Long.compare(y.playcount, x.playcount) : x.classify.equals(b.classify) ? -1 : y.classify.equals(b.classify) ? 1 : 0);
+                // 同类的书在前，其次按播放量
+                others.sort(java.util.Comparator.comparing((Book x) -> !x.classify.equals(b.classify)).thenComparing(x -> -x.playcount));
                 return m("data", m("bookdetails", details, "recommend", m("recommend_array", items(others.subList(0, Math.min(6, others.size()))))));
             }
             case "/belvodex/bookchapterlist.php": {
