@@ -1,5 +1,7 @@
 package com.belvodex.fqtsa.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -25,10 +27,11 @@ public class PayActivityBean {
         }
 
         /**
-         * One recharge option: goldnum coins for price yuan.
+         * One recharge option: goldnum coins for price yuan (sent under the key money).
          */
         public static class PricearrBean {
             private String goldnum;
+            @SerializedName("money")
             private String price;
 
             public String getGoldnum() {
