@@ -59,6 +59,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Hosts four tab pages in a pager and a play button that opens the last book. It also binds to the
@@ -591,7 +592,7 @@ public class MainActivity extends BaseActivity<MainActivityPresenter> implements
      * String events drive the play-button state, and other strings are ignored. Registration
      * happens in initEvent and removal in onDestroy.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String type) {
         if (type.equals("net_ok")) {
             have_Net = true;

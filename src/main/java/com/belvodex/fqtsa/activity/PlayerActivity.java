@@ -109,6 +109,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Subscriber;
 
@@ -3071,10 +3072,11 @@ public class PlayerActivity extends BaseActivity<PlayerPresenter> implements Pla
     };
 
     /**
-     * Without a thread mode, EventBus delivers on the posting thread. The timing branches switch
-     * to the UI thread themselves with runOnUiThread.
+     * Delivered on the main thread whatever thread posted: the queue loader posts from a timer
+     * thread and the service from its worker and timer threads. The runOnUiThread calls in the
+     * timing branches therefore run their bodies at once.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String event) {
         if (event.equals("RENDERING_START")) {
             is_RENDERING_START = true;
@@ -3098,7 +3100,7 @@ public class PlayerActivity extends BaseActivity<PlayerPresenter> implements Pla
             rel_Play.setClickable(true);
             rel_Play.setEnabled(true);
         } else if (event.equals("updateplaystate")) {
-            // Sleeps one second on the delivering thread before pausing.
+            // Sleeps one second on the main thread before pausing.
             SystemClock.sleep(1000);
             PlayManager.pause();
         } else if (event.equals("playerstart")) {

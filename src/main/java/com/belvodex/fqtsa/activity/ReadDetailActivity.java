@@ -41,6 +41,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class ReadDetailActivity extends BaseActivity implements View.OnClickListener {
 
@@ -276,7 +277,7 @@ public class ReadDetailActivity extends BaseActivity implements View.OnClickList
         EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String data) {
         if (data.equals("startload") || data.equals("playerstart")) {
 

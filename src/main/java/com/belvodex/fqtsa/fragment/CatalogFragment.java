@@ -1311,10 +1311,10 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
     private static String mStaticBookid;
 
     /**
-     * Without a threadMode, EventBus delivers on the thread that posted. The download status
-     * events therefore arrive on whatever thread the download listener runs on.
+     * Delivered on the main thread whatever thread posted: the download listener, the queue
+     * loader's timer thread or the player service's worker thread.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String eventdata) {
 
         if (eventdata.equals("json_ok")) {

@@ -45,6 +45,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -417,7 +418,7 @@ public class HomeNewFragment extends BaseFragment<HomeFragmentPresenter> impleme
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String sY) {
         if (sY.equals("startload") || sY.equals("playerstart")) {
             isPlay2 = true;

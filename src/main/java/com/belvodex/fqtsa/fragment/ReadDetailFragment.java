@@ -779,7 +779,7 @@ public class ReadDetailFragment extends BaseFragment<ReadDetailFragmentPresenter
         return bookdetails;
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String msg) {
         // "json_ok" plays from queue position 0 and calls playPause, but only if the player
         // service exists. It then records the current comment start position.

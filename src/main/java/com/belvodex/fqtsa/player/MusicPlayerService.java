@@ -1210,10 +1210,10 @@ public class MusicPlayerService extends Service implements ijklistener {
      * 	取消定时
      * */
     public void cancelAutoStop() {
-        // Ends any running delayedStop loop through exit and writes 0 to both saved timer values,
-        // DINGSHI and JISHU.
+        // Ends any running delayedStop loop through exit, disarms the chapter-count timer (-1) and
+        // writes 0 to both saved timer values, DINGSHI and JISHU.
         exit = true;
-        setChapterNumStop(0);
+        setChapterNumStop(-1);
 
         EventBus.getDefault().post("timing_end");
         SharedPreferences ds = getSharedPreferences("Sp_DS", Context.MODE_PRIVATE);

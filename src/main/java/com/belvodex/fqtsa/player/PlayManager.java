@@ -206,7 +206,7 @@ public class PlayManager implements ijklistener {
      * Its current value is passed as a string to every chapter fetch; version_add changes the
      * value sent by later fetches, not by ones already issued.
      */
-    private static int version = 0;
+    public static int version = 0;
 
     public static final class ServiceToken {
         public ContextWrapper mWrappedContext;

@@ -1,6 +1,7 @@
 package com.belvodex.fqtsa.player.playqueue;
 
 import com.belvodex.fqtsa.bean.CatalogBean;
+import com.belvodex.fqtsa.player.PlayManager;
 import com.belvodex.fqtsa.utils.netapi.OnRequestResultForCommon;
 import com.belvodex.fqtsa.utils.netapi.RestApi;
 import com.google.gson.Gson;
@@ -33,8 +34,8 @@ public class ChapterQueueManager {
     private String chaptername = "";
     private int dbStartPos = -1;
     /**
-     * Only the newBook loaders store this. Each request compares the response with its own version
-     * argument, not with this field.
+     * Only the newBook loaders store this. Replies are checked against PlayManager's current
+     * version, not against this field.
      */
     private String version = "";
     private ArrayList chapterQueue = new ArrayList();
@@ -507,8 +508,9 @@ public class ChapterQueueManager {
             public void onSuccess(String data) {
                 super.onSuccess(data);
                 CatalogBean catalog = new Gson().fromJson(data, CatalogBean.class);
-                // A response with a different version is dropped and no event is posted.
-                if (catalog.getVersion().equals(version)) {
+                // A reply whose version is no longer PlayManager's current one (a newer load has
+                // started since) is dropped and no event is posted.
+                if (catalog.getVersion().equals(String.valueOf(PlayManager.version))) {
                     total = Integer.valueOf(catalog.getData().getAllchapternum());
                     List<CatalogBean.DataBean.ChapterArrayBean> chapterArray = catalog.getData().getChapter_array();
 
@@ -571,8 +573,8 @@ public class ChapterQueueManager {
     }
 
     /**
-     * Sets bookId at once, before any response. The check uses the version argument; this.version
-     * is not read.
+     * Sets bookId at once, before any response. A reply is used only while its version is still
+     * PlayManager's current one; this.version is not read.
      */
     public void getNetworkChapterInfo(String bookid, String startpos, String version, String endpos, String playPos, String isLoadMore) {
         this.bookId = bookid;
@@ -586,10 +588,9 @@ public class ChapterQueueManager {
             public void onSuccess(String data) {
                 super.onSuccess(data);
                 CatalogBean catalog = new Gson().fromJson(data, CatalogBean.class);
-                // The queue is cleared before the version check, so a response with a different
-                // version leaves it empty and posts no event.
-                removeAllItem();
-                if (catalog.getVersion().equals(version)) {
+                // A stale reply leaves the queue as it is and posts no event.
+                if (catalog.getVersion().equals(String.valueOf(PlayManager.version))) {
+                    removeAllItem();
                     total = Integer.valueOf(catalog.getData().getAllchapternum());
                     List<CatalogBean.DataBean.ChapterArrayBean> chapterArray = catalog.getData().getChapter_array();
 
@@ -677,7 +678,7 @@ public class ChapterQueueManager {
             public void onSuccess(String data) {
                 super.onSuccess(data);
                 CatalogBean catalog = new Gson().fromJson(data, CatalogBean.class);
-                if (catalog.getVersion().equals(version)) {
+                if (catalog.getVersion().equals(String.valueOf(PlayManager.version))) {
                     total = Integer.valueOf(catalog.getData().getAllchapternum());
                     List<CatalogBean.DataBean.ChapterArrayBean> chapterArray = catalog.getData().getChapter_array();
 
