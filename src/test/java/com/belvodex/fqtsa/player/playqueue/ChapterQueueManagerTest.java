@@ -1,0 +1,38 @@
+package com.belvodex.fqtsa.player.playqueue;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.belvodex.fqtsa.player.PlayManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChapterQueueManagerTest {
+
+    /** Two overlapping loads of one book (catalog tap, then the player screen): only the newer reply is queued. */
+    @Test
+    public void staleChapterListReplyIsDropped() throws Exception {
+        BackendServer backend = BackendServer.start(8765);
+        try {
+            PlayManager.version_add();
+            PlayManager.getNetworkChapterInfoToPlayFromChapterName("200026", "", "", "");
+            PlayManager.version_add();
+            PlayManager.getNetworkChapterInfoToPlayFromChapterName("200026", "", "", "");
+            for (int i = 0; i < 60; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+
+            assertEquals(32, ChapterQueueManager.getInstance().getChapterQueueSize());
+        } finally {
+            backend.stop();
+        }
+    }
+}
