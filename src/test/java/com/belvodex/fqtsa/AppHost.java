@@ -2,12 +2,19 @@ package com.belvodex.fqtsa;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.IBinder;
 import android.os.Looper;
+
+import com.belvodex.fqtsa.player.MusicPlayerService;
+
+import org.robolectric.Robolectric;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -33,8 +40,16 @@ public final class AppHost {
     private AppHost() {
     }
 
+    /** Waits while another test run on this machine holds the port. */
     public static BackendServer startBackend() throws Exception {
-        return BackendServer.start(BackendServer.DEFAULT_PORT);
+        for (int i = 0; ; i++) {
+            try {
+                return BackendServer.start(BackendServer.DEFAULT_PORT);
+            } catch (java.net.BindException e) {
+                if (i == 600) throw e;
+                Thread.sleep(1000);
+            }
+        }
     }
 
     /** A connected wifi network: the active network, wifi on with an address, and the broadcast. */
@@ -52,13 +67,24 @@ public final class AppHost {
         idle();
     }
 
+    /** The system's part in binding: creates MusicPlayerService and hands its binder to every bindService. */
+    public static MusicPlayerService playerService(Application app) {
+        Intent intent = new Intent(app, MusicPlayerService.class);
+        MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class, intent).create().get();
+        IBinder binder = service.onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayerService.class), binder);
+        return service;
+    }
+
     /** Every data source the app plays is a WAV; its duration comes from its header. */
     public static void mediaPlayerKnowsDurations() {
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::mediaInfo);
     }
 
     private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
-        return new ShadowMediaPlayer.MediaInfo(wavDurationMs(source.toString()), 0);
+        // DataSource has no toString; the URI or path it was made from is its field dataSource
+        String uri = org.robolectric.util.ReflectionHelpers.getField(source, "dataSource");
+        return new ShadowMediaPlayer.MediaInfo(wavDurationMs(uri), 0);
     }
 
     static int wavDurationMs(String uri) {
