@@ -1,6 +1,7 @@
 package com.belvodex.fqtsa.activity;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,10 +30,13 @@ import com.belvodex.fqtsa.basic.BaseApplication;
 import com.belvodex.fqtsa.bean.CatalogBean;
 import com.belvodex.fqtsa.bean.DownLoadNumBean;
 import com.belvodex.fqtsa.bean.DownloadBean;
+import com.belvodex.fqtsa.bean.DownloadDetailsBean;
+import com.belvodex.fqtsa.db.DownLoadDAO;
 import com.belvodex.fqtsa.bean.SelectJsBean;
 import com.belvodex.fqtsa.presenter.mine.BatchDownLoadPresenter;
 import com.belvodex.fqtsa.presenter.mine.BatchDownloadConstact;
 import com.belvodex.fqtsa.simple.activity.DownloadManagerActivity;
+import com.belvodex.fqtsa.simple.callback.MyDownloadListener;
 import com.belvodex.fqtsa.simple.db.DBController;
 import com.belvodex.fqtsa.simple.domain.MyBusinessInfLocal;
 import com.belvodex.fqtsa.simple.domain.MyBusinessInfo;
@@ -55,6 +59,7 @@ import com.ixuea.android.downloader.domain.DownloadInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.ref.SoftReference;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -356,6 +361,7 @@ public class BatchDownloadActivity extends BaseActivity<BatchDownLoadPresenter> 
                         .build();
                 //开始下载
                 downloadManager.download(downloadInfo);
+            listen(downloadInfo);
 
                 MyBusinessInfLocal classinglocal = new MyBusinessInfLocal(info.getUrl(), info.getName(),
                         info.getIcon(), info.getUrl());
@@ -395,6 +401,7 @@ public class BatchDownloadActivity extends BaseActivity<BatchDownLoadPresenter> 
                         .build();
                 //开始下载
                 downloadManager.download(downloadInfo);
+            listen(downloadInfo);
                 MyBusinessInfLocal classinglocal = new MyBusinessInfLocal(info.getUrl(), info.getName(),
                         info.getIcon(), info.getUrl());
                 try {
@@ -418,6 +425,7 @@ public class BatchDownloadActivity extends BaseActivity<BatchDownLoadPresenter> 
                     .build();
             //开始下载
             downloadManager.download(downloadInfo);
+            listen(downloadInfo);
             MyBusinessInfLocal classinglocal = new MyBusinessInfLocal(info.getUrl(), info.getName(),
                     info.getIcon(), info.getUrl());
             try {
@@ -426,6 +434,34 @@ public class BatchDownloadActivity extends BaseActivity<BatchDownLoadPresenter> 
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * A finished chapter adds its book to the downloaded books (DownLoadDAO, h_state "2") as the
+     * catalog's single download does, so batch downloads show in the download manager. This
+     * screen has finished by then, so the application context is used.
+     */
+    private void listen(final DownloadInfo info) {
+        info.setDownloadListener(new MyDownloadListener(new SoftReference<Object>(this)) {
+            @Override
+            public void onRefresh() {
+                if (info.getStatus() != DownloadInfo.STATUS_COMPLETED) {
+                    return;
+                }
+                Context app = BaseApplication.getApp();
+                for (DownloadDetailsBean book : DownLoadDAO.INSTANCE.queryBookData(app)) {
+                    if (book.getId().equals(info.getBookId())) {
+                        EventBus.getDefault().post("download_suc");
+                        return;
+                    }
+                }
+                DownLoadDAO.INSTANCE.insertBookData(app, info.getBookId(), info.getBookName(), info.getBookPic(), info.getAnnouncer(), info.getBookNumber(), "0");
+                ContentValues values = new ContentValues();
+                values.put("h_state", "2");
+                DownLoadDAO.INSTANCE.updateBookData(app, info.getBookId(), values);
+                EventBus.getDefault().post("download_suc");
+            }
+        });
     }
 
     /**

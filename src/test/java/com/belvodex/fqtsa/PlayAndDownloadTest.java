@@ -1,0 +1,253 @@
+package com.belvodex.fqtsa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.belvodex.fqtsa.activity.AccountLoginActivity;
+import com.belvodex.fqtsa.activity.BatchDownloadActivity;
+import com.belvodex.fqtsa.activity.PlayerActivity;
+import com.belvodex.fqtsa.activity.ReadDetailActivity;
+import com.belvodex.fqtsa.activity.ShareLoadNumActivity;
+import com.belvodex.fqtsa.bean.DownloadDetailsBean;
+import com.belvodex.fqtsa.db.DownLoadDAO;
+import com.belvodex.fqtsa.player.MusicPlayerService;
+import com.belvodex.fqtsa.player.PlayManager;
+import com.belvodex.fqtsa.player.playqueue.ChapterQueueManager;
+import com.belvodex.fqtsa.simple.activity.DownloadManagerActivity;
+import com.ixuea.android.downloader.DownloadService;
+import com.ixuea.android.downloader.callback.DownloadManager;
+import com.ixuea.android.downloader.domain.DownloadInfo;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.BackendServer;
+
+/**
+ * Playback and downloads from the launcher against the replacement backend: the user taps through
+ * home, book detail and catalog; the test only plays the host (network, media durations, binder).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayAndDownloadTest {
+    private static BackendServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MusicPlayerService service;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = AppHost.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    @After
+    public void close() {
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        if (EventBus.getDefault().isRegistered(service)) EventBus.getDefault().unregister(service);
+        PlayManager.mService = null;
+    }
+
+    /** Launcher, a book of the home tab, its catalog tab; returns the detail screen. */
+    private ReadDetailActivity openCatalog(String book) throws Exception {
+        AppHost.mediaPlayerKnowsDurations();
+        service = AppHost.playerService(app);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
+        opened.add(c);
+        AppHost.networkConnected(c.get());
+        MainActivity main = c.start().resume().visible().get();
+        assertTrue(AppHost.idleUntil(() -> has(main, book), 30000));
+        tap(main, book);
+        ReadDetailActivity detail = next();
+        assertTrue(AppHost.idleUntil(() -> has(detail, "目录"), 20000));
+        tap(detail, "目录");
+        assertTrue(AppHost.idleUntil(() -> has(detail, book + "002-"), 20000));
+        return detail;
+    }
+
+    private void login() throws Exception {
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_account)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.edt_password)).setText("123456");
+        login.findViewById(R.id.tv_login).performClick();
+        assertTrue(AppHost.idleUntil(login::isFinishing, 20000));
+    }
+
+    /** The activity the app started last, created as the system would. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T next() throws Exception {
+        Intent i = shadowOf(app).getNextStartedActivity();
+        ActivityController<T> c = Robolectric.buildActivity(
+                (Class<T>) Class.forName(i.getComponent().getClassName()), i).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static boolean has(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text) != null;
+    }
+
+    private static void tap(Activity a, String text) {
+        tap(a.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the text's nearest clickable ancestor. */
+    private static void tap(View root, String text) {
+        AppHost.idle();
+        View v = find(root, text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static View sheet() {
+        AppHost.idle();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static int position() {
+        return ChapterQueueManager.getInstance().getCurrentPosition();
+    }
+
+    /** Lets the debounce (1.5 s of wall time) pass, then taps. */
+    private static void press(Activity a, int id) throws InterruptedException {
+        AppHost.settle(1600);
+        a.findViewById(id).performClick();
+        AppHost.idle();
+    }
+
+    private static void playFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void catalogChapterPlaysWithItsControls() throws Exception {
+        ReadDetailActivity detail = openCatalog("星河长歌");
+        tap(detail, "星河长歌002-");
+        PlayerActivity player = next();
+        assertTrue(AppHost.idleUntil(PlayManager::isPlaying, 20000));
+        assertEquals(32, ChapterQueueManager.getInstance().getChapterQueueSize());
+        assertEquals(1, position());
+
+        player.findViewById(R.id.rel_Play).performClick();
+        assertFalse(PlayManager.isPlaying());
+        player.findViewById(R.id.rel_Play).performClick();
+        assertTrue(PlayManager.isPlaying());
+
+        playFor(5000);
+        AppHost.settle(1200);
+        int at = PlayManager.getCurrentPosition();
+        press(player, R.id.img_Fast);
+        assertTrue(PlayManager.getCurrentPosition() >= at + 14000);
+        press(player, R.id.img_Rewind);
+        assertTrue(PlayManager.getCurrentPosition() < at + 2000);
+
+        press(player, R.id.img_Right);
+        assertTrue(AppHost.idleUntil(() -> position() == 2 && PlayManager.isPlaying(), 20000));
+        press(player, R.id.img_Left);
+        press(player, R.id.img_Left);
+        assertTrue(AppHost.idleUntil(() -> position() == 0 && PlayManager.isPlaying(), 20000));
+        press(player, R.id.img_Left);
+        assertEquals("已经是第一集了", ShadowToast.getTextOfLatestToast());
+
+        player.findViewById(R.id.lin_bs).performClick();
+        tap(sheet(), "1.5倍");
+        assertEquals("1.5倍", ((TextView) player.findViewById(R.id.txt_bs)).getText().toString());
+
+        player.findViewById(R.id.lin_ds).performClick();
+        GridView grid = sheet().findViewById(R.id.gridView_ji);
+        grid.performItemClick(grid, 1, 1);
+        playFor(120000);
+        AppHost.settle(500);
+        assertFalse("stops after this chapter", PlayManager.isPlaying());
+        grid.performItemClick(grid, 4, 4);
+        playFor(2000);
+        assertTrue(((TextView) player.findViewById(R.id.txt_ds)).getText().toString().startsWith("14:5"));
+        grid.performItemClick(grid, 0, 0);
+        assertEquals("定时", ((TextView) player.findViewById(R.id.txt_ds)).getText().toString());
+
+        player.findViewById(R.id.lin_lb).performClick();
+        assertTrue(AppHost.idleUntil(() -> find(sheet(), "播放列表  (32)") != null, 20000));
+        sheet().findViewById(R.id.lin_px).performClick();
+        assertTrue(AppHost.idleUntil(() -> find(sheet(), "星河长歌032-") != null, 20000));
+    }
+
+    @Test
+    public void singleAndBatchDownloadsReachTheManager() throws Exception {
+        login();
+        ReadDetailActivity detail = openCatalog("万古天帝");
+        DownloadManager downloads = DownloadService.getDownloadManager(app);
+        int before = downloads.findAllDownloaded().size();
+
+        View row = find(detail.getWindow().getDecorView(), "万古天帝001-");
+        while (row.findViewById(R.id.tv_download) == null) row = (View) row.getParent();
+        row.findViewById(R.id.tv_download).performClick();
+        assertTrue(AppHost.idleUntil(() -> downloads.findAllDownloaded().size() == before + 1, 30000));
+        DownloadInfo one = downloads.findAllDownloaded().get(before);
+        assertTrue(new File(one.getPath()).length() > 1000);
+
+        detail.findViewById(R.id.lin_load).performClick();
+        assertTrue(AppHost.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 20000));
+        BatchDownloadActivity batch = next();
+        assertTrue(AppHost.idleUntil(() -> has(batch, "万古天帝002-"), 20000));
+        batch.findViewById(R.id.totalCheck).performClick();
+        assertTrue(has(batch, "开始下载(19)"));
+        batch.findViewById(R.id.totalCheck).performClick();
+        tap(batch, "万古天帝002-");
+        tap(batch, "万古天帝003-");
+        assertTrue(has(batch, "已选2条"));
+        press(batch, R.id.downLoad);
+        assertTrue(AppHost.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 20000));
+        DownloadManagerActivity manager = next();
+        assertTrue(AppHost.idleUntil(() -> downloads.findAllDownloaded().size() == before + 3, 30000));
+        boolean listed = false;
+        for (DownloadDetailsBean b : DownLoadDAO.INSTANCE.queryBookData(app)) listed |= b.getId().equals("200010");
+        assertTrue(listed);
+
+        ShareLoadNumActivity quota = Robolectric.buildActivity(ShareLoadNumActivity.class).setup().get();
+        assertTrue(AppHost.idleUntil(() -> "7".equals(((TextView) quota.findViewById(R.id.tv_surplus_num)).getText().toString()), 20000));
+    }
+}
