@@ -216,25 +216,18 @@ public class PlayAndDownloadTest {
     }
 
     @Test
-    public void singleAndBatchDownloadsReachTheManager() throws Exception {
+    public void batchAndSingleDownloadsReachTheManagerAndQuota() throws Exception {
         login();
         ReadDetailActivity detail = openCatalog("万古天帝");
         DownloadManager downloads = DownloadService.getDownloadManager(app);
         int before = downloads.findAllDownloaded().size();
-
-        View row = find(detail.getWindow().getDecorView(), "万古天帝001-");
-        while (row.findViewById(R.id.tv_download) == null) row = (View) row.getParent();
-        row.findViewById(R.id.tv_download).performClick();
-        assertTrue(AppHost.idleUntil(() -> downloads.findAllDownloaded().size() == before + 1, 30000));
-        DownloadInfo one = downloads.findAllDownloaded().get(before);
-        assertTrue(new File(one.getPath()).length() > 1000);
 
         detail.findViewById(R.id.lin_load).performClick();
         assertTrue(AppHost.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 20000));
         BatchDownloadActivity batch = next();
         assertTrue(AppHost.idleUntil(() -> has(batch, "万古天帝002-"), 20000));
         batch.findViewById(R.id.totalCheck).performClick();
-        assertTrue(has(batch, "开始下载(19)"));
+        assertTrue(has(batch, "开始下载(20)"));
         batch.findViewById(R.id.totalCheck).performClick();
         tap(batch, "万古天帝002-");
         tap(batch, "万古天帝003-");
@@ -242,10 +235,24 @@ public class PlayAndDownloadTest {
         press(batch, R.id.downLoad);
         assertTrue(AppHost.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 20000));
         DownloadManagerActivity manager = next();
-        assertTrue(AppHost.idleUntil(() -> downloads.findAllDownloaded().size() == before + 3, 30000));
-        boolean listed = false;
-        for (DownloadDetailsBean b : DownLoadDAO.INSTANCE.queryBookData(app)) listed |= b.getId().equals("200010");
-        assertTrue(listed);
+        assertTrue(manager.findViewById(R.id.tv_downloading).isSelected());
+        assertTrue(AppHost.idleUntil(() -> downloads.findAllDownloaded().size() == before + 2, 30000));
+        manager.findViewById(R.id.tv_downloaded).performClick();
+        tap(manager, "万古天帝");
+        AppHost.idle();
+        assertTrue(has(manager, "万古天帝002-"));
+        File file = new File(downloads.findAllDownloaded().get(before).getPath());
+        assertTrue(file.length() > 1000);
+        View del = find(manager.getWindow().getDecorView(), "万古天帝002-");
+        while (del.findViewById(R.id.img_delete) == null) del = (View) del.getParent();
+        del.findViewById(R.id.img_delete).performClick();
+        tap(sheet(), "确定");
+        assertFalse(file.exists());
+
+        View row = find(detail.getWindow().getDecorView(), "万古天帝001-");
+        while (row.findViewById(R.id.tv_download) == null) row = (View) row.getParent();
+        row.findViewById(R.id.tv_download).performClick();
+        assertTrue(AppHost.idleUntil(() -> downloads.findAllDownloaded().size() == before + 2, 30000));
 
         ShareLoadNumActivity quota = Robolectric.buildActivity(ShareLoadNumActivity.class).setup().get();
         assertTrue(AppHost.idleUntil(() -> "7".equals(((TextView) quota.findViewById(R.id.tv_surplus_num)).getText().toString()), 20000));
