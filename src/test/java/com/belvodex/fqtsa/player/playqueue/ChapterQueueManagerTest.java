@@ -1,10 +1,8 @@
 package com.belvodex.fqtsa.player.playqueue;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.belvodex.fqtsa.AppHost;
 import com.belvodex.fqtsa.player.PlayManager;
 
 import org.junit.Test;
@@ -19,16 +17,13 @@ public class ChapterQueueManagerTest {
     /** Two overlapping loads of one book (catalog tap, then the player screen): only the newer reply is queued. */
     @Test
     public void staleChapterListReplyIsDropped() throws Exception {
-        BackendServer backend = BackendServer.start(8765);
+        BackendServer backend = AppHost.startBackend();
         try {
             PlayManager.version_add();
             PlayManager.getNetworkChapterInfoToPlayFromChapterName("200026", "", "", "");
             PlayManager.version_add();
             PlayManager.getNetworkChapterInfoToPlayFromChapterName("200026", "", "", "");
-            for (int i = 0; i < 60; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(25);
-            }
+            AppHost.settle(1500);
 
             assertEquals(32, ChapterQueueManager.getInstance().getChapterQueueSize());
         } finally {
