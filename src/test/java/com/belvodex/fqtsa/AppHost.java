@@ -16,6 +16,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
@@ -33,8 +34,22 @@ public final class AppHost {
     private AppHost() {
     }
 
+    /**
+     * Starts the replacement backend on server_url's port. When another process already serves
+     * that port (a backend started on its own with exec:java), that one is used and null returned.
+     */
     public static BackendServer startBackend() throws Exception {
-        return BackendServer.start(BackendServer.DEFAULT_PORT);
+        try {
+            return BackendServer.start(BackendServer.DEFAULT_PORT);
+        } catch (BindException e) {
+            return null;
+        }
+    }
+
+    public static void stopBackend(BackendServer server) {
+        if (server != null) {
+            server.stop();
+        }
     }
 
     /** A connected wifi network: the active network, wifi on with an address, and the broadcast. */

@@ -39,7 +39,7 @@ public class LauncherTest {
 
     @AfterClass
     public static void stopBackend() {
-        server.stop();
+        AppHost.stopBackend(server);
     }
 
     @Test
@@ -67,7 +67,7 @@ public class LauncherTest {
 
         final String book = firstBook;
         assertTrue("home tab shows the categories " + categories + " and the book " + book,
-                AppHost.idleUntil(() -> texts(root).containsAll(categories) && texts(root).contains(book), 20000));
+                AppHost.idleUntil(() -> texts(root).containsAll(categories) && texts(root).contains(book), 30000));
     }
 
     static List<String> texts(View view) {

@@ -35,7 +35,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         BackendServer server = AppHost.startBackend();
-        System.out.println("Replacement backend on " + server.baseUrl());
+        System.out.println(server != null ? "Replacement backend on " + server.baseUrl()
+                : "Using the backend that already listens on port " + BackendServer.DEFAULT_PORT);
         AppHost.mediaPlayerKnowsDurations();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         AppHost.networkConnected(controller.get());
@@ -51,7 +52,7 @@ public class StartApp {
             System.out.println("Saved " + png.getAbsolutePath());
         }
         System.out.println("The first screen is " + new File(dir, "tab0-home.png").getAbsolutePath());
-        server.stop();
+        AppHost.stopBackend(server);
     }
 
     private static void save(View decor, File png) throws Exception {

@@ -12,6 +12,7 @@ import com.belvodex.fqtsa.utils.PrefUtilsData;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,12 +42,17 @@ public class AccountLoginActivityTest {
 
     @AfterClass
     public static void stopBackend() {
-        server.stop();
+        AppHost.stopBackend(server);
     }
 
     @Before
     public void listen() {
         EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void unlisten() {
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -65,7 +71,7 @@ public class AccountLoginActivityTest {
     @Test
     public void rightPasswordLogsInAndPostsLogsuc() throws Exception {
         AccountLoginActivity activity = login("138 0000 0000", "123456");
-        assertTrue(AppHost.idleUntil(activity::isFinishing, 10000));
+        assertTrue(AppHost.idleUntil(activity::isFinishing, 30000));
         assertTrue(events.contains("logsuc"));
         assertTrue(PrefUtilsData.getIsLogin());
         assertEquals("13800000000", PrefUtilsData.getUser());

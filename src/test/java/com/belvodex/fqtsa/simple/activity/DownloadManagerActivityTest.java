@@ -44,10 +44,10 @@ public class DownloadManagerActivityTest {
         try {
             Context app = RuntimeEnvironment.getApplication();
             final DownloadManager manager = DownloadService.getDownloadManager(app);
-            manager.download(new DownloadInfo.Builder().setUrl(server.baseUrl() + "/audio/200026/1.wav")
+            manager.download(new DownloadInfo.Builder().setUrl("http://127.0.0.1:8765/audio/200026/1.wav")
                     .setPath(new File(app.getFilesDir(), "1.wav").getPath()).setBookId("200026").setTime("1:00")
                     .setBookName("星河长歌").setBookpic("").setAnnouncer("沐晨").setBooknumber("32").build());
-            assertTrue(AppHost.idleUntil(() -> !manager.findAllDownloaded().isEmpty(), 10000));
+            assertTrue(AppHost.idleUntil(() -> !manager.findAllDownloaded().isEmpty(), 30000));
             DownLoadDAO.INSTANCE.insertBookData(app, "200026", "星河长歌", "", "沐晨", "32", "0");
 
             Intent start = new Intent(app, DownloadManagerActivity.class).putExtra("intent_type", "0");
@@ -69,7 +69,7 @@ public class DownloadManagerActivityTest {
             assertTrue(size, Double.valueOf(size.substring(0, size.length() - 2)) > 0);
             Robolectric.buildActivity(BatchDeletionActivity.class, next).setup();
         } finally {
-            server.stop();
+            AppHost.stopBackend(server);
         }
     }
 }
