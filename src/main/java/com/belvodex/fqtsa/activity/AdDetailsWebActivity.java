@@ -22,7 +22,6 @@ public class AdDetailsWebActivity extends BaseActivity {
     protected void onInitView() {
         setDefaultTitle("");
         web_view = (WebView) bindView(R.id.web_view);
-        web_view.getSettings().setJavaScriptEnabled(true);
         web_view.setWebViewClient(new WebViewClient());
     }
 
