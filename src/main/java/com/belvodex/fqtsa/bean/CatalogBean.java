@@ -88,10 +88,6 @@ public class CatalogBean {
                 this.flag = flag;
             }
 
-            public String getDownstate() {
-                return downstate;
-            }
-
             public void setDownstate(String downstate) {
                 this.downstate = downstate;
             }

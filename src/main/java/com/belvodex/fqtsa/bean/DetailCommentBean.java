@@ -79,16 +79,8 @@ public class DetailCommentBean {
                         return supportcount;
                     }
 
-                    public void setSupportcount(String supportcount) {
-                        this.supportcount = supportcount;
-                    }
-
                     public String getIssupport() {
                         return issupport;
-                    }
-
-                    public void setIssupport(String issupport) {
-                        this.issupport = issupport;
                     }
                 }
             }
