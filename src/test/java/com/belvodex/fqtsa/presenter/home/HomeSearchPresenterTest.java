@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.belvodex.fqtsa.bean.HomeSearchBean;
 import com.belvodex.fqtsa.bean.PopularBean;
+import com.belvodex.fqtsa.utils.netapi.RestApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,13 +16,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
 import server.BackendServer;
 
 /**
- * HomeSearchPresenter against the replacement backend on server_url (127.0.0.1:8765).
+ * HomeSearchPresenter against the replacement backend, started on a free loopback port (other
+ * test runs on this machine may hold server_url's port) that RestApi is pointed at.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchPresenterTest {
@@ -31,7 +36,12 @@ public class HomeSearchPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(BackendServer.DEFAULT_PORT);
+        int port;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = free.getLocalPort();
+        }
+        server = BackendServer.start(port);
+        baseUrl().set(null, server.baseUrl());
         presenter.attachView(new HomeSearchConstact.View() {
             public void getSearchSuc(HomeSearchBean data) {
                 calls.add(data);
@@ -58,8 +68,15 @@ public class HomeSearchPresenterTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        baseUrl().set(null, null);
         server.stop();
+    }
+
+    private static Field baseUrl() throws NoSuchFieldException {
+        Field f = RestApi.class.getDeclaredField("sBaseUrl");
+        f.setAccessible(true);
+        return f;
     }
 
     private Object await() throws InterruptedException {
