@@ -138,6 +138,7 @@ public class MainActivity extends BaseActivity<MainActivityPresenter> implements
         mPresenter.getFxUrl(usertempname, usertempname2);
 
         AppUtils.getChannelCode(this);
+        AppUtils.getShareUrl();
         CheckVersionCmd.INSTANCE.checkUpdateApp(this, "0");
         SharedPreferences mSharedPreference3 = getSharedPreferences("Sp_name_pingjia", MODE_PRIVATE);
         int pingjia = mSharedPreference3.getInt("pingjia", 0);

@@ -311,10 +311,10 @@ public class ReadDetailFragment extends BaseFragment<ReadDetailFragmentPresenter
                             }
                         }
                     }
-                    // A guest with recent data may not open a locked chapter (islock "1"). The
+                    // A guest with recent data may not resume a locked chapter (mChap.get(0), islock "1"). The
                     // guest is sent to login and playback is paused instead.
                     if (!PrefUtilsData.getIsLogin() && lately != null&&mChap.size()>0) {
-                        if(mChap.get(mPosition).getIslock().equals("1")){
+                        if(mChap.get(0).getIslock().equals("1")){
                             startActivity(new Intent(activity, AccountLoginActivity.class));
                             PlayManager.pause();
                             return;

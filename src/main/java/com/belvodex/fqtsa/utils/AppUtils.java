@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import com.belvodex.fqtsa.basic.BaseApiConstants;
 import com.belvodex.fqtsa.basic.BaseAppUtils;
 import com.belvodex.fqtsa.basic.BaseApplication;
 import com.belvodex.fqtsa.bean.SelectJsBean;
@@ -204,6 +205,23 @@ public class AppUtils {
             @Override
             public void netUnlink() {
                 super.netUnlink();
+            }
+        });
+    }
+
+    /**
+     * 取分享链接前缀，存进 Sp_share_url.share_url（分享时在后面接书的 id）
+     */
+    public static void getShareUrl() {
+        RestApi.getInstance().post(BaseApiConstants.API_SHAREURL, "", new OnRequestResultForCommon() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    String url = new JSONObject(response).getString("share_url");
+                    BaseApplication.getApp().getSharedPreferences("Sp_share_url", Context.MODE_PRIVATE).edit().putString("share_url", url).apply();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
