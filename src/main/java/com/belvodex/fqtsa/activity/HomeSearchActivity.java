@@ -262,7 +262,7 @@ public class HomeSearchActivity extends BaseActivity<HomeSearchPresenter> implem
                 }
                 // list.get(0) is the front of the stored order. The display reverses that order so
                 // the newest entry shows first.
-                if (list.size() >= 5) {
+                if (list.size() >= 5 && !list.contains(content)) {
                     HistoryExpertSeekDAO.INSTANCE.removePosition(this, list.get(0));
                 }
                 HistoryExpertSeekDAO.INSTANCE.insertHistory(HomeSearchActivity.this, content);
@@ -327,7 +327,7 @@ public class HomeSearchActivity extends BaseActivity<HomeSearchPresenter> implem
                         HistoryExpertSeekDAO.INSTANCE.removePosition(HomeSearchActivity.this, list.get(j));
                     }
                 }
-                if (list.size() >= 5) {
+                if (list.size() >= 5 && !list.contains(hisData.get(position))) {
                     HistoryExpertSeekDAO.INSTANCE.removePosition(HomeSearchActivity.this, list.get(0));
                 }
                 HistoryExpertSeekDAO.INSTANCE.insertHistory(HomeSearchActivity.this, hisData.get(position));
