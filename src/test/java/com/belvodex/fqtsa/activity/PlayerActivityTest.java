@@ -14,13 +14,13 @@ import com.belvodex.fqtsa.player.MusicPlayerService;
 import com.belvodex.fqtsa.player.PlayManager;
 import com.belvodex.fqtsa.player.playqueue.ChapterQueueManager;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.BackendServer;
@@ -38,9 +38,9 @@ public class PlayerActivityTest {
         app.getSharedPreferences("Sp_Net", Context.MODE_PRIVATE).edit().putBoolean("havenet", true).commit();
         // The host creates the service that the screen starts and hands its binder to the bind.
         Intent serviceIntent = new Intent(app, MusicPlayerService.class);
-        MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class, serviceIntent).create().get();
+        ServiceController<MusicPlayerService> service = Robolectric.buildService(MusicPlayerService.class, serviceIntent).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MusicPlayerService.class), service.onBind(serviceIntent));
+                new ComponentName(app, MusicPlayerService.class), service.get().onBind(serviceIntent));
         Intent intent = new Intent(app, PlayerActivity.class)
                 .putExtra("bookId", "200026")
                 .putExtra("startPlay", "startplay");
@@ -53,7 +53,7 @@ public class PlayerActivityTest {
             assertTrue(PlayManager.isPlaying());
         } finally {
             screen.pause().stop().destroy();
-            EventBus.getDefault().unregister(service);
+            service.unbind().destroy();
             backend.stop();
         }
     }

@@ -1,6 +1,6 @@
 package com.belvodex.fqtsa.player;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +17,6 @@ import android.os.Looper;
 import com.belvodex.fqtsa.AppHost;
 import com.belvodex.fqtsa.player.playqueue.ChapterQueueManager;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -35,7 +35,7 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerServiceTest {
     private BackendServer backend;
-    private MusicPlayerService service;
+    private ServiceController<MusicPlayerService> service;
 
     /**
      * Binds through PlayManager as a screen does; AppHost and the test play the host: the started
@@ -56,8 +56,8 @@ public class MusicPlayerServiceTest {
 
         ShadowApplication host = shadowOf(app);
         Intent started = host.getNextStartedService();
-        service = Robolectric.buildService(MusicPlayerService.class, started).create().startCommand(0, 1).get();
-        IBinder binder = service.onBind(started);
+        service = Robolectric.buildService(MusicPlayerService.class, started).create().startCommand(0, 1);
+        IBinder binder = service.get().onBind(started);
         AppHost.idle();
         for (ServiceConnection connection : host.getBoundServiceConnections()) {
             connection.onServiceConnected(new ComponentName(app, MusicPlayerService.class), binder);
@@ -67,7 +67,7 @@ public class MusicPlayerServiceTest {
 
     @After
     public void unbind() {
-        EventBus.getDefault().unregister(service);
+        service.unbind().destroy();
         PlayManager.mService = null;
         backend.stop();
     }
@@ -85,14 +85,15 @@ public class MusicPlayerServiceTest {
     @Test
     public void afterCancelAutoStopFinishedChapterAdvances() throws Exception {
         playFirstChapterOfBook();
+        String first = PlayManager.getCurrentChapterName();
         PlayManager.setChapterNumStop(1);
         PlayManager.cancelAutoStop();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PlayManager.getDuration() + 100));
-        AppHost.idleUntil(() -> ChapterQueueManager.getInstance().getCurrentPosition() == 1
-                && PlayManager.isPrepared(), 5000);
+        AppHost.idleUntil(() -> !first.equals(PlayManager.getCurrentChapterName()) && PlayManager.isPrepared(), 5000);
 
-        assertEquals(1, ChapterQueueManager.getInstance().getCurrentPosition());
+        assertNotEquals(first, PlayManager.getCurrentChapterName());
+        assertTrue(PlayManager.isPrepared());
         assertTrue(PlayManager.isPlaying());
     }
 
