@@ -2,6 +2,7 @@ package com.belvodex.fqtsa;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -11,11 +12,13 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.belvodex.fqtsa.player.MusicPlayerService;
 
 import org.robolectric.Robolectric;
-
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -23,9 +26,11 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -40,15 +45,21 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Waits while another test run on this machine holds the port. */
+    /**
+     * Starts the replacement backend on server_url's port. When another process already serves
+     * that port (a backend started on its own with exec:java), that one is used and null returned.
+     */
     public static BackendServer startBackend() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return BackendServer.start(BackendServer.DEFAULT_PORT);
-            } catch (java.net.BindException e) {
-                if (i == 600) throw e;
-                Thread.sleep(1000);
-            }
+        try {
+            return BackendServer.start(BackendServer.DEFAULT_PORT);
+        } catch (BindException e) {
+            return null;
+        }
+    }
+
+    public static void stopBackend(BackendServer server) {
+        if (server != null) {
+            server.stop();
         }
     }
 
@@ -137,5 +148,41 @@ public final class AppHost {
     /** Settles the screen: idles the main looper for a while so late replies and images land. */
     public static void settle(long ms) throws InterruptedException {
         idleUntil(() -> false, ms);
+    }
+
+    /** Lets time pass on the main looper (animations, smooth scrolls, delayed posts run). */
+    public static void pass(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The first shown TextView under root whose text is exactly text, or null. */
+    public static TextView text(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** A user's tap on the text: the nearest view that takes clicks, from the text up. */
+    public static void tap(View root, String text) {
+        View v = text(root, text);
+        if (v == null) throw new AssertionError("no text " + text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    /** The activity the last one started, as the system would bring it up. */
+    public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + cls.getSimpleName() + " started, got " + intent);
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 }

@@ -68,7 +68,7 @@ public class PlayAndDownloadTest {
 
     @AfterClass
     public static void stopBackend() {
-        server.stop();
+        AppHost.stopBackend(server);
     }
 
     @After
