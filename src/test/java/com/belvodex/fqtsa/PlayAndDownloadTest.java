@@ -21,7 +21,10 @@ import com.belvodex.fqtsa.activity.PlayerActivity;
 import com.belvodex.fqtsa.activity.ReadDetailActivity;
 import com.belvodex.fqtsa.activity.ShareLoadNumActivity;
 import com.belvodex.fqtsa.bean.DownloadDetailsBean;
+import com.belvodex.fqtsa.bean.PlayLastBean;
 import com.belvodex.fqtsa.db.DownLoadDAO;
+import com.belvodex.fqtsa.db.PlayStateDAO;
+import com.belvodex.fqtsa.db.PlayerLastDAO;
 import com.belvodex.fqtsa.player.MusicPlayerService;
 import com.belvodex.fqtsa.player.PlayManager;
 import com.belvodex.fqtsa.player.playqueue.ChapterQueueManager;
@@ -256,5 +259,71 @@ public class PlayAndDownloadTest {
 
         ShareLoadNumActivity quota = Robolectric.buildActivity(ShareLoadNumActivity.class).setup().get();
         assertTrue(AppHost.idleUntil(() -> "7".equals(((TextView) quota.findViewById(R.id.tv_surplus_num)).getText().toString()), 20000));
+    }
+
+    private void notify(String action) {
+        service.onStartCommand(new Intent(action), 0, 1);
+        AppHost.idle();
+    }
+
+    @Test
+    public void serviceActionsAdvanceStoreProgressAndStopGuestAtLock() throws Exception {
+        ReadDetailActivity detail = openCatalog("万古天帝");
+        tap(detail, "万古天帝002-");
+        PlayerActivity player = next();
+        assertTrue(AppHost.idleUntil(PlayManager::isPlaying, 20000));
+        notify(MusicPlayerService.ACTION_PLAY_PAUSE);
+        assertFalse(PlayManager.isPlaying());
+        notify(MusicPlayerService.ACTION_PLAY_PAUSE);
+        assertTrue(PlayManager.isPlaying());
+        for (int i = 0; i < 18; i++) notify(MusicPlayerService.ACTION_NEXT);
+        notify(MusicPlayerService.ACTION_PREV);
+        assertTrue(AppHost.idleUntil(() -> position() == 18 && PlayManager.isPlaying(), 20000));
+
+        playFor(9000);
+        AppHost.settle(1500);
+        List<PlayLastBean> last = PlayerLastDAO.INSTANCE.queryBooksChapter(app, "200010");
+        assertTrue(last.get(last.size() - 1).getChaptername().startsWith("万古天帝019-"));
+        assertTrue(Integer.parseInt(last.get(last.size() - 1).getCurpos()) >= 8000);
+
+        // chapter 19 ends and 20 follows; 21 is locked for a guest
+        for (int i = 0; i < 200 && position() != 19; i++) {
+            playFor(1000);
+            AppHost.idle();
+        }
+        assertTrue(AppHost.idleUntil(() -> position() == 19 && PlayManager.isPlaying(), 20000));
+        assertTrue(PlayStateDAO.INSTANCE.queryPlayState(app, "200010").get(0).getSelectcharname().startsWith("万古天帝020-"));
+        for (int i = 0; i < 200 && PlayManager.isPlaying(); i++) {
+            playFor(1000);
+            AppHost.idle();
+        }
+        AppHost.settle(1000);
+        assertFalse(PlayManager.isPlaying());
+        assertEquals(20, position());
+        player.findViewById(R.id.rel_Play).performClick();
+        assertEquals(AccountLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void playDiscResumesLastBookAtItsPosition() throws Exception {
+        ReadDetailActivity detail = openCatalog("星河长歌");
+        tap(detail, "星河长歌003-");
+        PlayerActivity player = next();
+        assertTrue(AppHost.idleUntil(PlayManager::isPlaying, 20000));
+        playFor(9000);
+        AppHost.settle(1500);
+        player.findViewById(R.id.rel_Play).performClick();
+        AppHost.settle(1500);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.settle(3000);
+        main.findViewById(R.id.index_bottom_bar_scan).performClick();
+        Intent open = shadowOf(app).peekNextStartedActivity();
+        assertEquals("200026", open.getStringExtra("bookId"));
+        assertTrue(Integer.parseInt(open.getStringExtra("progress")) >= 8000);
+        next();
+        assertTrue(AppHost.idleUntil(PlayManager::isPlaying, 20000));
+        assertEquals(2, position());
+        assertTrue(PlayManager.getCurrentPosition() >= 8000);
     }
 }
