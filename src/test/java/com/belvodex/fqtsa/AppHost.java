@@ -87,6 +87,19 @@ public final class AppHost {
         return service;
     }
 
+    /** A connected mobile network with wifi off, and the broadcast. */
+    public static void mobileNetworkConnected(Context context) {
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(mobile);
+        ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        intent.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, mobile);
+        context.sendBroadcast(intent);
+        idle();
+    }
+
     /** Every data source the app plays is a WAV; its duration comes from its header. */
     public static void mediaPlayerKnowsDurations() {
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::mediaInfo);

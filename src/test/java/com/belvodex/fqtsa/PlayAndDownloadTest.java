@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.belvodex.fqtsa.activity.AccountLoginActivity;
 import com.belvodex.fqtsa.activity.BatchDownloadActivity;
+import com.belvodex.fqtsa.activity.DialogActivity;
+import com.belvodex.fqtsa.activity.MoreSettingsActivity;
 import com.belvodex.fqtsa.activity.PlayerActivity;
 import com.belvodex.fqtsa.activity.ReadDetailActivity;
 import com.belvodex.fqtsa.activity.ShareLoadNumActivity;
@@ -325,5 +327,25 @@ public class PlayAndDownloadTest {
         assertTrue(AppHost.idleUntil(PlayManager::isPlaying, 20000));
         assertEquals(2, position());
         assertTrue(PlayManager.getCurrentPosition() >= 8000);
+    }
+
+    @Test
+    public void mobileDataAsksBeforePlayingAndGuestDownloadAsksToLogIn() throws Exception {
+        ReadDetailActivity detail = openCatalog("星河长歌");
+        View row = find(detail.getWindow().getDecorView(), "星河长歌001-");
+        while (row.findViewById(R.id.tv_download) == null) row = (View) row.getParent();
+        row.findViewById(R.id.tv_download).performClick();
+        tap(sheet(), "去登录");
+        assertEquals(AccountLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        MoreSettingsActivity settings = Robolectric.buildActivity(MoreSettingsActivity.class).setup().get();
+        press(settings, R.id.toggleButton);
+        AppHost.mobileNetworkConnected(detail);
+        tap(detail, "星河长歌002-");
+        DialogActivity confirm = next();
+        assertFalse(PlayManager.isPlaying());
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        next();
+        assertTrue(AppHost.idleUntil(PlayManager::isPlaying, 20000));
     }
 }
