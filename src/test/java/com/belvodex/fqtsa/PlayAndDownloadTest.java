@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -189,6 +190,13 @@ public class PlayAndDownloadTest {
         assertTrue(PlayManager.getCurrentPosition() >= at + 14000);
         press(player, R.id.img_Rewind);
         assertTrue(PlayManager.getCurrentPosition() < at + 2000);
+        View bar = player.findViewById(R.id.play_line);
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.1f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, bar.getWidth() * 0.5f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, bar.getWidth() * 0.5f, y, 0));
+        AppHost.idle();
+        assertEquals(PlayManager.getDuration() / 2, PlayManager.getCurrentPosition(), PlayManager.getDuration() / 5);
 
         press(player, R.id.img_Right);
         assertTrue(AppHost.idleUntil(() -> position() == 2 && PlayManager.isPlaying(), 20000));
