@@ -105,9 +105,13 @@ public final class AppHost {
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::mediaInfo);
     }
 
+    /** The URI or path of the source the media player opened last. */
+    public static volatile String lastSource;
+
     private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
         // DataSource has no toString; the URI or path it was made from is its field dataSource
         String uri = org.robolectric.util.ReflectionHelpers.getField(source, "dataSource");
+        lastSource = uri;
         return new ShadowMediaPlayer.MediaInfo(wavDurationMs(uri), 0);
     }
 

@@ -266,6 +266,13 @@ public class PlayAndDownloadTest {
         while (row.findViewById(R.id.tv_download) == null) row = (View) row.getParent();
         row.findViewById(R.id.tv_download).performClick();
         assertTrue(AppHost.idleUntil(() -> downloads.findAllDownloaded().size() == before + 2, 30000));
+        String local = null;
+        for (DownloadInfo d : downloads.findAllDownloaded()) if (d.getUri().endsWith("/200010/1.wav")) local = d.getPath();
+
+        tap(detail, "万古天帝001-");
+        next();
+        assertTrue(AppHost.idleUntil(PlayManager::isPlaying, 20000));
+        assertEquals(local, AppHost.lastSource);
 
         ShareLoadNumActivity quota = Robolectric.buildActivity(ShareLoadNumActivity.class).setup().get();
         assertTrue(AppHost.idleUntil(() -> "7".equals(((TextView) quota.findViewById(R.id.tv_surplus_num)).getText().toString()), 20000));
