@@ -241,6 +241,9 @@ public class PlayAndDownloadTest {
         assertTrue(AppHost.idleUntil(() -> has(batch, "万古天帝002-"), 20000));
         batch.findViewById(R.id.totalCheck).performClick();
         assertTrue(has(batch, "开始下载(20)"));
+        press(batch, R.id.downLoad);
+        assertTrue(AppHost.idleUntil(() -> find(sheet(), "当前所选章节已超出今日上限") != null, 20000));
+        tap(sheet(), "确定");
         batch.findViewById(R.id.totalCheck).performClick();
         tap(batch, "万古天帝002-");
         tap(batch, "万古天帝003-");
