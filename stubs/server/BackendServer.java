@@ -80,6 +80,23 @@ public class BackendServer {
         return server;
     }
 
+    /** 测试充当用户的手机：最近发往该号码的短信验证码 */
+    public String smsCode(String phone) {
+        synchronized (backend) {
+            Backend.Code c = backend.smsCodes.get(phone);
+            return c == null ? null : c.code;
+        }
+    }
+
+    /** 测试充当看图的用户：最近一张图形验证码上的字 */
+    public String latestCaptcha() {
+        synchronized (backend) {
+            Backend.Code last = null;
+            for (Backend.Code c : backend.imageCodes.values()) if (last == null || c.time >= last.time) last = c;
+            return last == null ? null : last.code;
+        }
+    }
+
     public synchronized void stop() {
         synchronized (BackendServer.class) {
             System.getProperties().remove(SHARED_KEY + port, http);

@@ -8,6 +8,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -19,6 +22,8 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -33,8 +38,17 @@ public final class AppHost {
     private AppHost() {
     }
 
+    /** Starts the backend on the app's port; waits while another test run on this machine holds the port. */
     public static BackendServer startBackend() throws Exception {
-        return BackendServer.start(BackendServer.DEFAULT_PORT);
+        long end = System.currentTimeMillis() + 300_000;
+        while (true) {
+            try {
+                return BackendServer.start(BackendServer.DEFAULT_PORT);
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+                Thread.sleep(500);
+            }
+        }
     }
 
     /** A connected wifi network: the active network, wifi on with an address, and the broadcast. */
@@ -111,5 +125,31 @@ public final class AppHost {
     /** Settles the screen: idles the main looper for a while so late replies and images land. */
     public static void settle(long ms) throws InterruptedException {
         idleUntil(() -> false, ms);
+    }
+
+    /** The texts the user sees under a view (a screen's or a dialog's decor view). */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        for (TextView t : textViews(view)) out.add(t.getText().toString());
+        return out;
+    }
+
+    /** Taps the shown view whose text is the given one, as the user would; false if none shows. */
+    public static boolean tap(View root, String text) {
+        for (TextView t : textViews(root)) {
+            if (t.getText().toString().equals(text)) return t.performClick();
+        }
+        return false;
+    }
+
+    private static List<TextView> textViews(View view) {
+        List<TextView> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView) out.add((TextView) view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) out.addAll(textViews(group.getChildAt(i)));
+        }
+        return out;
     }
 }

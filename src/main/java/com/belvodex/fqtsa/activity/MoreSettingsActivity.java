@@ -100,13 +100,13 @@ public class MoreSettingsActivity extends BaseActivity implements View.OnClickLi
                 if (tv_srue.getText().toString().equals("登录")){
                     startActivity(new Intent(this, AccountLoginActivity.class));
                 }else {
-                    // finish() inside exitApp does not stop this method, so the stored user name
-                    // is still blanked after the screen is closed.
-                    exitApp();
+                    // The stored user name is blanked before exitApp posts "login_state", so its
+                    // listeners read the logged-out state.
                     SharedPreferences sp = BaseApplication.getApp().getSharedPreferences("Sp_UserName", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("UserName", "");
                     editor.apply();
+                    exitApp();
                 }
                 break;
             case R.id.rl_ver:
