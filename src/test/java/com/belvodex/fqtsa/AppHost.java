@@ -2,6 +2,7 @@ package com.belvodex.fqtsa;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,16 +13,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import com.belvodex.fqtsa.utils.netapi.RestApi;
+
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -38,17 +46,36 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the backend on the app's port; waits while another test run on this machine holds the port. */
+    /**
+     * Starts the replacement backend on server_url's port. When another test run on this machine
+     * holds that port, it starts on a free loopback port and points the app's RestApi there;
+     * stopBackend undoes that.
+     */
     public static BackendServer startBackend() throws Exception {
-        long end = System.currentTimeMillis() + 300_000;
-        while (true) {
-            try {
-                return BackendServer.start(BackendServer.DEFAULT_PORT);
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) throw e;
-                Thread.sleep(500);
+        try {
+            return BackendServer.start(BackendServer.DEFAULT_PORT);
+        } catch (BindException e) {
+            int port;
+            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                port = free.getLocalPort();
             }
+            BackendServer server = BackendServer.start(port);
+            restApiBase().set(null, server.baseUrl());
+            return server;
         }
+    }
+
+    public static void stopBackend(BackendServer server) throws Exception {
+        restApiBase().set(null, null);
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static Field restApiBase() throws NoSuchFieldException {
+        Field f = RestApi.class.getDeclaredField("sBaseUrl");
+        f.setAccessible(true);
+        return f;
     }
 
     /** A connected wifi network: the active network, wifi on with an address, and the broadcast. */
@@ -127,28 +154,49 @@ public final class AppHost {
         idleUntil(() -> false, ms);
     }
 
+    /** Lets time pass on the main looper (animations, smooth scrolls, delayed posts run). */
+    public static void pass(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The first shown TextView under root whose text is exactly text, or null. */
+    public static TextView text(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** A user's tap on the text: the nearest view that takes clicks, from the text up. */
+    public static void tap(View root, String text) {
+        View v = text(root, text);
+        if (v == null) throw new AssertionError("no text " + text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    /** The activity the last one started, as the system would bring it up. */
+    public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + cls.getSimpleName() + " started, got " + intent);
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
     /** The texts the user sees under a view (a screen's or a dialog's decor view). */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        for (TextView t : textViews(view)) out.add(t.getText().toString());
-        return out;
-    }
-
-    /** Taps the shown view whose text is the given one, as the user would; false if none shows. */
-    public static boolean tap(View root, String text) {
-        for (TextView t : textViews(root)) {
-            if (t.getText().toString().equals(text)) return t.performClick();
-        }
-        return false;
-    }
-
-    private static List<TextView> textViews(View view) {
-        List<TextView> out = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView) out.add((TextView) view);
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) out.addAll(textViews(group.getChildAt(i)));
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out;
     }

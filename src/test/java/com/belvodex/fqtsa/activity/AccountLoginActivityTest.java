@@ -47,8 +47,8 @@ public class AccountLoginActivityTest {
     }
 
     @AfterClass
-    public static void stopBackend() {
-        server.stop();
+    public static void stopBackend() throws Exception {
+        AppHost.stopBackend(server);
     }
 
     @Before

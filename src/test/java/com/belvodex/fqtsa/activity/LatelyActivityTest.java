@@ -40,8 +40,8 @@ public class LatelyActivityTest {
     }
 
     @AfterClass
-    public static void stopBackend() {
-        server.stop();
+    public static void stopBackend() throws Exception {
+        AppHost.stopBackend(server);
     }
 
     @Test

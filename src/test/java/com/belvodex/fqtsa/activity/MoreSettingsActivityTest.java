@@ -49,8 +49,8 @@ public class MoreSettingsActivityTest {
     }
 
     @AfterClass
-    public static void stopBackend() {
-        server.stop();
+    public static void stopBackend() throws Exception {
+        AppHost.stopBackend(server);
     }
 
     /** Taps a row after the screen's shared 1500 ms click guard has passed. */

@@ -53,8 +53,8 @@ public class MainTabsTest {
     }
 
     @AfterClass
-    public static void stopBackend() {
-        server.stop();
+    public static void stopBackend() throws Exception {
+        AppHost.stopBackend(server);
     }
 
     private void launch() {
