@@ -81,6 +81,8 @@ public class MoreSettingsActivityTest {
 
     @Test
     public void cacheAgreementAndMobileDataToggles() throws Exception {
+        // Glide outlives a test's app in this JVM; start it afresh on this app's cache directory
+        Glide.tearDown();
         Context app = RuntimeEnvironment.getApplication();
         File cache = Glide.getPhotoCacheDir(app);
         try (RandomAccessFile f = new RandomAccessFile(new File(cache, "cached.0"), "rw")) {
