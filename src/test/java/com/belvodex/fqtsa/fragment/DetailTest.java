@@ -3,6 +3,7 @@ package com.belvodex.fqtsa.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -11,12 +12,14 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvodex.fqtsa.AppHost;
 import com.belvodex.fqtsa.MainActivity;
 import com.belvodex.fqtsa.R;
 import com.belvodex.fqtsa.activity.AccountLoginActivity;
+import com.belvodex.fqtsa.activity.PlayerActivity;
 import com.belvodex.fqtsa.activity.ReadDetailActivity;
 import com.belvodex.fqtsa.utils.share.ShareDialog;
 
@@ -149,5 +152,51 @@ public class DetailTest {
         AppHost.settle(800); // the like debounce counts wall-clock time
         like(comments, "已赞 1");
         assertTrue(AppHost.idleUntil(() -> top(comments) != null && AppHost.text(top(comments), "赞 0") != null, 10000));
+    }
+
+    @Test
+    public void catalogPagesSortsGroupsAndMarksThePlayingChapter() throws Exception {
+        ReadDetailActivity detail = open();
+        AppHost.tap(detail.getWindow().getDecorView(), "目录");
+        View catalog = null;
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CatalogFragment) catalog = f.getView();
+        }
+        TextView count = catalog.findViewById(R.id.tv_num);
+        RecyclerView chapters = catalog.findViewById(R.id.recyclerView);
+        assertTrue(AppHost.idleUntil(() -> "共32集".equals(count.getText().toString())
+                && chapter(chapters, 0).startsWith(BOOK + "001"), 10000));
+        // 20 a page; scrolled to the end, the other 12 load (plus the pull header and footer rows)
+        chapters.smoothScrollToPosition(chapters.getAdapter().getItemCount() - 1);
+        AppHost.pass(3000);
+        assertTrue(AppHost.idleUntil(() -> chapters.getAdapter().getItemCount() == 32 + 2, 10000));
+
+        catalog.findViewById(R.id.lin_px).performClick();
+        assertTrue("the other order", AppHost.idleUntil(() -> chapter(chapters, 0).startsWith(BOOK + "032"), 10000));
+        catalog.findViewById(R.id.lin_px).performClick();
+        assertTrue(AppHost.idleUntil(() -> chapter(chapters, 0).startsWith(BOOK + "001"), 10000));
+
+        catalog.findViewById(R.id.tv_xj).performClick();
+        View groups = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppHost.idleUntil(() -> AppHost.text(groups, "21-32") != null, 5000));
+        AppHost.tap(groups, "21-32");
+        assertTrue("that group's chapters", AppHost.idleUntil(() -> chapter(chapters, 0).startsWith(BOOK + "021"), 10000));
+
+        // the tapped chapter plays and is marked
+        View row = chapters.findViewHolderForAdapterPosition(2).itemView;
+        row.performClick();
+        AppHost.idle();
+        assertEquals(PlayerActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        TextView name = chapters.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_name);
+        assertTrue(name.getText().toString().startsWith(BOOK + "022"));
+        assertEquals(detail.getResources().getColor(R.color.color_FF663C), name.getCurrentTextColor());
+    }
+
+    /** The chapter name in row i of the list (row 0 of the view is the pull header). */
+    private static String chapter(RecyclerView chapters, int i) {
+        chapters.scrollToPosition(i + 1);
+        AppHost.idle();
+        RecyclerView.ViewHolder row = chapters.findViewHolderForAdapterPosition(i + 1);
+        return row == null ? "" : ((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString();
     }
 }
