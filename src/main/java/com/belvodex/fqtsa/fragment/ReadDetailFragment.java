@@ -495,7 +495,7 @@ public class ReadDetailFragment extends BaseFragment<ReadDetailFragmentPresenter
                 lastClickTime = System.currentTimeMillis();
                 if (!PrefUtilsData.getIsLogin()) {
                     // state marks a collect attempt made as a guest. The "logsuc" event then adds
-                    // the collection and reloads details.
+                    // the collection, and getAddSuc then reloads details.
                     state = true;
                     startActivity(new Intent(activity, AccountLoginActivity.class));
                     return;
@@ -672,6 +672,11 @@ public class ReadDetailFragment extends BaseFragment<ReadDetailFragmentPresenter
 
     @Override
     public void getAddSuc() {
+        // 游客登录后的订阅：订阅成功后再重新取详情，详情里的订阅状态才是新的
+        if (state) {
+            state = false;
+            mPresenter.getHomeData(mBookId);
+        }
         img_collect.setImageDrawable(getResources().getDrawable(R.mipmap.img_detail_collectionsnew));
         tv_sc.setText("已订阅");
         ToastUtils.popUpToast("订阅成功");
@@ -792,7 +797,6 @@ public class ReadDetailFragment extends BaseFragment<ReadDetailFragmentPresenter
         } else if (msg.equals("logsuc")) {
             if (state) {
                 mPresenter.addCollection(PrefUtilsData.getUser(), mBookId);
-                mPresenter.getHomeData(mBookId);
             }
         } else if (msg.equals("aaa")) {
             if (inputTextDialog != null) {

@@ -21,6 +21,7 @@ import com.belvodex.fqtsa.R;
 import com.belvodex.fqtsa.activity.AccountLoginActivity;
 import com.belvodex.fqtsa.activity.PlayerActivity;
 import com.belvodex.fqtsa.activity.ReadDetailActivity;
+import com.belvodex.fqtsa.db.PlayStateDAO;
 import com.belvodex.fqtsa.utils.share.ShareDialog;
 
 import org.junit.AfterClass;
@@ -84,15 +85,20 @@ public class DetailTest {
 
     /** The first comment's row (after the pull header and the book's header), scrolled into view. */
     private static View top(RecyclerView comments) {
-        comments.scrollToPosition(2);
+        return row(comments, 0);
+    }
+
+    private static View row(RecyclerView comments, int i) {
+        comments.scrollToPosition(i + 2);
         AppHost.idle();
-        RecyclerView.ViewHolder row = comments.findViewHolderForAdapterPosition(2);
+        RecyclerView.ViewHolder row = comments.findViewHolderForAdapterPosition(i + 2);
         return row == null ? null : row.itemView;
     }
 
     private static String topComment(RecyclerView comments) {
         View row = top(comments);
-        return row == null ? null : ((TextView) row.findViewById(R.id.tv_context)).getText().toString();
+        TextView text = row == null ? null : row.findViewById(R.id.tv_context);
+        return text == null ? null : text.getText().toString();
     }
 
     private static void like(RecyclerView comments, String label) {
@@ -152,6 +158,20 @@ public class DetailTest {
         AppHost.settle(800); // the like debounce counts wall-clock time
         like(comments, "已赞 1");
         assertTrue(AppHost.idleUntil(() -> top(comments) != null && AppHost.text(top(comments), "赞 0") != null, 10000));
+    }
+
+    @Test
+    public void guestPlayChecksTheLockOfTheChapterItResumes() throws Exception {
+        // a guest last played chapter 24 (free; 26 on are locked) and tapped 赞 on the third comment
+        PlayStateDAO.INSTANCE.insertPlayState(main, "200026", BOOK, "", "23", BOOK + "024");
+        ReadDetailActivity detail = open();
+        RecyclerView comments = detail.findViewById(R.id.recyclerView_pl);
+        assertTrue(AppHost.idleUntil(() -> row(comments, 2) != null, 10000));
+        AppHost.tap(row(comments, 2), "赞 1");
+        ShadowDialog.getLatestDialog().dismiss();
+        detail.findViewById(R.id.re_paly).performClick();
+        AppHost.idle();
+        assertEquals(PlayerActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
