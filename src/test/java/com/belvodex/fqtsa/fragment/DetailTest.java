@@ -217,6 +217,7 @@ public class DetailTest {
         chapters.scrollToPosition(i + 1);
         AppHost.idle();
         RecyclerView.ViewHolder row = chapters.findViewHolderForAdapterPosition(i + 1);
-        return row == null ? "" : ((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString();
+        TextView name = row == null ? null : row.itemView.findViewById(R.id.tv_name);
+        return name == null ? "" : name.getText().toString();
     }
 }
