@@ -23,14 +23,20 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import com.belvodex.fqtsa.utils.netapi.RestApi;
+
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -46,21 +52,35 @@ public final class AppHost {
     }
 
     /**
-     * Starts the replacement backend on server_url's port. When another process already serves
-     * that port (a backend started on its own with exec:java), that one is used and null returned.
+     * Starts the replacement backend on server_url's port. When another test run on this machine
+     * holds that port, it starts on a free loopback port and points the app's RestApi there;
+     * stopBackend undoes that.
      */
     public static BackendServer startBackend() throws Exception {
         try {
             return BackendServer.start(BackendServer.DEFAULT_PORT);
         } catch (BindException e) {
-            return null;
+            int port;
+            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                port = free.getLocalPort();
+            }
+            BackendServer server = BackendServer.start(port);
+            restApiBase().set(null, server.baseUrl());
+            return server;
         }
     }
 
-    public static void stopBackend(BackendServer server) {
+    public static void stopBackend(BackendServer server) throws Exception {
+        restApiBase().set(null, null);
         if (server != null) {
             server.stop();
         }
+    }
+
+    private static Field restApiBase() throws NoSuchFieldException {
+        Field f = RestApi.class.getDeclaredField("sBaseUrl");
+        f.setAccessible(true);
+        return f;
     }
 
     /** A connected wifi network: the active network, wifi on with an address, and the broadcast. */
@@ -201,5 +221,16 @@ public final class AppHost {
             throw new AssertionError("expected " + cls.getSimpleName() + " started, got " + intent);
         }
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The texts the user sees under a view (a screen's or a dialog's decor view). */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
     }
 }

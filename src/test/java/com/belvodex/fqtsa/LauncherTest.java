@@ -38,7 +38,7 @@ public class LauncherTest {
     }
 
     @AfterClass
-    public static void stopBackend() {
+    public static void stopBackend() throws Exception {
         AppHost.stopBackend(server);
     }
 

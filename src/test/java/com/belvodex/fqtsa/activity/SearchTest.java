@@ -37,8 +37,8 @@ public class SearchTest {
     }
 
     @AfterClass
-    public static void stopBackend() {
-        server.stop();
+    public static void stopBackend() throws Exception {
+        AppHost.stopBackend(server);
     }
 
     @Test
