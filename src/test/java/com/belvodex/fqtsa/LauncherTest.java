@@ -70,7 +70,7 @@ public class LauncherTest {
                 AppHost.idleUntil(() -> texts(root).containsAll(categories) && texts(root).contains(book), 30000));
     }
 
-    public static List<String> texts(View view) {
+    static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
         return out;

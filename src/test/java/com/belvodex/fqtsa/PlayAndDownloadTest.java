@@ -73,7 +73,7 @@ public class PlayAndDownloadTest {
     }
 
     @AfterClass
-    public static void stopBackend() {
+    public static void stopBackend() throws Exception {
         AppHost.stopBackend(server);
     }
 
