@@ -361,7 +361,7 @@ public class BatchDownloadActivity extends BaseActivity<BatchDownLoadPresenter> 
                         .build();
                 //开始下载
                 downloadManager.download(downloadInfo);
-            listen(downloadInfo);
+                listen(downloadInfo);
 
                 MyBusinessInfLocal classinglocal = new MyBusinessInfLocal(info.getUrl(), info.getName(),
                         info.getIcon(), info.getUrl());
@@ -401,7 +401,7 @@ public class BatchDownloadActivity extends BaseActivity<BatchDownLoadPresenter> 
                         .build();
                 //开始下载
                 downloadManager.download(downloadInfo);
-            listen(downloadInfo);
+                listen(downloadInfo);
                 MyBusinessInfLocal classinglocal = new MyBusinessInfLocal(info.getUrl(), info.getName(),
                         info.getIcon(), info.getUrl());
                 try {
