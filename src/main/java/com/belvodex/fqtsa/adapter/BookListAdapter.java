@@ -17,8 +17,8 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 /**
- * 书单列表（"更多"页、分类页、排行页共用）：封面、书名、主播、简介。
- * 三处的条目是不同的 bean，由各页在 show() 里取出这四项。点击回调的 position 是数据下标。
+ * 书单列表（首页栏目和"猜你喜欢"、搜索推荐、"更多"页、分类页、排行页共用）：封面、书名、主播、简介。
+ * 各处的条目是不同的 bean，由子类在 show() 里取出这四项。点击回调的 position 是数据下标。
  */
 public abstract class BookListAdapter<T> extends RecyclerView.Adapter<BookListAdapter.ViewHolderMore> {
     private final Context context;
@@ -48,7 +48,7 @@ public abstract class BookListAdapter<T> extends RecyclerView.Adapter<BookListAd
     @NonNull
     @Override
     public ViewHolderMore onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolderMore(layoutInflater.inflate(R.layout.screens_book_item, parent, false));
+        return new ViewHolderMore(layoutInflater.inflate(R.layout.book_list_item, parent, false));
     }
 
     @Override
