@@ -258,17 +258,24 @@ public class PlayAndDownloadTest {
         AppHost.idle();
         assertTrue(has(manager, "万古天帝002-"));
         File file = new File(downloads.findAllDownloaded().get(before).getPath());
-        assertTrue(file.length() > 1000);
+        File third = new File(downloads.findAllDownloaded().get(before + 1).getPath());
+        assertTrue(file.length() > 1000 && third.length() > 1000);
         View del = find(manager.getWindow().getDecorView(), "万古天帝002-");
         while (del.findViewById(R.id.img_delete) == null) del = (View) del.getParent();
         del.findViewById(R.id.img_delete).performClick();
         tap(sheet(), "确定");
         assertFalse(file.exists());
+        manager.findViewById(R.id.tv_batch_delete).performClick();
+        Activity deletion = next();
+        deletion.findViewById(R.id.totalCheck).performClick();
+        deletion.findViewById(R.id.tv_delect).performClick();
+        tap(sheet(), "确定");
+        assertFalse(third.exists());
 
         View row = find(detail.getWindow().getDecorView(), "万古天帝001-");
         while (row.findViewById(R.id.tv_download) == null) row = (View) row.getParent();
         row.findViewById(R.id.tv_download).performClick();
-        assertTrue(AppHost.idleUntil(() -> downloads.findAllDownloaded().size() == before + 2, 30000));
+        assertTrue(AppHost.idleUntil(() -> downloads.findAllDownloaded().size() == before + 1, 30000));
         String local = null;
         for (DownloadInfo d : downloads.findAllDownloaded()) if (d.getUri().endsWith("/200010/1.wav")) local = d.getPath();
 
@@ -276,6 +283,14 @@ public class PlayAndDownloadTest {
         next();
         assertTrue(AppHost.idleUntil(PlayManager::isPlaying, 20000));
         assertEquals(local, AppHost.lastSource);
+        manager.findViewById(R.id.tv_detail_back).performClick();
+        manager.findViewById(R.id.tv_downloaded).performClick();
+        AppHost.idle();
+        View book = find(manager.getWindow().getDecorView(), "万古天帝");
+        while (book.findViewById(R.id.tv_del) == null) book = (View) book.getParent();
+        book.findViewById(R.id.tv_del).performClick();
+        tap(sheet(), "确定");
+        assertFalse(new File(local).exists());
 
         ShareLoadNumActivity quota = Robolectric.buildActivity(ShareLoadNumActivity.class).setup().get();
         assertTrue(AppHost.idleUntil(() -> "7".equals(((TextView) quota.findViewById(R.id.tv_surplus_num)).getText().toString()), 20000));
