@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -229,6 +230,7 @@ public class PlayAndDownloadTest {
     }
 
     @Test
+    @Config(qualifiers = "h1600dp")
     public void batchAndSingleDownloadsReachTheManagerAndQuota() throws Exception {
         login();
         ReadDetailActivity detail = openCatalog("万古天帝");
@@ -294,6 +296,19 @@ public class PlayAndDownloadTest {
 
         ShareLoadNumActivity quota = Robolectric.buildActivity(ShareLoadNumActivity.class).setup().get();
         assertTrue(AppHost.idleUntil(() -> "7".equals(((TextView) quota.findViewById(R.id.tv_surplus_num)).getText().toString()), 20000));
+
+        // 7 more chapters use up today's quota; one more from the catalog is refused
+        detail.findViewById(R.id.lin_load).performClick();
+        assertTrue(AppHost.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 20000));
+        BatchDownloadActivity more = next();
+        assertTrue(AppHost.idleUntil(() -> has(more, "万古天帝002-"), 20000));
+        for (int i = 4; i <= 10; i++) tap(more, String.format("万古天帝%03d-", i));
+        press(more, R.id.downLoad);
+        assertTrue(AppHost.idleUntil(() -> downloads.findAllDownloaded().size() == before + 7, 30000));
+        row.findViewById(R.id.tv_download).performClick();
+        assertTrue(AppHost.idleUntil(() -> find(sheet(), "今日下载已达上限(10集)") != null, 20000));
+        ((ViewGroup) find(sheet(), "取消").getParent()).getChildAt(1).performClick(); // 分享到群
+        assertTrue(find(sheet(), "分享到群，增加下载次数") != null);
     }
 
     private void notify(String action) {
