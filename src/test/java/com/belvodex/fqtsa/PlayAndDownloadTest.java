@@ -282,9 +282,19 @@ public class PlayAndDownloadTest {
         for (DownloadInfo d : downloads.findAllDownloaded()) if (d.getUri().endsWith("/200010/1.wav")) local = d.getPath();
 
         tap(detail, "万古天帝001-");
-        next();
+        PlayerActivity player = next();
         assertTrue(AppHost.idleUntil(PlayManager::isPlaying, 20000));
         assertEquals(local, AppHost.lastSource);
+        // logged in, the locked last chapter plays and next is refused there
+        player.findViewById(R.id.lin_lb).performClick();
+        assertTrue(AppHost.idleUntil(() -> find(sheet(), "播放列表") != null, 20000));
+        sheet().findViewById(R.id.lin_px).performClick();
+        assertTrue(AppHost.idleUntil(() -> find(sheet(), "万古天帝030-") != null, 20000));
+        tap(sheet(), "万古天帝030-");
+        assertTrue(AppHost.idleUntil(() -> position() == 29 && PlayManager.isPlaying(), 20000));
+        press(player, R.id.img_Right);
+        assertEquals("已经是最后一集了", ShadowToast.getTextOfLatestToast());
+        shadowOf(app).clearNextStartedActivities();
         manager.findViewById(R.id.tv_detail_back).performClick();
         manager.findViewById(R.id.tv_downloaded).performClick();
         AppHost.idle();
