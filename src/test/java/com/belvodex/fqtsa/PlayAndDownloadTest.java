@@ -230,7 +230,7 @@ public class PlayAndDownloadTest {
     }
 
     @Test
-    @Config(qualifiers = "h1600dp")
+    @Config(qualifiers = "h1600dp") // a tall screen lays out the first ten rows of the batch list
     public void batchAndSingleDownloadsReachTheManagerAndQuota() throws Exception {
         login();
         ReadDetailActivity detail = openCatalog("万古天帝");
