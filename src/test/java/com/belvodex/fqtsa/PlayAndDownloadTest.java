@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -229,6 +230,7 @@ public class PlayAndDownloadTest {
     }
 
     @Test
+    @Config(qualifiers = "h1600dp") // a tall screen lays out the first ten rows of the batch list
     public void batchAndSingleDownloadsReachTheManagerAndQuota() throws Exception {
         login();
         ReadDetailActivity detail = openCatalog("万古天帝");
@@ -258,27 +260,65 @@ public class PlayAndDownloadTest {
         AppHost.idle();
         assertTrue(has(manager, "万古天帝002-"));
         File file = new File(downloads.findAllDownloaded().get(before).getPath());
-        assertTrue(file.length() > 1000);
+        File third = new File(downloads.findAllDownloaded().get(before + 1).getPath());
+        assertTrue(file.length() > 1000 && third.length() > 1000);
         View del = find(manager.getWindow().getDecorView(), "万古天帝002-");
         while (del.findViewById(R.id.img_delete) == null) del = (View) del.getParent();
         del.findViewById(R.id.img_delete).performClick();
         tap(sheet(), "确定");
         assertFalse(file.exists());
+        manager.findViewById(R.id.tv_batch_delete).performClick();
+        Activity deletion = next();
+        deletion.findViewById(R.id.totalCheck).performClick();
+        deletion.findViewById(R.id.tv_delect).performClick();
+        tap(sheet(), "确定");
+        assertFalse(third.exists());
 
         View row = find(detail.getWindow().getDecorView(), "万古天帝001-");
         while (row.findViewById(R.id.tv_download) == null) row = (View) row.getParent();
         row.findViewById(R.id.tv_download).performClick();
-        assertTrue(AppHost.idleUntil(() -> downloads.findAllDownloaded().size() == before + 2, 30000));
+        assertTrue(AppHost.idleUntil(() -> downloads.findAllDownloaded().size() == before + 1, 30000));
         String local = null;
         for (DownloadInfo d : downloads.findAllDownloaded()) if (d.getUri().endsWith("/200010/1.wav")) local = d.getPath();
 
         tap(detail, "万古天帝001-");
-        next();
+        PlayerActivity player = next();
         assertTrue(AppHost.idleUntil(PlayManager::isPlaying, 20000));
         assertEquals(local, AppHost.lastSource);
+        // logged in, the locked last chapter plays and next is refused there
+        player.findViewById(R.id.lin_lb).performClick();
+        assertTrue(AppHost.idleUntil(() -> find(sheet(), "播放列表") != null, 20000));
+        sheet().findViewById(R.id.lin_px).performClick();
+        assertTrue(AppHost.idleUntil(() -> find(sheet(), "万古天帝030-") != null, 20000));
+        tap(sheet(), "万古天帝030-");
+        assertTrue(AppHost.idleUntil(() -> position() == 29 && PlayManager.isPlaying(), 20000));
+        press(player, R.id.img_Right);
+        assertEquals("已经是最后一集了", ShadowToast.getTextOfLatestToast());
+        shadowOf(app).clearNextStartedActivities();
+        manager.findViewById(R.id.tv_detail_back).performClick();
+        manager.findViewById(R.id.tv_downloaded).performClick();
+        AppHost.idle();
+        View book = find(manager.getWindow().getDecorView(), "万古天帝");
+        while (book.findViewById(R.id.tv_del) == null) book = (View) book.getParent();
+        book.findViewById(R.id.tv_del).performClick();
+        tap(sheet(), "确定");
+        assertFalse(new File(local).exists());
 
         ShareLoadNumActivity quota = Robolectric.buildActivity(ShareLoadNumActivity.class).setup().get();
         assertTrue(AppHost.idleUntil(() -> "7".equals(((TextView) quota.findViewById(R.id.tv_surplus_num)).getText().toString()), 20000));
+
+        // 7 more chapters use up today's quota; one more from the catalog is refused
+        detail.findViewById(R.id.lin_load).performClick();
+        assertTrue(AppHost.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 20000));
+        BatchDownloadActivity more = next();
+        assertTrue(AppHost.idleUntil(() -> has(more, "万古天帝002-"), 20000));
+        for (int i = 4; i <= 10; i++) tap(more, String.format("万古天帝%03d-", i));
+        press(more, R.id.downLoad);
+        assertTrue(AppHost.idleUntil(() -> downloads.findAllDownloaded().size() == before + 7, 30000));
+        row.findViewById(R.id.tv_download).performClick();
+        assertTrue(AppHost.idleUntil(() -> find(sheet(), "今日下载已达上限(10集)") != null, 20000));
+        ((ViewGroup) find(sheet(), "取消").getParent()).getChildAt(1).performClick(); // 分享到群
+        assertTrue(find(sheet(), "分享到群，增加下载次数") != null);
     }
 
     private void notify(String action) {
