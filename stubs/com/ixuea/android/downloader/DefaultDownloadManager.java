@@ -37,7 +37,8 @@ import java.util.concurrent.ThreadFactory;
  * Part of the stand-in for the ixuea downloader (not served by any package registry here).
  * A small working downloader: each task fetches its URL with HttpURLConnection on a background
  * thread and writes it to its path. Status and progress change on the main thread, just before the
- * task's listener is told (3 waiting, 1 preparing, 2 downloading, 5 completed, 6 error, 7 removed).
+ * task's listener is told (3 waiting, 1 preparing, 2 downloading, 4 paused, 5 completed, 6 error,
+ * 7 removed). A paused download keeps its file; resuming asks the server for the rest (Range).
  * Finished downloads are kept in a JSON file in the app's files folder, so they outlive a restart.
  */
 class DefaultDownloadManager implements DownloadManager {
@@ -84,12 +85,22 @@ class DefaultDownloadManager implements DownloadManager {
             if (indexOfDownloaded(key) >= 0) {
                 return;
             }
-            info.setStatus(DownloadInfo.STATUS_WAIT);
             info.setProgress(0);
             downloading.put(key, info);
-            task = new Task(info);
-            tasks.put(key, task);
+            task = queue(key, info, false);
         }
+        start(task);
+    }
+
+    /** Caller holds the lock. */
+    private Task queue(String key, DownloadInfo info, boolean resume) {
+        info.setStatus(DownloadInfo.STATUS_WAIT);
+        Task task = new Task(info, resume);
+        tasks.put(key, task);
+        return task;
+    }
+
+    private void start(Task task) {
         // Posted: the caller sets the listener right after download().
         final Task waiting = task;
         main.post(new Runnable() {
@@ -99,6 +110,44 @@ class DefaultDownloadManager implements DownloadManager {
             }
         });
         executor.execute(task);
+    }
+
+    @Override
+    public void pause(DownloadInfo info) {
+        Task task;
+        synchronized (this) {
+            String key = keyOf(info);
+            task = tasks.get(key);
+            if (task == null || downloading.get(key) == null) {
+                return;
+            }
+            tasks.remove(key);
+            task.paused = true;
+            task.info.setStatus(DownloadInfo.STATUS_PAUSED);
+        }
+        HttpURLConnection conn = task.conn;
+        if (conn != null) {
+            conn.disconnect();
+        }
+        DownloadListener listener = task.info.getDownloadListener();
+        if (listener != null) {
+            listener.onPaused();
+        }
+    }
+
+    @Override
+    public void resume(DownloadInfo info) {
+        Task task;
+        synchronized (this) {
+            String key = keyOf(info);
+            DownloadInfo stored = downloading.get(key);
+            if (stored == null || (stored.getStatus() != DownloadInfo.STATUS_PAUSED
+                    && stored.getStatus() != DownloadInfo.STATUS_ERROR)) {
+                return;
+            }
+            task = queue(key, stored, true);
+        }
+        start(task);
     }
 
     @Override
@@ -161,7 +210,7 @@ class DefaultDownloadManager implements DownloadManager {
     private void update(Task task, int status, long progress, long size, DownloadException e) {
         DownloadInfo info = task.info;
         synchronized (this) {
-            if (task.cancelled) {
+            if (task.cancelled || task.paused) {
                 return;
             }
             info.setStatus(status);
@@ -181,7 +230,7 @@ class DefaultDownloadManager implements DownloadManager {
     /** Tells the listener about a status already set. Main thread only. */
     private void tell(Task task, int status, DownloadException e) {
         DownloadListener listener = task.info.getDownloadListener();
-        if (listener == null || task.cancelled) {
+        if (listener == null || task.cancelled || task.paused) {
             return;
         }
         switch (status) {
@@ -238,40 +287,49 @@ class DefaultDownloadManager implements DownloadManager {
 
     private class Task implements Runnable {
         final DownloadInfo info;
+        // Resuming: fetch from the end of the file already there
+        final boolean resume;
         volatile boolean cancelled;
+        volatile boolean paused;
+        volatile HttpURLConnection conn;
 
-        Task(DownloadInfo info) {
+        Task(DownloadInfo info, boolean resume) {
             this.info = info;
+            this.resume = resume;
         }
 
         @Override
         public void run() {
-            if (cancelled) {
+            if (cancelled || paused) {
                 return;
             }
-            post(this, DownloadInfo.STATUS_PREPARE_DOWNLOAD, 0, 0, null);
             File file = new File(info.getPath());
-            HttpURLConnection conn = null;
-            long done = 0;
+            long done = resume && file.isFile() ? file.length() : 0;
+            post(this, DownloadInfo.STATUS_PREPARE_DOWNLOAD, done, info.getSize(), null);
             long size = -1;
             try {
                 conn = (HttpURLConnection) new URL(info.getUri()).openConnection();
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(30000);
+                if (done > 0) {
+                    conn.setRequestProperty("Range", "bytes=" + done + "-");
+                }
                 int code = conn.getResponseCode();
-                if (code != HttpURLConnection.HTTP_OK) {
+                if (code == HttpURLConnection.HTTP_OK) {
+                    done = 0;
+                } else if (code != HttpURLConnection.HTTP_PARTIAL) {
                     throw new IOException("HTTP " + code);
                 }
-                size = conn.getContentLength();
+                size = conn.getContentLength() < 0 ? -1 : done + conn.getContentLength();
                 File parent = file.getParentFile();
                 if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
                     throw new IOException("cannot create " + parent);
                 }
                 long lastPost = System.nanoTime() - PROGRESS_EVERY_NS;
-                try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file, done > 0)) {
                     byte[] buffer = new byte[16 * 1024];
                     int n;
-                    while (!cancelled && (n = in.read(buffer)) != -1) {
+                    while (!cancelled && !paused && (n = in.read(buffer)) != -1) {
                         out.write(buffer, 0, n);
                         done += n;
                         long now = System.nanoTime();
@@ -285,11 +343,17 @@ class DefaultDownloadManager implements DownloadManager {
                     file.delete();
                     return;
                 }
+                if (paused) {
+                    return;
+                }
                 if (size >= 0 && done != size) {
                     throw new IOException("got " + done + " of " + size + " bytes");
                 }
                 post(this, DownloadInfo.STATUS_COMPLETED, done, done, null);
             } catch (IOException | RuntimeException e) {
+                if (paused) {
+                    return;
+                }
                 file.delete();
                 post(this, DownloadInfo.STATUS_ERROR, done, Math.max(size, done),
                         new DownloadException("download failed: " + info.getUri(), e));

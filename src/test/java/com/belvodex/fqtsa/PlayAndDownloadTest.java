@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -319,6 +322,19 @@ public class PlayAndDownloadTest {
         assertTrue(AppHost.idleUntil(() -> find(sheet(), "今日下载已达上限(10集)") != null, 20000));
         ((ViewGroup) find(sheet(), "取消").getParent()).getChildAt(1).performClick(); // 分享到群
         assertTrue(find(sheet(), "分享到群，增加下载次数") != null);
+        // the device has WeChat (its package, signed as the SDK expects); the share to a group adds 5
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        wx.signatures = new Signature[]{new Signature((String) ReflectionHelpers.getStaticField(
+                Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
+        shadowOf(app.getPackageManager()).installPackage(wx);
+        shadowOf(app).clearNextStartedActivities();
+        tap(sheet(), "微信群");
+        assertTrue(AppHost.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 20000));
+        assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        ShareLoadNumActivity shared = Robolectric.buildActivity(ShareLoadNumActivity.class).setup().get();
+        assertTrue(AppHost.idleUntil(() -> "5".equals(((TextView) shared.findViewById(R.id.tv_surplus_num)).getText().toString()), 20000));
+        assertEquals("1", ((TextView) shared.findViewById(R.id.tv_share_num)).getText().toString());
     }
 
     private void notify(String action) {

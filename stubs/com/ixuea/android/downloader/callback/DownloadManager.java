@@ -16,6 +16,12 @@ public interface DownloadManager {
     /** Stops the download if it runs, forgets it and deletes its file. Matches by id. */
     void remove(DownloadInfo downloadInfo);
 
+    /** Stops a running or waiting download and keeps what it has fetched (status paused). */
+    void pause(DownloadInfo downloadInfo);
+
+    /** Goes on with a paused or failed download from the bytes it already has. */
+    void resume(DownloadInfo downloadInfo);
+
     /** Finished downloads, kept across restarts. */
     List<DownloadInfo> findAllDownloaded();
 

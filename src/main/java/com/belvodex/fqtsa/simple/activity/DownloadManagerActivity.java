@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 下载管理。extra "intent_type"："0" 打开"已下载"，"1" 打开"下载中"。
  * 已下载：按书列出（DownloadedAdapter），点书看它已下载的章节（DownDetailLoadedAdapter），可逐集删除或进批量删除；
- * 下载中：DownLoadingAdapter，每秒刷新一次进度。
+ * 下载中：DownLoadingAdapter，每秒刷新一次进度，点一行暂停或继续。
  */
 public class DownloadManagerActivity extends BaseActivity implements View.OnClickListener {
 
@@ -126,6 +126,19 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
             }
         });
         loadingAdapter = new DownLoadingAdapter(this);
+        // 点一行：暂停，已暂停或失败的继续下载
+        loadingAdapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                DownloadInfo info = loading.get(position);
+                if (info.getStatus() == DownloadInfo.STATUS_PAUSED || info.getStatus() == DownloadInfo.STATUS_ERROR) {
+                    downloadManager.resume(info);
+                } else {
+                    downloadManager.pause(info);
+                }
+                refresh();
+            }
+        });
         loadingAdapter.setOnItemClickListener2(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

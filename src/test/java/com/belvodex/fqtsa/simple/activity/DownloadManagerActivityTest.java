@@ -1,5 +1,6 @@
 package com.belvodex.fqtsa.simple.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,15 +28,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.BackendServer;
 
 /**
  * The download manager lists a downloaded book, opens its chapters and hands them to
  * BatchDeletionActivity with the extras it reads: "data" index-aligned with "charData2", each size
- * with the two-character unit that screen strips.
+ * with the two-character unit that screen strips. On the downloading tab a row shows its progress,
+ * and a tap pauses it or goes on from where it stopped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerActivityTest {
@@ -44,7 +56,7 @@ public class DownloadManagerActivityTest {
         try {
             Context app = RuntimeEnvironment.getApplication();
             final DownloadManager manager = DownloadService.getDownloadManager(app);
-            manager.download(new DownloadInfo.Builder().setUrl("http://127.0.0.1:8765/audio/200026/1.wav")
+            manager.download(new DownloadInfo.Builder().setUrl(server.baseUrl() + "/audio/200026/1.wav")
                     .setPath(new File(app.getFilesDir(), "1.wav").getPath()).setBookId("200026").setTime("1:00")
                     .setBookName("星河长歌").setBookpic("").setAnnouncer("沐晨").setBooknumber("32").build());
             assertTrue(AppHost.idleUntil(() -> !manager.findAllDownloaded().isEmpty(), 30000));
@@ -70,6 +82,75 @@ public class DownloadManagerActivityTest {
             Robolectric.buildActivity(BatchDeletionActivity.class, next).setup();
         } finally {
             AppHost.stopBackend(server);
+        }
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void downloadingRowShowsProgressAndPausesAndResumes() throws Exception {
+        // The network's part: a slow link that sends half the file, then stalls until released.
+        byte[] body = new byte[64 * 1024];
+        for (int i = 0; i < body.length; i++) body[i] = (byte) (i * 31);
+        CountDownLatch released = new CountDownLatch(1);
+        String[] range = new String[1];
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.createContext("/", ex -> {
+            range[0] = ex.getRequestHeaders().getFirst("Range");
+            int from = range[0] == null ? 0 : Integer.parseInt(range[0].replaceAll("\\D", ""));
+            ex.sendResponseHeaders(from == 0 ? 200 : 206, body.length - from);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body, from, from == 0 ? body.length / 2 : body.length - from);
+                out.flush();
+                if (from == 0) {
+                    released.await(30, TimeUnit.SECONDS);
+                    out.write(body, body.length / 2, body.length / 2);
+                }
+            } catch (Exception stopped) {
+                // the client hung up
+            }
+        });
+        slow.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        slow.start();
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            DownloadManager manager = DownloadService.getDownloadManager(app);
+            File file = new File(app.getFilesDir(), "slow.wav");
+            DownloadInfo info = new DownloadInfo.Builder().setUrl("http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.wav")
+                    .setPath(file.getPath()).setBookId("200026").setTime("1:00").setBookName("星河长歌").build();
+            manager.download(info);
+            assertTrue(AppHost.idleUntil(() -> info.getStatus() == DownloadInfo.STATUS_DOWNLOADING, 20000));
+
+            Intent start = new Intent(app, DownloadManagerActivity.class).putExtra("intent_type", "1");
+            DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class, start).setup().get();
+            RecyclerView list = activity.findViewById(R.id.recyclerView);
+            int position = manager.findAllDownloading().indexOf(info);
+            View item = row(list, position);
+            assertEquals(info.getProgress() * 100 / body.length + "%", ((TextView) item.findViewById(R.id.tv_progress)).getText().toString());
+            assertEquals(View.VISIBLE, item.findViewById(R.id.load_line).getVisibility());
+
+            item.findViewById(R.id.rel_xz).performClick();
+            assertEquals(DownloadInfo.STATUS_PAUSED, info.getStatus());
+            assertEquals(View.VISIBLE, row(list, position).findViewById(R.id.pause).getVisibility());
+            released.countDown();
+            AppHost.settle(500);
+            long kept = file.length();
+            assertTrue(kept > 0 && kept < body.length);
+            assertEquals(DownloadInfo.STATUS_PAUSED, info.getStatus());
+
+            row(list, position).findViewById(R.id.rel_xz).performClick();
+            assertTrue(AppHost.idleUntil(() -> manager.findAllDownloaded().contains(info), 20000));
+            assertEquals("bytes=" + kept + "-", range[0]);
+            assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+            AppHost.pass(1000);
+            assertTrue(manager.findAllDownloading().indexOf(info) < 0);
+        } finally {
+            slow.stop(0);
         }
     }
 }
