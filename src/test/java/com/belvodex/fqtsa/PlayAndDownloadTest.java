@@ -228,6 +228,12 @@ public class PlayAndDownloadTest {
 
         player.findViewById(R.id.lin_lb).performClick();
         assertTrue(AppHost.idleUntil(() -> find(sheet(), "播放列表  (32)") != null, 20000));
+        // 20 a page from 002, where the player opened; scrolled to the end, 022-032 load (plus the
+        // pull header and footer rows)
+        androidx.recyclerview.widget.RecyclerView list = sheet().findViewById(R.id.recyclerView);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppHost.pass(3000);
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 31 + 2, 20000));
         sheet().findViewById(R.id.lin_px).performClick();
         assertTrue(AppHost.idleUntil(() -> find(sheet(), "星河长歌032-") != null, 20000));
     }
@@ -290,7 +296,11 @@ public class PlayAndDownloadTest {
         assertEquals(local, AppHost.lastSource);
         // logged in, the locked last chapter plays and next is refused there
         player.findViewById(R.id.lin_lb).performClick();
-        assertTrue(AppHost.idleUntil(() -> find(sheet(), "播放列表") != null, 20000));
+        assertTrue(AppHost.idleUntil(() -> find(sheet(), "万古天帝002-") != null, 20000));
+        View listed = find(sheet(), "万古天帝002-");
+        while (listed.findViewById(R.id.tv_download) == null) listed = (View) listed.getParent();
+        listed.findViewById(R.id.tv_download).performClick(); // download from the playlist
+        assertTrue(AppHost.idleUntil(() -> downloads.findAllDownloaded().size() == before + 2, 30000));
         sheet().findViewById(R.id.lin_px).performClick();
         assertTrue(AppHost.idleUntil(() -> find(sheet(), "万古天帝030-") != null, 20000));
         tap(sheet(), "万古天帝030-");
@@ -306,18 +316,19 @@ public class PlayAndDownloadTest {
         book.findViewById(R.id.tv_del).performClick();
         tap(sheet(), "确定");
         assertFalse(new File(local).exists());
+        assertEquals(before, downloads.findAllDownloaded().size());
 
         ShareLoadNumActivity quota = Robolectric.buildActivity(ShareLoadNumActivity.class).setup().get();
-        assertTrue(AppHost.idleUntil(() -> "7".equals(((TextView) quota.findViewById(R.id.tv_surplus_num)).getText().toString()), 20000));
+        assertTrue(AppHost.idleUntil(() -> "6".equals(((TextView) quota.findViewById(R.id.tv_surplus_num)).getText().toString()), 20000));
 
-        // 7 more chapters use up today's quota; one more from the catalog is refused
+        // 6 more chapters use up today's quota; one more from the catalog is refused
         detail.findViewById(R.id.lin_load).performClick();
         assertTrue(AppHost.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 20000));
         BatchDownloadActivity more = next();
         assertTrue(AppHost.idleUntil(() -> has(more, "万古天帝002-"), 20000));
-        for (int i = 4; i <= 10; i++) tap(more, String.format("万古天帝%03d-", i));
+        for (int i = 4; i <= 9; i++) tap(more, String.format("万古天帝%03d-", i));
         press(more, R.id.downLoad);
-        assertTrue(AppHost.idleUntil(() -> downloads.findAllDownloaded().size() == before + 7, 30000));
+        assertTrue(AppHost.idleUntil(() -> downloads.findAllDownloaded().size() == before + 6, 30000));
         row.findViewById(R.id.tv_download).performClick();
         assertTrue(AppHost.idleUntil(() -> find(sheet(), "今日下载已达上限(10集)") != null, 20000));
         ((ViewGroup) find(sheet(), "取消").getParent()).getChildAt(1).performClick(); // 分享到群
