@@ -25,6 +25,6 @@ public interface DownloadManager {
     /** Finished downloads, kept across restarts. */
     List<DownloadInfo> findAllDownloaded();
 
-    /** Every download not finished: waiting, running and failed ones. */
+    /** Every download not finished: waiting, running, paused and failed ones. */
     List<DownloadInfo> findAllDownloading();
 }
