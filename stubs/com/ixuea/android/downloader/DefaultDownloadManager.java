@@ -100,13 +100,12 @@ class DefaultDownloadManager implements DownloadManager {
         return task;
     }
 
-    private void start(Task task) {
+    private void start(final Task task) {
         // Posted: the caller sets the listener right after download().
-        final Task waiting = task;
         main.post(new Runnable() {
             @Override
             public void run() {
-                tell(waiting, DownloadInfo.STATUS_WAIT, null);
+                tell(task, DownloadInfo.STATUS_WAIT, null);
             }
         });
         executor.execute(task);
@@ -116,12 +115,10 @@ class DefaultDownloadManager implements DownloadManager {
     public void pause(DownloadInfo info) {
         Task task;
         synchronized (this) {
-            String key = keyOf(info);
-            task = tasks.get(key);
-            if (task == null || downloading.get(key) == null) {
+            task = tasks.remove(keyOf(info));
+            if (task == null) {
                 return;
             }
-            tasks.remove(key);
             task.paused = true;
             task.info.setStatus(DownloadInfo.STATUS_PAUSED);
         }

@@ -64,11 +64,7 @@ public class DownloadManagerActivityTest {
 
             Intent start = new Intent(app, DownloadManagerActivity.class).putExtra("intent_type", "0");
             DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class, start).setup().get();
-            RecyclerView list = activity.findViewById(R.id.recyclerView);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            row(activity.findViewById(R.id.recyclerView), 0).performClick();
             activity.findViewById(R.id.tv_batch_delete).performClick();
 
             Intent next = shadowOf(activity).getNextStartedActivity();
