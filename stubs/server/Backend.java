@@ -1,4 +1,4 @@
-// 应用后端的替身（stubs/server）：真正的后端拿不到，这里按 /work/shared/API.md 回答应用的每个接口。
+// 应用后端的替身（stubs/server）：真正的后端拿不到，这里照应用代码的用法回答它调用的每个接口。
 // 数据来自同目录的 data.json，用户、收藏、最近收听、评论、下载次数、验证码、反馈和订单存在内存里，服务运行期间有效。
 package server;
 
@@ -170,7 +170,7 @@ final class Backend {
         }
     }
 
-    /** §1.3 分页：startpos 是偏移，endpos 是条数，-1 为余下全部 */
+    /** 分页：startpos 是偏移，endpos 是条数，-1 为余下全部 */
     static <T> List<T> page(List<T> all, JsonObject req) {
         int start = Math.max(0, toInt(s(req, "startpos"), 0));
         int count = toInt(s(req, "endpos"), -1);
@@ -218,7 +218,7 @@ final class Backend {
         return base + "/img/cover/" + b.id + ".png";
     }
 
-    /** §1.4 书目 */
+    /** 列表里的一本书 */
     Map<String, Object> item(Book b) {
         return m("bookid", b.id, "bookname", b.name, "bookpic", cover(b), "bookauthor", b.author, "announcer", b.announcer,
                 "profile", b.profile, "playcount", String.valueOf(b.playcount), "booknumber", String.valueOf(b.chapters));
@@ -238,7 +238,7 @@ final class Backend {
         return String.format(Locale.US, "%.2fMB", bytes / 1048576.0);
     }
 
-    /** §1.4 章节 */
+    /** 一个章节 */
     Map<String, Object> chapter(Book b, int n) {
         return m("id", String.valueOf((b.index + 1) * 1000 + n), "chaptername", b.chapterName(n),
                 "mp3Filepath", base + "/audio/" + b.id + "/" + n + ".wav", "islock", b.locked(n) ? "1" : "0",

@@ -145,6 +145,8 @@ public class BackendServer {
                 byte[] img = backend.image(path);
                 if (img == null) throw new Backend.NotFound();
                 status = send(ex, 200, img, img.length > 3 && img[1] == 'P' ? "image/png" : "image/jpeg");
+            } else if (path.equals("/bugly")) {
+                status = send(ex, 200, new byte[0], "text/plain"); // 崩溃上报（BaseApplication 指向这里）：收下不解析
             } else if (path.equals("/share.php")) {
                 status = send(ex, 200, backend.sharePage(query(ex).get("bookid")).getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
             } else {

@@ -125,32 +125,12 @@ public class PlayAndDownloadTest {
         return c.get();
     }
 
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     private static boolean has(Activity a, String text) {
-        return find(a.getWindow().getDecorView(), text) != null;
+        return AppHost.text(a.getWindow().getDecorView(), text) != null;
     }
 
     private static void tap(Activity a, String text) {
-        tap(a.getWindow().getDecorView(), text);
-    }
-
-    /** Taps the text's nearest clickable ancestor. */
-    private static void tap(View root, String text) {
-        AppHost.idle();
-        View v = find(root, text);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        AppHost.tap(a.getWindow().getDecorView(), text);
     }
 
     private static View sheet() {
@@ -211,7 +191,7 @@ public class PlayAndDownloadTest {
         assertEquals("已经是第一集了", ShadowToast.getTextOfLatestToast());
 
         player.findViewById(R.id.lin_bs).performClick();
-        tap(sheet(), "1.5倍");
+        AppHost.tap(sheet(), "1.5倍");
         assertEquals("1.5倍", ((TextView) player.findViewById(R.id.txt_bs)).getText().toString());
 
         player.findViewById(R.id.lin_ds).performClick();
@@ -227,15 +207,18 @@ public class PlayAndDownloadTest {
         assertEquals("定时", ((TextView) player.findViewById(R.id.txt_ds)).getText().toString());
 
         player.findViewById(R.id.lin_lb).performClick();
-        assertTrue(AppHost.idleUntil(() -> find(sheet(), "播放列表  (32)") != null, 20000));
+        assertTrue(AppHost.idleUntil(() -> AppHost.text(sheet(), "播放列表  (32)") != null, 20000));
         // 20 a page from 002, where the player opened; scrolled to the end, 022-032 load (plus the
         // pull header and footer rows)
         androidx.recyclerview.widget.RecyclerView list = sheet().findViewById(R.id.recyclerView);
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         AppHost.pass(3000);
         assertTrue(AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 31 + 2, 20000));
+        TextView order = sheet().findViewById(R.id.tv_load);
+        assertEquals("倒序", order.getText().toString());
         sheet().findViewById(R.id.lin_px).performClick();
-        assertTrue(AppHost.idleUntil(() -> find(sheet(), "星河长歌032-") != null, 20000));
+        assertTrue(AppHost.idleUntil(() -> AppHost.text(sheet(), "星河长歌032-") != null, 20000));
+        assertEquals("正序", order.getText().toString());
     }
 
     @Test
@@ -253,8 +236,8 @@ public class PlayAndDownloadTest {
         batch.findViewById(R.id.totalCheck).performClick();
         assertTrue(has(batch, "开始下载(20)"));
         press(batch, R.id.downLoad);
-        assertTrue(AppHost.idleUntil(() -> find(sheet(), "当前所选章节已超出今日上限") != null, 20000));
-        tap(sheet(), "确定");
+        assertTrue(AppHost.idleUntil(() -> AppHost.text(sheet(), "当前所选章节已超出今日上限") != null, 20000));
+        AppHost.tap(sheet(), "确定");
         batch.findViewById(R.id.totalCheck).performClick();
         tap(batch, "万古天帝002-");
         tap(batch, "万古天帝003-");
@@ -271,19 +254,19 @@ public class PlayAndDownloadTest {
         File file = new File(downloads.findAllDownloaded().get(before).getPath());
         File third = new File(downloads.findAllDownloaded().get(before + 1).getPath());
         assertTrue(file.length() > 1000 && third.length() > 1000);
-        View del = find(manager.getWindow().getDecorView(), "万古天帝002-");
+        View del = AppHost.text(manager.getWindow().getDecorView(), "万古天帝002-");
         while (del.findViewById(R.id.img_delete) == null) del = (View) del.getParent();
         del.findViewById(R.id.img_delete).performClick();
-        tap(sheet(), "确定");
+        AppHost.tap(sheet(), "确定");
         assertFalse(file.exists());
         manager.findViewById(R.id.tv_batch_delete).performClick();
         Activity deletion = next();
         deletion.findViewById(R.id.totalCheck).performClick();
         deletion.findViewById(R.id.tv_delect).performClick();
-        tap(sheet(), "确定");
+        AppHost.tap(sheet(), "确定");
         assertFalse(third.exists());
 
-        View row = find(detail.getWindow().getDecorView(), "万古天帝001-");
+        View row = AppHost.text(detail.getWindow().getDecorView(), "万古天帝001-");
         while (row.findViewById(R.id.tv_download) == null) row = (View) row.getParent();
         row.findViewById(R.id.tv_download).performClick();
         assertTrue(AppHost.idleUntil(() -> downloads.findAllDownloaded().size() == before + 1, 30000));
@@ -296,14 +279,15 @@ public class PlayAndDownloadTest {
         assertEquals(local, AppHost.lastSource);
         // logged in, the locked last chapter plays and next is refused there
         player.findViewById(R.id.lin_lb).performClick();
-        assertTrue(AppHost.idleUntil(() -> find(sheet(), "万古天帝002-") != null, 20000));
-        View listed = find(sheet(), "万古天帝002-");
+        assertTrue(AppHost.idleUntil(() -> AppHost.text(sheet(), "万古天帝002-") != null, 20000));
+        View listed = AppHost.text(sheet(), "万古天帝002-");
         while (listed.findViewById(R.id.tv_download) == null) listed = (View) listed.getParent();
         listed.findViewById(R.id.tv_download).performClick(); // download from the playlist
         assertTrue(AppHost.idleUntil(() -> downloads.findAllDownloaded().size() == before + 2, 30000));
+        assertEquals("a download leaves the queue on the playing chapter", 0, position());
         sheet().findViewById(R.id.lin_px).performClick();
-        assertTrue(AppHost.idleUntil(() -> find(sheet(), "万古天帝030-") != null, 20000));
-        tap(sheet(), "万古天帝030-");
+        assertTrue(AppHost.idleUntil(() -> AppHost.text(sheet(), "万古天帝030-") != null, 20000));
+        AppHost.tap(sheet(), "万古天帝030-");
         assertTrue(AppHost.idleUntil(() -> position() == 29 && PlayManager.isPlaying(), 20000));
         press(player, R.id.img_Right);
         assertEquals("已经是最后一集了", ShadowToast.getTextOfLatestToast());
@@ -311,10 +295,10 @@ public class PlayAndDownloadTest {
         manager.findViewById(R.id.tv_detail_back).performClick();
         manager.findViewById(R.id.tv_downloaded).performClick();
         AppHost.idle();
-        View book = find(manager.getWindow().getDecorView(), "万古天帝");
+        View book = AppHost.text(manager.getWindow().getDecorView(), "万古天帝");
         while (book.findViewById(R.id.tv_del) == null) book = (View) book.getParent();
         book.findViewById(R.id.tv_del).performClick();
-        tap(sheet(), "确定");
+        AppHost.tap(sheet(), "确定");
         assertFalse(new File(local).exists());
         assertEquals(before, downloads.findAllDownloaded().size());
 
@@ -330,9 +314,10 @@ public class PlayAndDownloadTest {
         press(more, R.id.downLoad);
         assertTrue(AppHost.idleUntil(() -> downloads.findAllDownloaded().size() == before + 6, 30000));
         row.findViewById(R.id.tv_download).performClick();
-        assertTrue(AppHost.idleUntil(() -> find(sheet(), "今日下载已达上限(10集)") != null, 20000));
-        ((ViewGroup) find(sheet(), "取消").getParent()).getChildAt(1).performClick(); // 分享到群
-        assertTrue(find(sheet(), "分享到群，增加下载次数") != null);
+        assertTrue(AppHost.idleUntil(() -> AppHost.text(sheet(), "今日下载已达上限(10集)") != null, 20000));
+        assertEquals(29, position());
+        ((ViewGroup) AppHost.text(sheet(), "取消").getParent()).getChildAt(1).performClick(); // 分享到群
+        assertTrue(AppHost.text(sheet(), "分享到群，增加下载次数") != null);
         // the device has WeChat (its package, signed as the SDK expects); the share to a group adds 5
         PackageInfo wx = new PackageInfo();
         wx.packageName = "com.tencent.mm";
@@ -340,7 +325,7 @@ public class PlayAndDownloadTest {
                 Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
         shadowOf(app.getPackageManager()).installPackage(wx);
         shadowOf(app).clearNextStartedActivities();
-        tap(sheet(), "微信群");
+        AppHost.tap(sheet(), "微信群");
         assertTrue(AppHost.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 20000));
         assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
         ShareLoadNumActivity shared = Robolectric.buildActivity(ShareLoadNumActivity.class).setup().get();
@@ -417,10 +402,10 @@ public class PlayAndDownloadTest {
     @Test
     public void mobileDataAsksBeforePlayingAndGuestDownloadAsksToLogIn() throws Exception {
         ReadDetailActivity detail = openCatalog("星河长歌");
-        View row = find(detail.getWindow().getDecorView(), "星河长歌001-");
+        View row = AppHost.text(detail.getWindow().getDecorView(), "星河长歌001-");
         while (row.findViewById(R.id.tv_download) == null) row = (View) row.getParent();
         row.findViewById(R.id.tv_download).performClick();
-        tap(sheet(), "去登录");
+        AppHost.tap(sheet(), "去登录");
         assertEquals(AccountLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         MoreSettingsActivity settings = Robolectric.buildActivity(MoreSettingsActivity.class).setup().get();

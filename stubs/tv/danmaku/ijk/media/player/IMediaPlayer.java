@@ -46,8 +46,6 @@ public interface IMediaPlayer {
 
     void setOnSeekCompleteListener(OnSeekCompleteListener listener);
 
-    void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener);
-
     void setOnErrorListener(OnErrorListener listener);
 
     void setOnInfoListener(OnInfoListener listener);

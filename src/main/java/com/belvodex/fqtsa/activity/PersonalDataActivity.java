@@ -134,7 +134,7 @@ public class PersonalDataActivity extends BaseActivity<PersonalDataPresenter> im
                 // 如果输入的是回车键换行指令，一共两个指令ACTION_DOWN和ACTION_UP
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (!TextUtils.isEmpty(tv_name.getText().toString())) {
-                        mPresenter.addData(PrefUtilsData.getUser(), "", "", "", "", "男", "", "", tv_name.getText().toString());
+                        mPresenter.addData(PrefUtilsData.getUser(), "", "", "", "", "", "", "", tv_name.getText().toString());
                     } else {
                         ToastUtils.popUpToast("昵称为空");
                     }

@@ -608,7 +608,6 @@ public class PlayerActivity extends BaseActivity<PlayerPresenter> implements Pla
                 downloadPosition = position;
                 type_download = "1";
                 mPresenter.getLoadNum();
-                ChapterQueueManager.getInstance().setCurrentPosition(position);
             }
         });
 

@@ -569,7 +569,6 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
                     downloadPosition = position;
                     type_download = "1";
                     mPresenter.getLoadNum();
-                    ChapterQueueManager.getInstance().setCurrentPosition(position);
 
                 }
 

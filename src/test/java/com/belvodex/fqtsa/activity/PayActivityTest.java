@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.belvodex.fqtsa.AppHost;
 import com.belvodex.fqtsa.R;
 
@@ -18,15 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Method;
 
 import server.BackendServer;
 
 /**
  * The wallet by intent against the replacement backend: balance and prices, no method refused,
- * Alipay through its stand-in (unpaid, and paid only when this test says so), WeChat through the
+ * Alipay through its stand-in (unpaid) and, paid, through this test's shadow of it, WeChat through the
  * served OpenSDK (no WeChat app here), the transaction record and bulk purchase.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,17 +52,26 @@ public class PayActivityTest {
         return ((TextView) page.findViewById(R.id.tv_zt)).getText().toString();
     }
 
-    private static void alipayPaid(boolean paid) throws Exception {
-        Method m = com.alipay.sdk.app.PayTask.class.getDeclaredMethod("setPaidForTest", boolean.class);
-        m.setAccessible(true);
-        m.invoke(null, paid);
+    /** The paid case, among the tests alone: Alipay answers 9000. */
+    @Implements(PayTask.class)
+    public static class PaidPayTask {
+        @Implementation
+        public String pay(String orderInfo, boolean showLoading) {
+            return "resultStatus={9000};result={" + orderInfo + "};memo={}";
+        }
+    }
+
+    private static PayActivity open() throws InterruptedException {
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
+        View root = pay.getWindow().getDecorView();
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(root).contains("6元") && AppHost.texts(root).contains("98元"), 10000));
+        return pay;
     }
 
     @Test
     public void walletPaysThroughAlipayAndWechatStandIns() throws Exception {
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
+        PayActivity pay = open();
         View root = pay.getWindow().getDecorView();
-        assertTrue(AppHost.idleUntil(() -> AppHost.texts(root).contains("6元") && AppHost.texts(root).contains("98元"), 10000));
         assertTrue(AppHost.texts(root).contains("600听豆"));
         assertEquals("0", ((TextView) pay.findViewById(R.id.tv_tingdou)).getText().toString());
 
@@ -70,13 +81,6 @@ public class PayActivityTest {
         pay.findViewById(R.id.checkbox_zfb).performClick();
         pay.findViewById(R.id.submitBtn).performClick();
         assertEquals("充值失败", result(pay));
-        alipayPaid(true);
-        try {
-            pay.findViewById(R.id.submitBtn).performClick();
-            assertEquals("充值成功", result(pay));
-        } finally {
-            alipayPaid(false);
-        }
 
         pay.findViewById(R.id.checkbox_Wx).performClick();
         pay.findViewById(R.id.submitBtn).performClick();
@@ -91,5 +95,14 @@ public class PayActivityTest {
 
         BulkPurchaseActivity bulk = Robolectric.buildActivity(BulkPurchaseActivity.class).setup().get();
         assertTrue(AppHost.texts(bulk.getWindow().getDecorView()).contains("81-100"));
+    }
+
+    @Test
+    @Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
+    public void paidAlipayShowsSuccess() throws Exception {
+        PayActivity pay = open();
+        pay.findViewById(R.id.checkbox_zfb).performClick();
+        pay.findViewById(R.id.submitBtn).performClick();
+        assertEquals("充值成功", result(pay));
     }
 }

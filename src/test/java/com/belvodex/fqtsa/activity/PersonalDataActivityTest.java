@@ -107,8 +107,11 @@ public class PersonalDataActivityTest {
         name.setText("夜航船");
         name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         AppHost.settle(1000);
+        PersonalDataActivity named = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+        assertTrue(AppHost.idleUntil(() -> "夜航船".equals(((TextView) named.findViewById(R.id.tv_name)).getText().toString()), 10000));
+        assertEquals("女", ((TextView) named.findViewById(R.id.tv_gender)).getText().toString());
         activity.findViewById(R.id.re_gender).performClick();
-        AppHost.tap(dialog().getWindow().getDecorView(), "女");
+        AppHost.tap(dialog().getWindow().getDecorView(), "男");
         AppHost.settle(1000);
 
         activity.findViewById(R.id.re_birth).performClick();
@@ -142,7 +145,7 @@ public class PersonalDataActivityTest {
         TextView city2 = again.findViewById(R.id.tv_city);
         assertTrue(AppHost.idleUntil(() -> city.equals(city2.getText().toString()), 10000));
         assertEquals("夜航船", ((TextView) again.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("女", ((TextView) again.findViewById(R.id.tv_gender)).getText().toString());
+        assertEquals("男", ((TextView) again.findViewById(R.id.tv_gender)).getText().toString());
         assertEquals("1995-01-01", ((TextView) again.findViewById(R.id.tv_birth)).getText().toString());
         assertTrue(PrefUtilsData.getPhotoMiddle().contains("/img/head/"));
     }

@@ -51,8 +51,8 @@ public class DetailTest {
     }
 
     @AfterClass
-    public static void stopBackend() {
-        server.stop();
+    public static void stopBackend() throws Exception {
+        AppHost.stopBackend(server);
     }
 
     @Before
@@ -129,6 +129,7 @@ public class DetailTest {
 
         // a recommended book opens its own page
         GridView grid = detail.findViewById(R.id.gridView);
+        assertEquals("every recommended book is laid out", 6, grid.getChildCount());
         View first = grid.getChildAt(0);
         String name = ((TextView) first.findViewById(R.id.tv_name)).getText().toString();
         grid.performItemClick(first, 0, 0);
@@ -191,10 +192,15 @@ public class DetailTest {
         AppHost.pass(3000);
         assertTrue(AppHost.idleUntil(() -> chapters.getAdapter().getItemCount() == 32 + 2, 10000));
 
+        // the label names the order a tap gives
+        TextView order = catalog.findViewById(R.id.tv_load);
+        assertEquals("倒序", order.getText().toString());
         catalog.findViewById(R.id.lin_px).performClick();
         assertTrue("the other order", AppHost.idleUntil(() -> chapter(chapters, 0).startsWith(BOOK + "032"), 10000));
+        assertEquals("正序", order.getText().toString());
         catalog.findViewById(R.id.lin_px).performClick();
         assertTrue(AppHost.idleUntil(() -> chapter(chapters, 0).startsWith(BOOK + "001"), 10000));
+        assertEquals("倒序", order.getText().toString());
 
         catalog.findViewById(R.id.tv_xj).performClick();
         View groups = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -84,6 +84,7 @@ public class MainTabsTest {
         main.findViewById(R.id.index_bottom_bar_me).performClick();
         assertTrue(AppHost.texts(root).contains("立即登录"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_js).getVisibility());
+        assertTrue("the whole avatar shows", main.findViewById(R.id.mine_icon_img).getTop() >= main.findViewById(R.id.re_log).getPaddingTop());
         assertEquals(AccountLoginActivity.class.getName(), opens(R.id.re_log));
 
         logIn(new Intent(main, AccountLoginActivity.class));

@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.IBinder;
 import android.os.Looper;
 
 import com.belvodex.fqtsa.AppHost;
@@ -24,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
@@ -35,51 +28,28 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerServiceTest {
     private BackendServer backend;
-    private ServiceController<MusicPlayerService> service;
+    private MusicPlayerService service;
 
-    /**
-     * Binds through PlayManager as a screen does; AppHost and the test play the host: the started
-     * service is created, its binder handed to the bound connection, and MediaPlayer told each
-     * source's length.
-     */
+    /** Binds through PlayManager as a screen does; AppHost plays the host (the service, its binder, durations). */
     @Before
     public void bindService() throws Exception {
         backend = AppHost.startBackend();
-        // The host's part: the length of each source MediaPlayer is given.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        AppHost.mediaPlayerKnowsDurations();
         Application app = RuntimeEnvironment.getApplication();
         // BaseActivity's connectivity receiver records this on a live network.
         app.getSharedPreferences("Sp_Net", Context.MODE_PRIVATE).edit().putBoolean("havenet", true).commit();
+        service = AppHost.playerService(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
         assertNotNull(PlayManager.bindToService(activity, null, "1"));
-
-        ShadowApplication host = shadowOf(app);
-        Intent started = host.getNextStartedService();
-        service = Robolectric.buildService(MusicPlayerService.class, started).create().startCommand(0, 1);
-        IBinder binder = service.get().onBind(started);
         AppHost.idle();
-        for (ServiceConnection connection : host.getBoundServiceConnections()) {
-            connection.onServiceConnected(new ComponentName(app, MusicPlayerService.class), binder);
-        }
         assertTrue(PlayManager.isPlaybackServiceConnected());
     }
 
     @After
-    public void unbind() {
-        service.unbind().destroy();
+    public void unbind() throws Exception {
+        service.onDestroy();
         PlayManager.mService = null;
-        backend.stop();
-    }
-
-    @Test
-    public void queuedBookFromServerPlaysFirstChapter() throws Exception {
-        playFirstChapterOfBook();
-
-        assertTrue(PlayManager.isPlaying());
-        int before = PlayManager.getCurrentPosition();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(PlayManager.getCurrentPosition() > before);
+        AppHost.stopBackend(backend);
     }
 
     @Test

@@ -27,7 +27,7 @@ public class ChapterQueueManagerTest {
 
             assertEquals(32, ChapterQueueManager.getInstance().getChapterQueueSize());
         } finally {
-            backend.stop();
+            AppHost.stopBackend(backend);
         }
     }
 }

@@ -1,0 +1,3 @@
+package com.belvodex.fqtsa;
+
+parcelable Music;
