@@ -18,10 +18,12 @@ import android.widget.TextView;
 
 import com.belvodex.fqtsa.player.MusicPlayerService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.belvodex.fqtsa.utils.netapi.RestApi;
 
@@ -55,8 +57,12 @@ public final class AppHost {
      * Starts the replacement backend on server_url's port. When another test run on this machine
      * holds that port, it starts on a free loopback port and points the app's RestApi there;
      * stopBackend undoes that.
+     * The app also gets a new default EventBus, as a new process would: Robolectric empties the
+     * main looper after each test, and an event left there would keep the old bus's main-thread
+     * poster waiting for it, so that it delivered nothing more.
      */
     public static BackendServer startBackend() throws Exception {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         try {
             return BackendServer.start(BackendServer.DEFAULT_PORT);
         } catch (BindException e) {
@@ -130,7 +136,7 @@ public final class AppHost {
 
     private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
         // DataSource has no toString; the URI or path it was made from is its field dataSource
-        String uri = org.robolectric.util.ReflectionHelpers.getField(source, "dataSource");
+        String uri = ReflectionHelpers.getField(source, "dataSource");
         lastSource = uri;
         return new ShadowMediaPlayer.MediaInfo(wavDurationMs(uri), 0);
     }
@@ -205,8 +211,9 @@ public final class AppHost {
         return null;
     }
 
-    /** A user's tap on the text: the nearest view that takes clicks, from the text up. */
+    /** A user's tap on the text, once the screen has settled: the nearest view that takes clicks, from the text up. */
     public static void tap(View root, String text) {
+        idle();
         View v = text(root, text);
         if (v == null) throw new AssertionError("no text " + text);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
