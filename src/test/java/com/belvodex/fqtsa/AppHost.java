@@ -211,14 +211,17 @@ public final class AppHost {
         return null;
     }
 
-    /** A user's tap on the text, once the screen has settled: the nearest view that takes clicks, from the text up. */
+    /**
+     * A user's tap on the text, once the screen has settled: the nearest view that takes clicks,
+     * from the text up. What the tap sets going runs when the test next idles, so that a screen it
+     * starts can be brought up first (follow), as on a device, before a network reply arrives.
+     */
     public static void tap(View root, String text) {
         idle();
         View v = text(root, text);
         if (v == null) throw new AssertionError("no text " + text);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
-        idle();
     }
 
     /** The activity the last one started, as the system would bring it up. */
