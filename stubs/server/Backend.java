@@ -588,7 +588,9 @@ final class Backend {
                 c.code = String.valueOf(100000 + random.nextInt(900000));
                 c.time = System.currentTimeMillis();
                 smsCodes.put(phone, c);
-                return m("state", "0", "code", c.code, "accountexis", "0");
+                // 验证码只走短信（这里打印在命令行上），不放进回复：由登录、找回密码、绑定和 getcodeisactive 在服务端核对
+                if (BackendServer.verbose) System.out.println("SMS to " + phone + ": " + c.code);
+                return m("state", "0", "code", "", "accountexis", "0");
             }
             case "/belvodex/getimagecode.php": {
                 Code c = new Code();
@@ -598,11 +600,11 @@ final class Backend {
                 c.time = System.currentTimeMillis();
                 String id = randomHex(12);
                 imageCodes.put(id, c);
-                return m("status", 0, "codeimgurl", base + "/captcha/" + id + ".png", "code", c.code);
+                // 答案只画在图上，不放进回复：由 getverificationcode 的 imagecode 在服务端核对
+                return m("status", 0, "codeimgurl", base + "/captcha/" + id + ".png");
             }
             case "/belvodex/getcodeisactive.php": {
-                for (Code c : smsCodes.values()) if (live(c) && c.code.equals(s(req, "code"))) return m("state", "0");
-                return m("state", "1");
+                return m("state", smsOk(s(req, "phonenum"), s(req, "code")) ? "0" : "1");
             }
             case "/belvodex/login_password.php": {
                 Account a = account(nz(s(req, "username")).replace(" ", ""));

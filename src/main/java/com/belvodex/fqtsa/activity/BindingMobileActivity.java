@@ -29,7 +29,6 @@ public class BindingMobileActivity extends BaseActivity<BindingMoblilePresenter>
 
     private static final int FAST_CLICK_DELAY_TIME = 1500;
     private long lastClickTime = 0;
-    private int mCode;
 
 
     @Override
@@ -134,10 +133,8 @@ public class BindingMobileActivity extends BaseActivity<BindingMoblilePresenter>
                     tv_hqyzm.setClickable(true);
                 } else if (TextUtils.isEmpty(password)) {
                     ToastUtils.popUpToast("请输入验证码");
-                } else if (!password.equals(String.valueOf(mCode))) {
-                    ToastUtils.popUpToast("验证码有误请重新输入");
                 } else {
-                    mPresenter.getBdData("", username, String.valueOf(mCode));
+                    mPresenter.getBdData("", username, password);
                 }
                 break;
             default:
@@ -156,7 +153,6 @@ public class BindingMobileActivity extends BaseActivity<BindingMoblilePresenter>
 
     @Override
     public void getYzmDataSuc(String string) {
-        mCode = Integer.valueOf(string);
         Message msg = mCountDownHandler.obtainMessage();
         msg.arg1 = 60;
         mCountDownHandler.sendMessage(msg);

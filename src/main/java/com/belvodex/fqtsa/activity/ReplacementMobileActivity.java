@@ -33,7 +33,6 @@ public class ReplacementMobileActivity extends BaseActivity<ReplacementMoblilePr
     private EditText edtTxt_yzm_img, edtTxt_yzm_phone;
     private ImageYzBean mImageHeadBean;
     private boolean hava_imgyzm = false;
-    private int mCode;
     private boolean have_Net;
     private long lastClickTime = 0;
     private static final int FAST_CLICK_DELAY_TIME = 1500;
@@ -84,7 +83,8 @@ public class ReplacementMobileActivity extends BaseActivity<ReplacementMoblilePr
                 if (TextUtils.isEmpty(edtTxt_yzm_img.getText().toString()) || TextUtils.isEmpty(s.toString())) {
                 } else {
                     if (s.toString().length() == 4) {
-                        if (mImageHeadBean != null && s.toString().equalsIgnoreCase(mImageHeadBean.getCode())) {
+                        // The server checks the typed captcha when it sends the SMS code
+                        if (mImageHeadBean != null) {
                             hava_imgyzm = true;
                             tv_hqyzm.setTextColor(getResources().getColor(R.color.color_FFFF5C1F));
                         } else {
@@ -176,11 +176,8 @@ public class ReplacementMobileActivity extends BaseActivity<ReplacementMoblilePr
                     } else if (TextUtils.isEmpty(edtTxt_yzm_phone.getText().toString())) {
                         ToastUtils.popUpToast("请输入验证码");
                         return;
-                    } else if (!edtTxt_yzm_phone.getText().toString().equals(String.valueOf(mCode))) {
-                        ToastUtils.popUpToast("短信验证码错误");
-                        return;
                     }
-                    mPresenter.getProofread(edtTxt_yzm_phone.getText().toString());
+                    mPresenter.getProofread(getIntent().getStringExtra("iphone_num"), edtTxt_yzm_phone.getText().toString());
                 } else {
                     ToastUtils.popUpToast("网络错误");
                 }
@@ -204,7 +201,6 @@ public class ReplacementMobileActivity extends BaseActivity<ReplacementMoblilePr
 
     @Override
     public void getYzmDataSuc(String code) {
-        mCode = Integer.valueOf(code);
         Message message = mCountDownHandler.obtainMessage();
         message.arg1 = 60;
         mCountDownHandler.sendMessage(message);

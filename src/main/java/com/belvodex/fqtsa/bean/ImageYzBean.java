@@ -1,12 +1,12 @@
 package com.belvodex.fqtsa.bean;
 
 /**
- * getimagecode.php: status 0 = ok; code is the 4-character answer.
+ * getimagecode.php: status 0 = ok. The answer is only drawn in the image: the server checks what
+ * the user types when it sends the SMS code (getverificationcode.php, imagecode).
  */
 public class ImageYzBean {
     private int status;
     private String codeimgurl;
-    private String code;
 
     public int getStatus() {
         return status;
@@ -14,9 +14,5 @@ public class ImageYzBean {
 
     public String getCodeimgurl() {
         return codeimgurl;
-    }
-
-    public String getCode() {
-        return code;
     }
 }

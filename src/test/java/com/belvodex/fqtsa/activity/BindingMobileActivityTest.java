@@ -1,6 +1,8 @@
 package com.belvodex.fqtsa.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,8 @@ import android.widget.TextView;
 import com.belvodex.fqtsa.AppHost;
 import com.belvodex.fqtsa.R;
 import com.belvodex.fqtsa.utils.PrefUtilsData;
+import com.belvodex.fqtsa.utils.netapi.OnRequestResultForCommon;
+import com.belvodex.fqtsa.utils.netapi.RestApi;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,7 +30,8 @@ import server.BackendServer;
 
 /**
  * The bound-mobile page, replacing the mobile (image captcha, then an SMS code to the old number)
- * and binding the new one with its SMS code, against the replacement backend.
+ * and binding the new one with its SMS code, against the replacement backend. The backend checks
+ * the captcha and the codes the user types; its replies carry neither.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindingMobileActivityTest {
@@ -48,6 +53,19 @@ public class BindingMobileActivityTest {
 
     private static boolean toast(String text) throws InterruptedException {
         return AppHost.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    /** The raw reply the app's RestApi gets for this call */
+    private static String reply(String path, String body) throws InterruptedException {
+        String[] reply = new String[1];
+        RestApi.getInstance().post(path, body, new OnRequestResultForCommon() {
+            @Override
+            public void onSuccess(String data) {
+                reply[0] = data;
+            }
+        });
+        assertTrue(AppHost.idleUntil(() -> reply[0] != null, 10000));
+        return reply[0];
     }
 
     @Test
@@ -72,10 +90,18 @@ public class BindingMobileActivityTest {
         AppHost.settle(500);
         String captcha = server.latestCaptcha();
         type(replace, R.id.edtTxt_yzm_img, captcha.equals("AAAA") ? "BBBB" : "AAAA");
-        assertEquals("图片验证码错误，请重新填写", ShadowToast.getTextOfLatestToast());
+        replace.findViewById(R.id.tv_hqyzm).performClick();
+        assertTrue(toast("图形验证码超时,请重新获取后再试"));
+        assertNull(server.smsCode("13800000000"));
+        AppHost.settle(1600);
         type(replace, R.id.edtTxt_yzm_img, captcha.toLowerCase());
         replace.findViewById(R.id.tv_hqyzm).performClick();
         assertTrue(AppHost.idleUntil(() -> server.smsCode("13800000000") != null, 10000));
+        AppHost.settle(1600);
+        type(replace, R.id.edtTxt_yzm_phone, "000000");
+        replace.findViewById(R.id.tv_srue).performClick();
+        assertTrue(toast("验证码超时，请重新获取后再试"));
+        assertFalse(replace.isFinishing());
         AppHost.settle(1600);
         type(replace, R.id.edtTxt_yzm_phone, server.smsCode("13800000000"));
         replace.findViewById(R.id.tv_srue).performClick();
@@ -89,8 +115,11 @@ public class BindingMobileActivityTest {
         assertTrue(AppHost.idleUntil(() -> server.smsCode(phone) != null, 10000));
         AppHost.settle(1600);
         type(bind, R.id.edtTxt_login_password, "123");
+        ShadowToast.reset();
         bind.findViewById(R.id.tv_srue).performClick();
-        assertEquals("验证码有误请重新输入", ShadowToast.getTextOfLatestToast());
+        assertTrue(toast("验证码超时，请重新获取后再试"));
+        assertFalse(bind.isFinishing());
+        assertEquals("13800000000", PrefUtilsData.getMobile());
         AppHost.settle(1600);
         type(bind, R.id.edtTxt_login_password, server.smsCode(phone));
         bind.findViewById(R.id.tv_srue).performClick();
@@ -101,5 +130,10 @@ public class BindingMobileActivityTest {
         assertEquals("绑定成功", ((TextView) done.findViewById(R.id.tv_bd)).getText().toString());
         assertEquals(View.GONE, done.findViewById(R.id.tv_srue).getVisibility());
         assertEquals(phone, PrefUtilsData.getMobile());
+
+        String sms = reply("/belvodex/getverificationcode.php", "{\"phonenum\":\"13600000004\",\"gettype\":\"0\"}");
+        assertTrue(sms.contains("\"state\":\"0\""));
+        assertFalse(sms.contains(server.smsCode("13600000004")));
+        assertFalse(reply("/belvodex/getimagecode.php", "{}").contains(server.latestCaptcha()));
     }
 }

@@ -14,5 +14,5 @@ public interface ReplacementMoblileConstact {
     }
     void getImageData();
     void getYzmData(String moblileNum, String imageCode);
-    void getProofread(String yzmStr);
+    void getProofread(String moblileNum, String yzmStr);
 }

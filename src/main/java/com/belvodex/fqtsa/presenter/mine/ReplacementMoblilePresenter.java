@@ -78,8 +78,9 @@ public class ReplacementMoblilePresenter extends BasePresenter<ReplacementMoblil
     }
 
     @Override
-    public void getProofread(String yzmStr) {
+    public void getProofread(String spMobile, String yzmStr) {
         JsonObject object=new JsonObject();
+        object.addProperty("phonenum",spMobile);
         object.addProperty("code",yzmStr);
         RestApi instance=RestApi.getInstance();
         new BaseApiConstants();
