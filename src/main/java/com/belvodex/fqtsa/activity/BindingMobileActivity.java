@@ -176,6 +176,12 @@ public class BindingMobileActivity extends BaseActivity<BindingMoblilePresenter>
         ToastUtils.popUpToast("网络错误");
     }
 
+    @Override
+    protected void onDestroy() {
+        mCountDownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @SuppressLint("HandlerLeak")
     private Handler mCountDownHandler = new Handler() {
         public void handleMessage(Message msg) {

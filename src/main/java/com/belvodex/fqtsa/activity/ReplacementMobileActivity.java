@@ -132,6 +132,7 @@ public class ReplacementMobileActivity extends BaseActivity<ReplacementMoblilePr
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mCountDownHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 

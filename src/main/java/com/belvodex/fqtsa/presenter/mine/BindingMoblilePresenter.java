@@ -63,6 +63,10 @@ public class BindingMoblilePresenter extends BasePresenter<BindingMoblileConstac
             public void onSuccess(String response) {
                 super.onSuccess(response);
                 QuickLoginBean bean=new Gson().fromJson(response,QuickLoginBean.class);
+                if (bean==null){
+                    mView.getYzmErr();
+                    return;
+                }
                 if (bean.getState().equals("0")){
                     mView.getYzmDataSuc(bean.getCode());
                 }else if (bean.getState().equals("1")){
