@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.belvodex.fqtsa.AppHost;
 import com.belvodex.fqtsa.R;
+import com.belvodex.fqtsa.utils.netapi.OnRequestResultForCommon;
+import com.belvodex.fqtsa.utils.pay.RestApiForPay;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,6 +25,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.BackendServer;
 
@@ -104,5 +109,26 @@ public class PayActivityTest {
         pay.findViewById(R.id.checkbox_zfb).performClick();
         pay.findViewById(R.id.submitBtn).performClick();
         assertEquals("充值成功", result(pay));
+    }
+
+    /** The four pay requests of RestApiForPay reach the backend, each answered with its order. */
+    @Test
+    public void payRequestsReachTheBackend() throws Exception {
+        List<String> replies = new CopyOnWriteArrayList<>();
+        OnRequestResultForCommon reply = new OnRequestResultForCommon() {
+            @Override
+            public void onSuccess(String data) {
+                replies.add(data);
+            }
+        };
+        String order = "{\"userid\":\"13800000000\",\"bookid\":\"200010\",\"fee\":\"0.02\"}";
+        RestApiForPay.getInstance().postAli(order, reply);
+        RestApiForPay.getInstance().postWx(order, reply);
+        RestApiForPay.getInstance().postPaySign(order, reply);
+        RestApiForPay.getInstance().postSFTPaySign(order, reply);
+        assertTrue(AppHost.idleUntil(() -> replies.size() == 4, 10000));
+        assertEquals(1, replies.stream().filter(r -> r.contains("total_amount=0.02")).count());
+        assertEquals(2, replies.stream().filter(r -> r.contains("\"prepayid\"")).count());
+        assertEquals(1, replies.stream().filter(r -> r.contains("\"order_sn\"")).count());
     }
 }

@@ -46,7 +46,7 @@ public class RestApi {
         return sRestApi;
     }
 
-    private static String url(String path) {
+    public static String url(String path) {
         String base = sBaseUrl != null ? sBaseUrl : BaseApplication.getApp().getString(R.string.server_url);
         return base + path;
     }

@@ -38,7 +38,7 @@ public class RestApiForPay {
                 .build();
 
         Request request = new Request.Builder()
-                .url("/wechatPay/wxAppPay")
+                .url(RestApi.url("/wechatPay/wxAppPay"))
                 .post(requestBody)
                 .build();
         RestApi.getInstance().enqueue("wxPay", request,requestResult);
@@ -50,7 +50,7 @@ public class RestApiForPay {
                 .build();
 
         Request request = new Request.Builder()
-                .url("/wechatPay/wxAppPay/aliPay/getAliPayDataDetails")
+                .url(RestApi.url("/wechatPay/wxAppPay/aliPay/getAliPayDataDetails"))
                 .post(requestBody)
                 .build();
         RestApi.getInstance().enqueue("aliPay", request,requestResult);
@@ -61,7 +61,7 @@ public class RestApiForPay {
                 .build();
 
         Request request = new Request.Builder()
-                .url("/wechatPay/wxAppPay/unifiedPay/getPaySign")
+                .url(RestApi.url("/wechatPay/wxAppPay/unifiedPay/getPaySign"))
                 .post(requestBody)
                 .build();
         RestApi.getInstance().enqueue("paySign", request,requestResult);
@@ -72,7 +72,7 @@ public class RestApiForPay {
                 .build();
 
         Request request = new Request.Builder()
-                .url("/wechatPay/wxAppPay")
+                .url(RestApi.url("/wechatPay/wxAppPay"))
                 .post(requestBody)
                 .build();
         RestApi.getInstance().enqueue("paySign", request,requestResult);
