@@ -65,14 +65,12 @@ public enum CheckVersionCmd {
                 VerBean verBean = new Gson().fromJson(response, VerBean.class);
                 if (verBean != null) {
                     String ver = verBean.getVersion();
-                    // Versions are compared by removing dots and parsing as int, e.g. "1.2.3"
-                    // becomes 123. A non-numeric value throws NumberFormatException inside this
-                    // callback.
-                    int ve = ver.contains(".") ? Integer.parseInt(ver.replace(".", "")) : Integer.parseInt(ver);
+                    // Versions are compared part by part as numbers, a missing part counting as 0,
+                    // so "2.0" is newer than "1.9.9" and "1.4" equals "1.4.0". A non-numeric part
+                    // throws NumberFormatException inside this callback.
                     String packerVer = verBean.getPackver();
                     // The version treated as local is read from the response's packver.
-                    int localVersion = packerVer.contains(".") ? Integer.parseInt(packerVer.replace(".", "")) : Integer.parseInt(packerVer);
-                    if (localVersion < ve) {
+                    if (compareVersion(packerVer, ver) < 0) {
                         if (isShowTip.equals("1")) {
                             DialogUtils.showCatalogDialog(mContext, "检测到更新版本", "更新", new View.OnClickListener() {
                                 @Override
@@ -135,6 +133,18 @@ public enum CheckVersionCmd {
                 super.netUnlink();
             }
         });
+    }
+
+    // 逐段比较版本号 a 与 b：小于、等于、大于分别返回负数、0、正数
+    private static int compareVersion(String a, String b) {
+        String[] as = a.split("\\."), bs = b.split("\\.");
+        for (int i = 0; i < Math.max(as.length, bs.length); i++) {
+            int c = Integer.compare(i < as.length ? Integer.parseInt(as[i]) : 0, i < bs.length ? Integer.parseInt(bs[i]) : 0);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -74,9 +75,20 @@ public class MoreSettingsActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.4.0";
+        PackageInfo local = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        local.versionName = "1.3.10";
+        tap(activity, R.id.rl_ver);
+        assertTrue("server 1.4.0 is newer than 1.3.10", dialogShows("检测到更新版本"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        local.versionName = "1.4.0";
         tap(activity, R.id.rl_ver);
         assertTrue(AppHost.idleUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        ShadowToast.reset();
+        local.versionName = "1.4";
+        tap(activity, R.id.rl_ver);
+        assertTrue("1.4 is 1.4.0", AppHost.idleUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     @Test
