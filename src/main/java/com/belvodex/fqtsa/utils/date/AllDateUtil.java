@@ -194,14 +194,14 @@ public class AllDateUtil {
 
     public static String showMonth(@NotNull Calendar calendar) {
         String result = "";
-        switch (calendar.get(Calendar.DATE)) {
-            case 0:
+        // MONTH runs from 0 (January) to 11 (December).
+        switch (calendar.get(Calendar.MONTH) + 1) {
+            case 1:
                 result = "一月";
                 break;
-            case 1:
+            case 2:
                 result = "二月";
                 break;
-            case 2:
             case 3:
                 result = "三月";
                 break;
@@ -309,12 +309,15 @@ public class AllDateUtil {
 
     public static String dayOrTime(String dateStr) {
         Date parse = parse(Constant.yyyy_MM_dd_HH_mm_ss, dateStr);
+        // Returns "" when dateStr does not parse.
+        if (parse == null) return "";
         // Shows the time only for today's timestamps, and the full date and time otherwise.
-        return format(parse != null && isToday(parse.getTime()) ? Constant.HH_mm_ss : Constant.yyyy_MM_dd_HH_mm_ss, parse);
+        return format(isToday(parse.getTime()) ? Constant.HH_mm_ss : Constant.yyyy_MM_dd_HH_mm_ss, parse);
     }
 
     public static String subStringTime(String dateStr) {
         Date parse = parse(Constant.yyyy_MM_dd, dateStr);
+        if (parse == null) return "";
         // Only the date part counts. Offsets 0, -1 and -2 get labels; older or future dates fall
         // back to MM-dd.
         switch (differentTimeByDays(System.currentTimeMillis(), parse.getTime())) {
@@ -331,6 +334,7 @@ public class AllDateUtil {
 
     public static String setTimeShow(String dateStr) {
         Date parse = parse(Constant.yyyy_MM_dd_HH_mm_ss, dateStr);
+        if (parse == null) return "";
         // Recomputed in the default branch, so a midnight crossing between the two calls can shift
         // the branch.
         switch (differentTimeByDays(System.currentTimeMillis(), parse.getTime())) {
