@@ -140,7 +140,7 @@ public class AppUtils {
      * Accepts exactly 11 digits: a listed three-digit prefix followed by eight more.
      */
     public static boolean checkMobile(String phone) {//手机号码验证
-        String regExp = "^(13[0-9]|14[579]|15[0-3,5-9]|16[6]|17[0135678]|18[0-9]|19[89])\\d{8}$";
+        String regExp = "^(13[0-9]|14[579]|15[0-35-9]|16[6]|17[0135678]|18[0-9]|19[89])\\d{8}$";
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(phone);
         return m.matches();
