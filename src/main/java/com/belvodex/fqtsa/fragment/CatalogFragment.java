@@ -702,8 +702,9 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
             }
         }
         // The listener holds the fragment only through a SoftReference and does nothing once it is
-        // cleared.
-        downloadInfo.setDownloadListener(new MyDownloadListener(new SoftReference<Object>(this)) {
+        // cleared. It keeps its own download: the field is replaced by the next chapter's.
+        final DownloadInfo info = downloadInfo;
+        info.setDownloadListener(new MyDownloadListener(new SoftReference<Object>(this)) {
             @Override
             public void onRefresh() {
 
@@ -716,7 +717,7 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
                 // Statuses 1 and 3 both post "Pause", 2 posts "Loding", and 5 posts "download_suc"
                 // after the book records are written. Other statuses post nothing. These strings
                 // must match exactly those compared in onEventMainThread, including "Loding".
-                switch (downloadInfo.getStatus()) {
+                switch (info.getStatus()) {
                     case 1:
                     case 3:
                         EventBus.getDefault().post("Pause");
@@ -731,7 +732,7 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
                         // then marked h_state "2".
                         if (!(list == null || list.size() <= 0)) {
                             for (int i = 0; i < list.size(); i++) {
-                                if (list.get(i).getId().equals(downloadInfo.getBookId())) {
+                                if (list.get(i).getId().equals(info.getBookId())) {
                                     flag_Cf = true;
                                     break;
                                 } else {
@@ -740,20 +741,20 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
 
                             }
                             if (!flag_Cf) {
-                                DownLoadDAO.INSTANCE.insertBookData(activity, downloadInfo.getBookId(), downloadInfo.getBookName(), downloadInfo.getBookPic(), downloadInfo.getAnnouncer(), downloadInfo.getBookNumber(), "0");
+                                DownLoadDAO.INSTANCE.insertBookData(activity, info.getBookId(), info.getBookName(), info.getBookPic(), info.getAnnouncer(), info.getBookNumber(), "0");
                             }
 
                         } else {
-                            DownLoadDAO.INSTANCE.insertBookData(activity, downloadInfo.getBookId(), downloadInfo.getBookName(), downloadInfo.getBookPic(), downloadInfo.getAnnouncer(), downloadInfo.getBookNumber(), "0");
+                            DownLoadDAO.INSTANCE.insertBookData(activity, info.getBookId(), info.getBookName(), info.getBookPic(), info.getAnnouncer(), info.getBookNumber(), "0");
                         }
                         values.put("h_state", "2");
-                        DownLoadDAO.INSTANCE.updateBookData(activity, String.valueOf(downloadInfo.getBookId()), values);
+                        DownLoadDAO.INSTANCE.updateBookData(activity, String.valueOf(info.getBookId()), values);
                         SystemClock.sleep(500);
 
                         try {
                             // If the lookup throws or finds nothing, chartName keeps the name from
                             // an earlier completion.
-                            MyBusinessInfLocal myBusinessInfLocal = dbController.findMyDownloadInfoById(downloadInfo.getUri());
+                            MyBusinessInfLocal myBusinessInfLocal = dbController.findMyDownloadInfoById(info.getUri());
                             if (myBusinessInfLocal!=null){
                                 chartName= myBusinessInfLocal.getName();
                             }
@@ -761,7 +762,7 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
                             e.printStackTrace();
                         }
 
-                        AppUtils.AddSpot("4", downloadInfo.getBookId() + "/" + chartName);
+                        AppUtils.AddSpot("4", info.getBookId() + "/" + chartName);
                         //表示下载ok
                         EventBus.getDefault().post("download_suc");
                         break;
@@ -892,6 +893,7 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
                 have_data = true;
                 isLoadResh = true;
                 refresh = -1;
+                lastStartPosition = 0;
                 startpos = 0;
                 endpos = 20;
                 asc = "0";
@@ -1534,12 +1536,16 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
                 loginName = PrefUtilsData.getUser();
 
             }
-            CatalogBean.DataBean.ChapterArrayBean bean;
-            // Without a tapped chapter, jsonPos also serves as the index into allChapter_array.
+            String chapterName;
+            String mp3Filepath;
+            // Without a tapped chapter, jsonPos is a queue position, not an index into the loaded
+            // page, so the chapter is the queue's at jsonPos, where playCurrentPos has just moved.
             if (onItemClick_position == -1) {
-                bean = allChapter_array.get(Integer.valueOf(jsonPos));
+                chapterName = PlayManager.getCurrentChapter().getChapterName();
+                mp3Filepath = PlayManager.getCurrentChapter().getChapterFilePath();
             } else {
-                bean = allChapter_array.get(onItemClick_position);
+                chapterName = allChapter_array.get(onItemClick_position).getChaptername();
+                mp3Filepath = allChapter_array.get(onItemClick_position).getMp3Filepath();
             }
 
             List<PlayLastBean> list3 = PlayerLastDAO.INSTANCE.queryBooksChapter(activity, detailDta.getBookid());
@@ -1554,13 +1560,13 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
             }
 
 
-            mPresenter.addLately(detailDta.getBookid(), loginName, bean.getChaptername(), pos2);
+            mPresenter.addLately(detailDta.getBookid(), loginName, chapterName, pos2);
 
             PlayStateDAO.INSTANCE.deletePlayState(getActivity(), detailDta.getBookid());
             if (onItemClick_position == -1) {
-                PlayStateDAO.INSTANCE.insertPlayState(getActivity(), detailDta.getBookid(), detailDta.getBookname(), bean.getMp3Filepath(), String.valueOf(jsonPos), allChapter_array.get(Integer.valueOf(jsonPos)).getChaptername());
+                PlayStateDAO.INSTANCE.insertPlayState(getActivity(), detailDta.getBookid(), detailDta.getBookname(), mp3Filepath, String.valueOf(jsonPos), chapterName);
             } else {
-                PlayStateDAO.INSTANCE.insertPlayState(getActivity(), detailDta.getBookid(), detailDta.getBookname(), bean.getMp3Filepath(), String.valueOf(jsonPos), allChapter_array.get(onItemClick_position).getChaptername());
+                PlayStateDAO.INSTANCE.insertPlayState(getActivity(), detailDta.getBookid(), detailDta.getBookname(), mp3Filepath, String.valueOf(jsonPos), allChapter_array.get(onItemClick_position).getChaptername());
             }
 
 

@@ -21,9 +21,12 @@ import com.belvodex.fqtsa.R;
 import com.belvodex.fqtsa.activity.AccountLoginActivity;
 import com.belvodex.fqtsa.activity.PlayerActivity;
 import com.belvodex.fqtsa.activity.ReadDetailActivity;
+import com.belvodex.fqtsa.bean.playStateBean;
 import com.belvodex.fqtsa.db.PlayStateDAO;
+import com.belvodex.fqtsa.player.playqueue.ChapterQueueManager;
 import com.belvodex.fqtsa.utils.share.ShareDialog;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,8 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import server.BackendServer;
 
@@ -216,6 +221,61 @@ public class DetailTest {
         TextView name = chapters.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_name);
         assertTrue(name.getText().toString().startsWith(BOOK + "022"));
         assertEquals(detail.getResources().getColor(R.color.color_FF663C), name.getCurrentTextColor());
+    }
+
+    /** The catalog tab of an opened detail screen. */
+    private static CatalogFragment catalogOf(ReadDetailActivity detail) {
+        AppHost.tap(detail.getWindow().getDecorView(), "目录");
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CatalogFragment) return (CatalogFragment) f;
+        }
+        throw new AssertionError("no catalog");
+    }
+
+    @Test
+    public void catalogSortedBackAfterAGroupPagesOnFromItsFirstChapter() throws Exception {
+        View catalog = catalogOf(open()).getView();
+        RecyclerView chapters = catalog.findViewById(R.id.recyclerView);
+        assertTrue(AppHost.idleUntil(() -> chapter(chapters, 0).startsWith(BOOK + "001"), 10000));
+        catalog.findViewById(R.id.lin_px).performClick();
+        assertTrue(AppHost.idleUntil(() -> chapter(chapters, 0).startsWith(BOOK + "032"), 10000));
+        catalog.findViewById(R.id.tv_xj).performClick();
+        View groups = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppHost.idleUntil(() -> AppHost.text(groups, "21-32") != null, 5000));
+        AppHost.tap(groups, "21-32");
+        assertTrue(AppHost.idleUntil(() -> chapter(chapters, 0).startsWith(BOOK + "012"), 10000));
+
+        // sorted back, the list starts again at 001 and pages on to the book's end
+        catalog.findViewById(R.id.lin_px).performClick();
+        assertTrue(AppHost.idleUntil(() -> chapter(chapters, 0).startsWith(BOOK + "001"), 10000));
+        chapters.smoothScrollToPosition(chapters.getAdapter().getItemCount() - 1);
+        AppHost.pass(3000);
+        assertTrue(AppHost.idleUntil(() -> chapters.getAdapter().getItemCount() == 32 + 2, 10000));
+        assertTrue(chapter(chapters, 20).startsWith(BOOK + "021"));
+    }
+
+    @Test
+    public void catalogStartedAtTheLastChapterRecordsTheChapterTheQueuePlays() throws Exception {
+        // a new bus, as a new process has: the earlier tests' screens stay registered on the old
+        // one, and its main-thread poster may still wait for an event the looper dropped
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // chapter 6 was played last, and another book is in the play queue
+        PlayStateDAO.INSTANCE.insertPlayState(main, "200026", BOOK, "", "5", BOOK + "006");
+        ChapterQueueManager.getInstance().setBookId("200010");
+        View catalog = catalogOf(open()).getView();
+        RecyclerView chapters = catalog.findViewById(R.id.recyclerView);
+        assertTrue("the page starts at chapter 6", AppHost.idleUntil(() -> chapter(chapters, 0).startsWith(BOOK + "006"), 10000));
+
+        // the play event: the queue loads the book and plays the last chapter, its position 5,
+        // which is recorded under its full name
+        EventBus.getDefault().post("play_one");
+        assertTrue(AppHost.idleUntil(() -> "200026".equals(ChapterQueueManager.getInstance().getBookId())
+                && ChapterQueueManager.getInstance().getChapterQueueSize() == 32, 10000));
+        AppHost.settle(500);
+        assertEquals(5, ChapterQueueManager.getInstance().getCurrentPosition());
+        List<playStateBean> state = PlayStateDAO.INSTANCE.queryPlayState(main, "200026");
+        assertEquals("5", state.get(0).getChapterPos());
+        assertTrue(state.get(0).getSelectcharname(), state.get(0).getSelectcharname().startsWith(BOOK + "006-"));
     }
 
     /** The chapter name in row i of the list (row 0 of the view is the pull header). */
