@@ -418,4 +418,34 @@ public class PlayAndDownloadTest {
         next();
         assertTrue(AppHost.idleUntil(PlayManager::isPlaying, 20000));
     }
+
+    @Test
+    public void batchListReloadedAfterTheNetworkDropsStartsAgainAtItsFirstPage() throws Exception {
+        login();
+        ReadDetailActivity detail = openCatalog("星河长歌");
+        detail.findViewById(R.id.lin_load).performClick();
+        assertTrue(AppHost.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 20000));
+        BatchDownloadActivity batch = next();
+        assertTrue(AppHost.idleUntil(() -> has(batch, "星河长歌002-"), 20000));
+        androidx.recyclerview.widget.RecyclerView list = batch.findViewById(R.id.recyclerView);
+        assertEquals(20 + 2, list.getAdapter().getItemCount());
+
+        // the network drops as the list pages on
+        android.net.NetworkInfo lost = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, false, android.net.NetworkInfo.State.DISCONNECTED);
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION).putExtra(android.net.ConnectivityManager.EXTRA_NETWORK_INFO, lost));
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppHost.pass(3000);
+        assertTrue(AppHost.idleUntil(() -> has(batch, "重新加载"), 10000));
+
+        AppHost.networkConnected(batch);
+        tap(batch, "重新加载");
+        AppHost.pass(1000);
+        assertTrue(AppHost.idleUntil(() -> !has(batch, "重新加载"), 10000));
+        assertEquals("the first page again, once", 20 + 2, list.getAdapter().getItemCount());
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppHost.pass(3000);
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 32 + 2, 20000));
+    }
 }

@@ -42,7 +42,6 @@ import com.belvodex.fqtsa.simple.domain.MyBusinessInfLocal;
 import com.belvodex.fqtsa.simple.domain.MyBusinessInfo;
 import com.belvodex.fqtsa.utils.AppUtils;
 import com.belvodex.fqtsa.utils.DialogUtils;
-import com.belvodex.fqtsa.utils.FirstEvent;
 import com.belvodex.fqtsa.utils.PrefUtilsData;
 import com.belvodex.fqtsa.utils.RecyclerViewNoBugLinearLayoutManager;
 import com.belvodex.fqtsa.utils.clicklistener.ItemClickListener;
@@ -254,6 +253,9 @@ public class BatchDownloadActivity extends BaseActivity<BatchDownLoadPresenter> 
                 this.finish();
                 break;
             case R.id.tv_btn:
+                // The retry starts again from the first page, which replaces the list.
+                refresh = -1;
+                lastStartPosition = 0;
                 startpos = 0;
                 endpos = 20;
                 //目录
@@ -696,7 +698,7 @@ public class BatchDownloadActivity extends BaseActivity<BatchDownLoadPresenter> 
     public void onRefresh() {
         //下拉刷新
         if (lastStartPosition > 20) {
-            startpos = startpos - 20;
+            startpos = lastStartPosition - 20;
             endpos = 20;
         } else if (lastStartPosition <= 20 && lastStartPosition > 0) {
             endpos = 20 - (20 - lastStartPosition);
@@ -976,7 +978,7 @@ public class BatchDownloadActivity extends BaseActivity<BatchDownLoadPresenter> 
 
     //是否有网监听
     @Subscribe
-    public void onEventMainThread(FirstEvent event) {
+    public void onEventMainThread(String event) {
         // Updates the cached network flag from EventBus network events.
         if (event.equals("net_ok")) {
             have_Net = true;
@@ -1041,6 +1043,7 @@ public class BatchDownloadActivity extends BaseActivity<BatchDownLoadPresenter> 
             mFlag = false;
             //取消全选,清空待下载列表
             downLoad_list.clear();
+            mSize = 0;
             for (int j = 0; j < allChapter_array.size(); j++) {
                 if (mFlag) {
                     allChapter_array.get(j).setDownstate("" + 1);
