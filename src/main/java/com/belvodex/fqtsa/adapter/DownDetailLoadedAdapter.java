@@ -81,7 +81,9 @@ public class DownDetailLoadedAdapter extends RecyclerView.Adapter<DownDetailLoad
                 }
             });
             // This database lookup runs on every bind, including each time the row scrolls back
-            // into view. A SQLException is only logged, and the row is still bound.
+            // into view. A SQLException is only logged, and the row is still bound. Without a
+            // record the row shows its own file name from the URI, as the manager's dialogs do.
+            load_name = dataList.get(position).getUri().substring(dataList.get(position).getUri().lastIndexOf('/') + 1);
             try {
                 MyBusinessInfLocal myBusinessInfLocal =DBController.getInstance(context).findMyDownloadInfoById(dataList.get(position).getUri());
                 if (myBusinessInfLocal != null){

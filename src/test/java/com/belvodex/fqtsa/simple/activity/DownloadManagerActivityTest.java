@@ -18,6 +18,8 @@ import com.belvodex.fqtsa.R;
 import com.belvodex.fqtsa.activity.BatchDeletionActivity;
 import com.belvodex.fqtsa.bean.DownloadBean;
 import com.belvodex.fqtsa.db.DownLoadDAO;
+import com.belvodex.fqtsa.simple.db.DBController;
+import com.belvodex.fqtsa.simple.domain.MyBusinessInfLocal;
 import com.ixuea.android.downloader.DownloadService;
 import com.ixuea.android.downloader.callback.DownloadManager;
 import com.ixuea.android.downloader.domain.DownloadInfo;
@@ -76,6 +78,36 @@ public class DownloadManagerActivityTest {
             String size = data.get(0).getChar_size();
             assertTrue(size, Double.valueOf(size.substring(0, size.length() - 2)) > 0);
             Robolectric.buildActivity(BatchDeletionActivity.class, next).setup();
+        } finally {
+            AppHost.stopBackend(server);
+        }
+    }
+
+    @Test
+    public void eachDownloadedChapterShowsItsOwnName() throws Exception {
+        BackendServer server = AppHost.startBackend();
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            final DownloadManager manager = DownloadService.getDownloadManager(app);
+            // chapter 1 is downloaded with its name recorded, as the catalog records it; chapter 2 has no record
+            String first = server.baseUrl() + "/audio/200011/1.wav";
+            DBController.getInstance(app).createOrUpdateMyDownloadInfo(new MyBusinessInfLocal(first, "长街夜话001", "", first));
+            for (int n = 1; n <= 2; n++) {
+                final int count = n;
+                manager.download(new DownloadInfo.Builder().setUrl(server.baseUrl() + "/audio/200011/" + n + ".wav")
+                        .setPath(new File(app.getFilesDir(), "200011-" + n + ".wav").getPath()).setBookId("200011").setTime("1:00")
+                        .setBookName("长街夜话").setBookpic("").setAnnouncer("").setBooknumber("27").build());
+                assertTrue(AppHost.idleUntil(() -> manager.findAllDownloaded().stream().filter(d -> "200011".equals(d.getBookId())).count() == count, 30000));
+            }
+            DownLoadDAO.INSTANCE.insertBookData(app, "200011", "长街夜话", "", "", "27", "0");
+
+            Intent start = new Intent(app, DownloadManagerActivity.class).putExtra("intent_type", "0");
+            DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class, start).setup().get();
+            RecyclerView list = activity.findViewById(R.id.recyclerView);
+            row(list, 0);
+            AppHost.tap(list, "长街夜话");
+            assertEquals("长街夜话001", ((TextView) row(list, 0).findViewById(R.id.tv_name)).getText().toString());
+            assertEquals("2.wav", ((TextView) row(list, 1).findViewById(R.id.tv_name)).getText().toString());
         } finally {
             AppHost.stopBackend(server);
         }
