@@ -102,6 +102,7 @@ public class BatchDeletionActivity extends BaseActivity implements View.OnClickL
                 }else {
                     totalCheck.setChecked(true);
                 }
+                mFlag = !mFlag_dg;
                 if (flag) {
                     delect_list.add(charData2.get(position));
                     String substring = downloadBeans.get(position).getChar_size().substring(0, downloadBeans.get(position).getChar_size().length() - 2);
