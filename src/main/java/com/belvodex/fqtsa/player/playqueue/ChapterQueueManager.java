@@ -108,12 +108,11 @@ public class ChapterQueueManager {
     }
 
     /**
-     * Returns a name only for positions 1 through size-2. Position 0, the last item, anything past
-     * it and -1 all give "".
+     * Returns the name at positions 0 through size-1. Anything past the last item and -1 give "".
      */
     public String getCurrentChaptername() {
-        if (this.currentPosition > 0) {
-            if (currentPosition >= chapterQueue.size() - 1)
+        if (this.currentPosition >= 0) {
+            if (currentPosition >= chapterQueue.size())
                 return "";
             return ((ChapterQueueItem) chapterQueue.get(currentPosition)).getChapterName();
         } else
@@ -133,20 +132,18 @@ public class ChapterQueueManager {
         // 125) * 1000 = 325000. A part that is not an integer makes Integer.parseInt throw
         // NumberFormatException.
         int time = 0;
-        // With no following chapter the result is 0, and the current chapter's own length is not
-        // counted either.
-        if ((currentPosition + 1) >= chapterQueue.size()) {
+        // With no current chapter the result is 0.
+        if (currentPosition >= chapterQueue.size()) {
             return time;
         }
         if (currentPosition < 0) {
             return time;
         }
         for (int i = 0; i < countNum; i++) {
-            // When fewer than countNum chapters follow, this returns the sum so far and leaves the
-            // current chapter out. Example: current "3:20", one next "2:05", countNum 2 gives
-            // 125000.
+            // When fewer than countNum chapters follow, only those are counted. Example: current
+            // "3:20", one next "2:05", countNum 2 gives 325000.
             if (currentPosition + i + 1 >= chapterQueue.size()) {
-                return time;
+                break;
             }
             String duratime = ((ChapterQueueItem) chapterQueue.get(currentPosition + i + 1)).getDuration();//他是否为空，数据联动有可能为空
             String str[] = duratime.split(":");
@@ -303,7 +300,7 @@ public class ChapterQueueManager {
         for (int i = chapterQueue.size() - 1; i >= 0; i--) {
             ChapterQueueItem item = (ChapterQueueItem) chapterQueue.get(i);
             if (item.getChapterName().equals(chapterName)) {
-                currentPosition = pos;
+                currentPosition = i;
                 return item;
             }
             pos++;
@@ -347,8 +344,8 @@ public class ChapterQueueManager {
 
     /**
      * Fetches a range and prepends only the chapters whose id is lower than the first item's
-     * arrId, keeping currentPosition on the same chapter. The queue must not be empty, or get(0)
-     * throws IndexOutOfBoundsException. Unlike the other loaders, this one makes no version check.
+     * arrId, keeping currentPosition on the same chapter. A reply that finds the queue empty is
+     * dropped. Unlike the other loaders, this one makes no version check.
      */
     public void getPreChapterArray(String bookid, String startpos, String version, String endpos, String playPos) {
         this.bookId = bookid;
@@ -369,6 +366,9 @@ public class ChapterQueueManager {
 
                 int _startpos = Integer.valueOf(startpos);
 
+                if (chapterQueue.size() == 0) {
+                    return;
+                }
                 // Ids are compared as integers, so both the response ids and arrId must parse.
                 ChapterQueueItem queueItem = (ChapterQueueItem) chapterQueue.get(0);
                 // Walking the response backwards while inserting each at index 0 leaves the new
@@ -443,11 +443,11 @@ public class ChapterQueueManager {
     }
 
     /**
-     * When bookid equals the loaded book, this does nothing and posts no event. Otherwise the
-     * queue is emptied at once and reads empty until the response arrives.
+     * When bookid equals the loaded book and its chapters are queued, this does nothing and posts
+     * no event. Otherwise the queue is emptied at once and reads empty until the response arrives.
      */
     public void getNewBookChapterArray(String bookid, String startpos, String version, String endpos, String playPos) {
-        if (!this.bookId.equals(bookid)) {
+        if (!this.bookId.equals(bookid) || chapterQueue.size() == 0) {
             this.version = version;
             removeAllItem();
 
@@ -460,7 +460,7 @@ public class ChapterQueueManager {
      * is what keeps the old book's items out. Posts "jsonoknewInstance_" + playPos.
      */
     public void getNewBookChapterArray1(String bookid, String startpos, String version, String endpos, String playPos) {
-        if (!this.bookId.equals(bookid)) {
+        if (!this.bookId.equals(bookid) || chapterQueue.size() == 0) {
             this.version = version;
             removeAllItem();
 
@@ -473,7 +473,7 @@ public class ChapterQueueManager {
      * Same as the five-argument form with no playPos, so the event is "json_ok".
      */
     public void getNewBookChapterArray(String bookid, String startpos, String version, String endpos) {
-        if (!this.bookId.equals(bookid)) {
+        if (!this.bookId.equals(bookid) || chapterQueue.size() == 0) {
             this.version = version;
             removeAllItem();
 
