@@ -164,6 +164,7 @@ public class MusicPlayerService extends Service implements ijklistener {
     private int playertype = 1;//0为原生 1为ijk
     private MusicPlayerEngine mPlayer = null;
     private IjkPlayerEngine mijkPlayer = null;
+    private ServicePhoneStateListener mPhoneStateListener;
 
     public Music mPlayingMusic = null;
 
@@ -579,7 +580,15 @@ public class MusicPlayerService extends Service implements ijklistener {
     }
 
     public void playNewRes(String newres, String bookpic, String bookname, String bookinfo) {
-        mPlayer.setDataSource(newres, 0);
+        if (playertype == 0) {//如果是原生播放器
+            mPlayer.setDataSource(newres, 0);
+        } else {//如果是ijk播放器
+            try {
+                mijkPlayer.load(newres, true);
+            } catch (IOException e) {
+
+            }
+        }
         cur_bookpic = bookpic;
         cur_bookinfo = bookinfo;
         cur_bookname = bookname;
@@ -599,6 +608,7 @@ public class MusicPlayerService extends Service implements ijklistener {
         String path = "";
         if (downloadInfos != null && downloadInfos.size() > 0) {
             for (DownloadInfo downloadInfo : downloadInfos) {
+                name = null;
                 try {
                     MyBusinessInfLocal myDownloadInfo = DBController.getInstance(getApplicationContext()).findMyDownloadInfoById(downloadInfo.getUri());
                     if (myDownloadInfo != null) {
@@ -876,6 +886,7 @@ public class MusicPlayerService extends Service implements ijklistener {
                 String path = "";
                 if (downloadInfos != null && downloadInfos.size() > 0) {
                     for (DownloadInfo downloadInfo : downloadInfos) {
+                        name = null;
                         try {
                             MyBusinessInfLocal myDownloadInfo = DBController.getInstance(getApplicationContext()).findMyDownloadInfoById(downloadInfo.getUri());
                             if (myDownloadInfo != null && myDownloadInfo.getName() != null) {
@@ -946,6 +957,7 @@ public class MusicPlayerService extends Service implements ijklistener {
                 String path = "";
                 if (downloadInfos != null && downloadInfos.size() > 0) {
                     for (DownloadInfo downloadInfo : downloadInfos) {
+                        name = null;
                         try {
                             MyBusinessInfLocal myDownloadInfo = DBController.getInstance(getApplicationContext()).findMyDownloadInfoById(downloadInfo.getUri());
                             if (myDownloadInfo != null && myDownloadInfo.getName() != null) {
@@ -1054,6 +1066,7 @@ public class MusicPlayerService extends Service implements ijklistener {
             List<DownloadInfo> downloadInfos = downloadManager.findAllDownloaded();
             if (downloadInfos != null && downloadInfos.size() > 0) {
                 for (DownloadInfo downloadInfo : downloadInfos) {
+                    name = null;
                     try {
                         MyBusinessInfLocal myDownloadInfo = DBController.getInstance(getApplicationContext()).findMyDownloadInfoById(downloadInfo.getUri());
                         if (myDownloadInfo != null) {
@@ -1181,6 +1194,7 @@ public class MusicPlayerService extends Service implements ijklistener {
                         initseektopos = 0;
                         int start = item.getChapterFilePath().lastIndexOf("/");
                         currentChapterName = item.getChapterFilePath().substring(start + 1, item.getChapterFilePath().length());
+                        currentChapterName_wan = item.getChapterFilePath().substring(start, item.getChapterFilePath().length());
                     }
                     AppUtils.AddSpot("2", mBookId + "/" + currentChapterName);
                     EventBus.getDefault().post("startload");
@@ -1364,10 +1378,12 @@ public class MusicPlayerService extends Service implements ijklistener {
 
     /**
      * Pauses when the phone rings or a call is active; nothing here resumes when the call ends.
+     * onDestroy stops the listening.
      */
     private void initTelephony() {
         TelephonyManager mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        mTelephonyManager.listen(new ServicePhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        mPhoneStateListener = new ServicePhoneStateListener();
+        mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     /*
@@ -1558,6 +1574,7 @@ public class MusicPlayerService extends Service implements ijklistener {
         unregisterReceiver(mServiceReceiver);
         unregisterReceiver(mHeadsetReceiver);
         unregisterReceiver(mHeadsetPlugInReceiver);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 
 
         // Released only when held, since release on an unheld lock throws.

@@ -368,12 +368,14 @@ public class PlayManager implements ijklistener {
             if (Net_YIDONG_Value && !isnoshowmobile.equals("1")) {
                 if (!Net_Use_Value) {
                     // The first listener starts playback and the second does nothing. mService is
-                    // read when the button is clicked, not when this method runs.
+                    // read when the button is clicked, not when this method runs, and nothing
+                    // plays if the service has been unbound by then.
                     DialogActivity.start(BaseApplication.getApp(), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
-                                mService.playCurrentPos();
+                                if (mService != null)
+                                    mService.playCurrentPos();
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
@@ -434,6 +436,9 @@ public class PlayManager implements ijklistener {
                         @Override
                         public void onClick(View v) {
                             try {
+                                if (mService == null) {
+                                    return;
+                                }
                                 if (mService.isPrepared() && mService.isPause()) {
                                     mService.playPause();
                                 } else if (!mService.isPlaying()) {
