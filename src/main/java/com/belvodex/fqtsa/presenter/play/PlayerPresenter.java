@@ -52,6 +52,7 @@ public class PlayerPresenter extends BasePresenter<PlayerConstact.View> implemen
             public void netUnlink() {
                 super.netUnlink();
                 // Only the no-network case reports an error to the view here. onFail stays silent.
+                if (mView == null) return;
                 mView.getErr();
             }
         });
@@ -69,6 +70,7 @@ public class PlayerPresenter extends BasePresenter<PlayerConstact.View> implemen
                 //添加收藏打点
                 AppUtils.AddSpot("6",username+"/"+bookId);
 
+                if (mView == null) return;
                 mView.getAddSuc();
             }
 
@@ -96,6 +98,7 @@ public class PlayerPresenter extends BasePresenter<PlayerConstact.View> implemen
                 //取消收藏打点
                 AppUtils.AddSpot("7",username+"/"+bookId);
 
+                if (mView == null) return;
                 mView.getCancleSuc();
             }
 
@@ -184,6 +187,7 @@ public class PlayerPresenter extends BasePresenter<PlayerConstact.View> implemen
             public void onSuccess(String context) {
                 super.onSuccess(context);
                 CatalogBean readDetailBean = new Gson().fromJson(context, CatalogBean.class);
+                if (mView == null) return;
                 // startPos must be a decimal integer, or Integer.parseInt throws. For a later page
                 // (startPos > 0), an empty chapter list is reported as getDataErr. The first page
                 // (0 or less) is passed on even when empty.
@@ -202,12 +206,14 @@ public class PlayerPresenter extends BasePresenter<PlayerConstact.View> implemen
             public void onFail() {
                 super.onFail();
                 // A failed catalog request reports getDataErr, the same as an empty later page.
+                if (mView == null) return;
                 mView.getDataErr();
             }
 
             @Override
             public void netUnlink() {
                 super.netUnlink();
+                if (mView == null) return;
                 mView.noNet();
             }
         });
@@ -227,6 +233,7 @@ public class PlayerPresenter extends BasePresenter<PlayerConstact.View> implemen
 
                 DownLoadNumBean bean = new Gson().fromJson(context, DownLoadNumBean.class);
 
+                if (mView == null) return;
                 mView.getLoadNumSuc(bean);
 
             }
