@@ -418,4 +418,78 @@ public class PlayAndDownloadTest {
         next();
         assertTrue(AppHost.idleUntil(PlayManager::isPlaying, 20000));
     }
+
+    @Test
+    public void playlistSortedAgainFromALaterChapterPagesOnWithoutGaps() throws Exception {
+        ReadDetailActivity detail = openCatalog("星河长歌");
+        tap(detail, "星河长歌003-");
+        PlayerActivity player = next();
+        assertTrue(AppHost.idleUntil(PlayManager::isPlaying, 20000));
+        player.findViewById(R.id.lin_lb).performClick();
+        assertTrue(AppHost.idleUntil(() -> AppHost.text(sheet(), "播放列表  (32)") != null, 20000));
+        sheet().findViewById(R.id.lin_px).performClick();
+        assertTrue(AppHost.idleUntil(() -> AppHost.text(sheet(), "星河长歌032-") != null, 20000));
+        sheet().findViewById(R.id.tv_guanbi3).performClick();
+
+        // opened again at 003, then sorted back to 001 first: scrolled to the end, 021-032 follow
+        // (plus the pull header and footer rows)
+        player.findViewById(R.id.lin_lb).performClick();
+        AppHost.settle(1000);
+        sheet().findViewById(R.id.lin_px).performClick();
+        assertTrue(AppHost.idleUntil(() -> AppHost.text(sheet(), "星河长歌001-") != null, 20000));
+        androidx.recyclerview.widget.RecyclerView list = sheet().findViewById(R.id.recyclerView);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppHost.pass(3000);
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 32 + 2, 20000));
+    }
+
+    @Test
+    public void aSecondChapterDownloadLeavesTheFirstItsOwnCompletion() throws Exception {
+        // another account than login()'s, whose quota the batch test counts
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_account)).setText("13900000001");
+        ((EditText) login.findViewById(R.id.edt_password)).setText("654321");
+        login.findViewById(R.id.tv_login).performClick();
+        assertTrue(AppHost.idleUntil(login::isFinishing, 20000));
+        ReadDetailActivity detail = openCatalog("星河长歌");
+        tap(detail, "星河长歌001-");
+        PlayerActivity player = next();
+        assertTrue(AppHost.idleUntil(PlayManager::isPlaying, 20000));
+        player.findViewById(R.id.lin_lb).performClick();
+        assertTrue(AppHost.idleUntil(() -> AppHost.text(sheet(), "星河长歌003-") != null, 20000));
+        DownloadManager downloads = DownloadService.getDownloadManager(app);
+
+        // the first download is paused (in the download manager) while a second one is started
+        // and paused there too; then the first goes on and completes
+        View row = AppHost.text(sheet(), "星河长歌002-");
+        while (row.findViewById(R.id.tv_download) == null) row = (View) row.getParent();
+        row.findViewById(R.id.tv_download).performClick();
+        assertTrue(stepUntil(() -> downloads.findAllDownloading().size() == 1, 20000));
+        DownloadInfo first = downloads.findAllDownloading().get(0);
+        downloads.pause(first);
+        row = AppHost.text(sheet(), "星河长歌003-");
+        while (row.findViewById(R.id.tv_download) == null) row = (View) row.getParent();
+        row.findViewById(R.id.tv_download).performClick();
+        assertTrue(stepUntil(() -> downloads.findAllDownloading().size() == 2, 20000));
+        downloads.pause(downloads.findAllDownloading().get(1));
+        downloads.resume(first);
+        assertTrue(AppHost.idleUntil(() -> downloads.findAllDownloaded().size() == 1, 30000));
+        AppHost.settle(1000);
+
+        List<DownloadDetailsBean> books = DownLoadDAO.INSTANCE.queryBookData(app);
+        assertEquals(1, books.size());
+        assertEquals("200026", books.get(0).getId());
+    }
+
+    /** Runs the main looper one task at a time until the condition holds, so the test acts right after that task. */
+    private static boolean stepUntil(java.util.function.BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            if (main.isIdle()) Thread.sleep(5);
+            else main.runOneTask();
+        }
+        return true;
+    }
 }

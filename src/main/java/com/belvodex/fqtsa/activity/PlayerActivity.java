@@ -1161,6 +1161,7 @@ public class PlayerActivity extends BaseActivity<PlayerPresenter> implements Pla
                     have_data = true;
                     isLoadResh = true;
                     refresh = -1;//作为下拉刷新结束标记用
+                    l_st_position = 0;
                     startpos = 0;
                     endpos = 20;
                     asc = "0";
@@ -2126,8 +2127,10 @@ public class PlayerActivity extends BaseActivity<PlayerPresenter> implements Pla
             }
         }
 
-        // downloadInfo is set by every branch that gets this far, since matches return early.
-        downloadInfo.setDownloadListener(new MyDownloadListener(new SoftReference<Object>(this)) {
+        // downloadInfo is set by every branch that gets this far, since matches return early. The
+        // listener keeps this download's own info: the field moves on to the next download.
+        final DownloadInfo thisDownload = downloadInfo;
+        thisDownload.setDownloadListener(new MyDownloadListener(new SoftReference<Object>(this)) {
             @Override
             public void onRefresh() {
                 // The listener holds the activity softly and does nothing once the tag or its
@@ -2138,14 +2141,14 @@ public class PlayerActivity extends BaseActivity<PlayerPresenter> implements Pla
                 // Status 5 is completion. The book row is inserted once per book id and marked
                 // "2"; this thread then waits 500 ms before looking up the chapter name, reporting
                 // it and posting "download_suc".
-                switch (downloadInfo.getStatus()) {
+                switch (thisDownload.getStatus()) {
                     case 5://下载完成
                         ContentValues values = new ContentValues();
                         List<DownloadDetailsBean> down_data =  DownLoadDAO.INSTANCE.queryBookData(PlayerActivity.this);
 
                         if(down_data!=null&&down_data.size()>0){
                             for(int i=0;i<down_data.size();i++){
-                                if(down_data.get(i).getId().equals(downloadInfo.getBookId())){
+                                if(down_data.get(i).getId().equals(thisDownload.getBookId())){
                                     flag_Cf=true;
                                     break;
                                 }
@@ -2154,26 +2157,26 @@ public class PlayerActivity extends BaseActivity<PlayerPresenter> implements Pla
                                 }
                             }
                             if(!flag_Cf) {
-                                DownLoadDAO.INSTANCE.insertBookData(PlayerActivity.this, downloadInfo.getBookId(), downloadInfo.getBookName(), downloadInfo.getBookPic(),downloadInfo.getAnnouncer(),downloadInfo.getBookNumber(), "0");
+                                DownLoadDAO.INSTANCE.insertBookData(PlayerActivity.this, thisDownload.getBookId(), thisDownload.getBookName(), thisDownload.getBookPic(),thisDownload.getAnnouncer(),thisDownload.getBookNumber(), "0");
                             }
                         }else{
-                            DownLoadDAO.INSTANCE.insertBookData(PlayerActivity.this,downloadInfo.getBookId(), downloadInfo.getBookName(), downloadInfo.getBookPic(),downloadInfo.getAnnouncer(),downloadInfo.getBookNumber(), "0");
+                            DownLoadDAO.INSTANCE.insertBookData(PlayerActivity.this,thisDownload.getBookId(), thisDownload.getBookName(), thisDownload.getBookPic(),thisDownload.getAnnouncer(),thisDownload.getBookNumber(), "0");
                         }
 
 
                         values.put("h_state", "2");
-                        DownLoadDAO.INSTANCE.updateBookData(PlayerActivity.this,String.valueOf(downloadInfo.getBookId()), values);
+                        DownLoadDAO.INSTANCE.updateBookData(PlayerActivity.this,String.valueOf(thisDownload.getBookId()), values);
                         SystemClock.sleep(500);
 
                         try {
-                            MyBusinessInfLocal myDownloadInfLocal = dbController.findMyDownloadInfoById(downloadInfo.getUri());
+                            MyBusinessInfLocal myDownloadInfLocal = dbController.findMyDownloadInfoById(thisDownload.getUri());
                             if (myDownloadInfLocal != null) {
                                 chartName = myDownloadInfLocal.getName();
                             }
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
-                        AppUtils.AddSpot("4", downloadInfo.getBookId() + "/" + chartName);
+                        AppUtils.AddSpot("4", thisDownload.getBookId() + "/" + chartName);
                         EventBus.getDefault().post("download_suc");
 
                         break;
