@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belvodex.fqtsa.player.MusicPlayerService;
+import com.belvodex.fqtsa.player.playqueue.ChapterQueueManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -59,10 +60,13 @@ public final class AppHost {
      * stopBackend undoes that.
      * The app also gets a new default EventBus, as a new process would: Robolectric empties the
      * main looper after each test, and an event left there would keep the old bus's main-thread
-     * poster waiting for it, so that it delivered nothing more.
+     * poster waiting for it, so that it delivered nothing more. Likewise an empty chapter queue:
+     * one left by an earlier test holds audio URLs of that test's backend, gone by now when it ran
+     * on a free port.
      */
     public static BackendServer startBackend() throws Exception {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(ChapterQueueManager.class, "mSingleton", null);
         try {
             return BackendServer.start(BackendServer.DEFAULT_PORT);
         } catch (BindException e) {

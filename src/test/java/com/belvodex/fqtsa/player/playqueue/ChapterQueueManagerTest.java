@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
 
@@ -73,8 +72,6 @@ public class ChapterQueueManagerTest {
     public void failedChapterListLoadIsRetriedForTheSameBook() throws Exception {
         BackendServer backend = AppHost.startBackend();
         try {
-            // a new process: nothing queued yet
-            ReflectionHelpers.setStaticField(ChapterQueueManager.class, "mSingleton", null);
             Context app = RuntimeEnvironment.getApplication();
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
             PlayManager.version_add();
