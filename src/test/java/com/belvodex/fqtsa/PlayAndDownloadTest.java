@@ -251,8 +251,12 @@ public class PlayAndDownloadTest {
         tap(manager, "万古天帝");
         AppHost.idle();
         assertTrue(has(manager, "万古天帝002-"));
-        File file = new File(downloads.findAllDownloaded().get(before).getPath());
-        File third = new File(downloads.findAllDownloaded().get(before + 1).getPath());
+        // the two downloads may finish in either order
+        File file = null, third = null;
+        for (DownloadInfo d : downloads.findAllDownloaded()) {
+            if (d.getUri().endsWith("/200010/2.wav")) file = new File(d.getPath());
+            if (d.getUri().endsWith("/200010/3.wav")) third = new File(d.getPath());
+        }
         assertTrue(file.length() > 1000 && third.length() > 1000);
         View del = AppHost.text(manager.getWindow().getDecorView(), "万古天帝002-");
         while (del.findViewById(R.id.img_delete) == null) del = (View) del.getParent();
