@@ -120,7 +120,11 @@ public class MoreSettingsActivity extends BaseActivity implements View.OnClickLi
                 startActivity(new Intent(this, ServiceAgreementActivity.class));
                 break;
             case R.id.toggleButton:
-                if (System.currentTimeMillis() - lastClickTime < FAST_CLICK_DELAY_TIME) return;
+                // A dropped tap puts back the state the widget toggled to by itself.
+                if (System.currentTimeMillis() - lastClickTime < FAST_CLICK_DELAY_TIME) {
+                    toggleButton.setChecked(flag);
+                    return;
+                }
                 lastClickTime = System.currentTimeMillis();
                 // flag, not the widget's own toggle, decides the new state. setChecked then forces
                 // the button to match flag, and the same value is saved.
@@ -140,7 +144,10 @@ public class MoreSettingsActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.toggleButton2:
-                if (System.currentTimeMillis() - lastClickTime < FAST_CLICK_DELAY_TIME) return;
+                if (System.currentTimeMillis() - lastClickTime < FAST_CLICK_DELAY_TIME) {
+                    toggleButton2.setChecked(flag2);
+                    return;
+                }
                 lastClickTime = System.currentTimeMillis();
                 if (flag2) {
                     flag2 = false;

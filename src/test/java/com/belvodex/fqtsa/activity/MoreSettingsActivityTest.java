@@ -110,6 +110,10 @@ public class MoreSettingsActivityTest {
         assertFalse(app.getSharedPreferences("Sp_Net_Use2", 0).getBoolean("Net_Use2", true));
         tap(activity, R.id.toggleButton);
         assertTrue(toggle.isChecked() && app.getSharedPreferences("Sp_Net_Use", 0).getBoolean("Net_Use", false));
+        // a tap within the screen's click guard is dropped: the switch keeps showing what is stored
+        activity.findViewById(R.id.toggleButton2).performClick();
+        assertFalse(toggle2.isChecked());
+        assertFalse(app.getSharedPreferences("Sp_Net_Use2", 0).getBoolean("Net_Use2", true));
     }
 
     @Test
