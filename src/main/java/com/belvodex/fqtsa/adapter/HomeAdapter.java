@@ -69,7 +69,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolderMore
     @Override
     public int getItemViewType(int position) {
         // Until setBtnView is called, every position reports type1, including the header and last
-        // positions.
+        // positions, and onBindViewHolder leaves those rows empty.
         if (mBtnView == null) {
             return type1;
         }
@@ -123,7 +123,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolderMore
         // Each bind creates a new layout manager and inner adapter for the nested list, so nothing
         // from a recycled holder's previous section survives.
         if (getItemViewType(position) == type1) {
-            if (dataList == null) {return;}
+            if (dataList == null || mBtnView == null) {return;}
             holder.tv_title.setText(dataList.getData().getCommends().get(position-1).getNotename());
             holder.img_more.setOnClickListener(new View.OnClickListener() {
                 @Override

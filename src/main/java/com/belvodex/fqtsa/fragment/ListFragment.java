@@ -217,6 +217,9 @@ public class ListFragment extends BaseFragment<ListFragmentPresenter> implements
             no_data_layout.setVisibility(View.VISIBLE);
             tab_layout.setVisibility(View.GONE);
             viewPager.setVisibility(View.GONE);
+            if (titles == null) {
+                return;
+            }
         }
 
         // Rebuilt on every response, in title order, so page i gets the id and rankingId of tab i.

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -19,7 +20,12 @@ import com.belvodex.fqtsa.MainActivity;
 import com.belvodex.fqtsa.R;
 import com.belvodex.fqtsa.activity.MaximumCollectionActivity;
 import com.belvodex.fqtsa.activity.ReadDetailActivity;
+import com.belvodex.fqtsa.adapter.HomeAdapter;
+import com.belvodex.fqtsa.bean.HomeBean;
+import com.belvodex.fqtsa.utils.netapi.OnRequestResultForCommon;
+import com.belvodex.fqtsa.utils.netapi.RestApi;
 import com.belvodex.fqtsa.view.tagview.ClipPagerTitleView;
+import com.google.gson.Gson;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -87,6 +93,33 @@ public class BrowseTest {
     }
 
     @Test
+    public void homeListGivenItsDataBeforeItsFooterShowsTheSectionsOnceTheFooterComes() throws Exception {
+        HomeBean[] home = new HomeBean[1];
+        RestApi.getInstance().post("/belvodex/classifylist.php", "{}", new OnRequestResultForCommon() {
+            @Override
+            public void onSuccess(String json) {
+                home[0] = new Gson().fromJson(json, HomeBean.class);
+            }
+        });
+        assertTrue(AppHost.idleUntil(() -> home[0] != null, 10000));
+        RecyclerView list = new RecyclerView(main);
+        list.setLayoutManager(new LinearLayoutManager(main));
+        HomeAdapter adapter = new HomeAdapter(main);
+        list.setAdapter(adapter);
+        adapter.setData(home[0]);
+        layOut(list);
+        adapter.setBtnView(new View(main));
+        layOut(list);
+        assertNotNull(AppHost.text(list, "精品必听"));
+    }
+
+    private static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 4000);
+    }
+
+    @Test
     public void sectionMoreAndPlayDiscOpenThatCollection() throws Exception {
         View section = (View) AppHost.text(root, "精品必听").getParent();
         section.findViewById(R.id.img_more).performClick();
@@ -124,6 +157,10 @@ public class BrowseTest {
         AppHost.idle();
         View hot = page(pages).getView();
         assertTrue(AppHost.idleUntil(() -> AppHost.text(hot, "星河长歌") != null, 10000));
+
+        // a titles reply without its list shows the empty page
+        ranking.getDataSuc(null);
+        assertNotNull(AppHost.text(ranking.getView(), "这里好像什么都没有呢"));
     }
 
     /** The fragment the pager shows now. */
