@@ -259,7 +259,7 @@ public class LatelyFragment extends BaseFragment<LatelyFragmentPresenter> implem
         // Kept because the click handlers index its bookinfoarray by adapter position, so the
         // adapter's data and this list must stay in step.
         latelyBean = bean;
-        homeLatelyAdapter.setData(bean.getData().getBookinfoarray());
+        homeLatelyAdapter.setData(bean == null || bean.getData() == null ? null : bean.getData().getBookinfoarray());
         recyclerView.onComplete(true);
 
         if (bean == null || bean.getData() == null || bean.getData().getBookinfoarray().size() <= 0) {

@@ -11,7 +11,10 @@ import android.widget.EditText;
 
 import com.belvodex.fqtsa.AppHost;
 import com.belvodex.fqtsa.R;
+import com.belvodex.fqtsa.bean.LatelyBean;
+import com.belvodex.fqtsa.fragment.LatelyFragment;
 import com.belvodex.fqtsa.utils.AppUtils;
+import com.google.gson.Gson;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -76,6 +79,26 @@ public class LatelyActivityTest {
         AppHost.tap(dialog, "删除");
         assertTrue(AppHost.idleUntil(() -> !AppHost.texts(root).contains("长街夜话"), 10000));
         assertTrue(AppHost.texts(root).contains("万古天帝"));
+    }
+
+    @Test
+    public void aReplyWithoutItsDataShowsNoRecentListens() throws Exception {
+        String guest = "g1234567891";
+        RuntimeEnvironment.getApplication().getSharedPreferences("Sp_Ls_Name", 0).edit().putString("Ls_Name", guest).commit();
+        AppUtils.addLately("200010", guest, "万古天帝001-战神重生", "0");
+        AppHost.settle(500);
+        ActivityController<LatelyActivity> controller = Robolectric.buildActivity(LatelyActivity.class).create();
+        AppHost.networkConnected(controller.get());
+        LatelyActivity activity = controller.start().resume().visible().get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(root).contains("万古天帝"), 10000));
+
+        // the presenter hands on a reply whose data part is null
+        LatelyFragment lately = (LatelyFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        lately.getDataSuc(new Gson().fromJson("{\"data\":null}", LatelyBean.class));
+        AppHost.idle();
+        assertTrue(AppHost.texts(root).contains("无最近听书"));
+        assertFalse(AppHost.texts(root).contains("万古天帝"));
     }
 
     @Test
