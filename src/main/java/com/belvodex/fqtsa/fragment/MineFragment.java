@@ -304,8 +304,13 @@ public class MineFragment extends BaseFragment<CollectionActivityPresenter> impl
             AppUtils.addLately(Mcollectsarray.get(mBposition).getBookid(), userstr_name, chapterarray.get(bposta).getChaptername(), latestPlayPos);
         }
         // Runs for both branches, so the saved book id and chapter index always end up pointing at
-        // the chosen book.
+        // the chosen book. Another book's queue was emptied above and is still loading, so there
+        // the chapter's index in the book is where the catalog request started plus its index in
+        // the reply.
         int mIndex = ChapterQueueManager.getInstance().getChapterPosForName(chapterarray.get(bposta).getChaptername());
+        if (mIndex < 0) {
+            mIndex = startpos2 + bposta;
+        }
         SharedPreferences state = getActivity().getSharedPreferences("sp_name", 0);
         SharedPreferences.Editor editor = state.edit();
         editor.putString("mBookId", Mcollectsarray.get(mBposition).getBookid());

@@ -436,8 +436,12 @@ public class ReadDetailFragment extends BaseFragment<ReadDetailFragmentPresenter
                     AppUtils.addLately(mBookId, username, mChap.get(0).getChaptername(), curpos);
                 }
                 // This runs after either branch and stores the book id and queue position of the
-                // first loaded chapter in sp_name.
+                // first loaded chapter in sp_name. Another book's queue was emptied above and is
+                // still loading; there that chapter's index in the book is where mChap started.
                 int chapterPosForName = ChapterQueueManager.getInstance().getChapterPosForName(mChap.get(0).getChaptername());
+                if (chapterPosForName < 0) {
+                    chapterPosForName = startpos2;
+                }
                 SharedPreferences.Editor edit = getActivity().getSharedPreferences("sp_name", Context.MODE_PRIVATE).edit();
                 edit.putString("mBookId", mBookId);
                 edit.putString("mChapterPos", String.valueOf(chapterPosForName));
@@ -450,6 +454,10 @@ public class ReadDetailFragment extends BaseFragment<ReadDetailFragmentPresenter
                 lastClickTime = System.currentTimeMillis();
                 if (!PrefUtilsData.getIsLogin()) {
                     startActivity(new Intent(activity, AccountLoginActivity.class));
+                    return;
+                }
+                // Like play, share is ignored until book details have loaded.
+                if (bookdetails == null) {
                     return;
                 }
                 // havenet defaults to false, so a flag that was never written counts as no
@@ -576,9 +584,6 @@ public class ReadDetailFragment extends BaseFragment<ReadDetailFragmentPresenter
         cnxhList = readDetailBean.getData().getRecommend().getRecommend_array();
         bookdetails = readDetailBean.getData().getBookdetails();
         mBookId = bookdetails.getBookid();
-        // The comment request runs on the io scheduler, so it completes after the book details
-        // below are bound.
-        loadData(0);
         //重置数据
         have_data = true;
         isLoadResh = true;
@@ -586,6 +591,9 @@ public class ReadDetailFragment extends BaseFragment<ReadDetailFragmentPresenter
         allCollectsarray.clear();
         startpos = 0;
         endpos = 6;
+        // The comment request runs on the io scheduler, so it completes after the book details
+        // below are bound. It starts after the reset, so it reads the first page.
+        loadData(0);
         Glide.with(activity).load(bookdetails.getBookpic()).into(head_img);
         tv_name.setText(bookdetails.getBookname());
         tv_yz.setText("原著:  " + bookdetails.getBookauthor());

@@ -1,6 +1,7 @@
 package com.belvodex.fqtsa.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.belvodex.fqtsa.activity.AccountLoginActivity;
 import com.belvodex.fqtsa.activity.PlayerActivity;
 import com.belvodex.fqtsa.activity.ReadDetailActivity;
 import com.belvodex.fqtsa.db.PlayStateDAO;
+import com.belvodex.fqtsa.player.playqueue.ChapterQueueManager;
 import com.belvodex.fqtsa.utils.share.ShareDialog;
 
 import org.junit.AfterClass;
@@ -138,6 +140,23 @@ public class DetailTest {
     }
 
     @Test
+    public void shareBeforeTheDetailsHaveLoadedWaitsForThem() throws Exception {
+        ReadDetailActivity detail = open();
+        detail.findViewById(R.id.lin_share).performClick();
+        logIn(detail);
+        // a page whose details do not come (the backend has no such book), in a process that has
+        // shown no book's details yet
+        ReadDetailFragment.bookdetails = null;
+        ReadDetailActivity.jumpTo(main, "299999", "0");
+        ReadDetailActivity missing = AppHost.follow(main, ReadDetailActivity.class);
+        AppHost.settle(1000);
+        missing.findViewById(R.id.lin_share).performClick();
+        AppHost.idle();
+        assertFalse(missing.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+    }
+
+    @Test
     public void commentsListWriteAndLike() throws Exception {
         ReadDetailActivity detail = open();
         RecyclerView comments = detail.findViewById(R.id.recyclerView_pl);
@@ -170,9 +189,14 @@ public class DetailTest {
         assertTrue(AppHost.idleUntil(() -> row(comments, 2) != null, 10000));
         AppHost.tap(row(comments, 2), "赞 1");
         ShadowDialog.getLatestDialog().dismiss();
+        // another book is the one loaded in the play queue
+        ChapterQueueManager.getInstance().setBookId("200010");
         detail.findViewById(R.id.re_paly).performClick();
         AppHost.idle();
         assertEquals(PlayerActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        // the book and chapter to resume are kept for the player
+        assertEquals("200026", main.getSharedPreferences("sp_name", 0).getString("mBookId", ""));
+        assertEquals("23", main.getSharedPreferences("sp_name", 0).getString("mChapterPos", ""));
     }
 
     @Test

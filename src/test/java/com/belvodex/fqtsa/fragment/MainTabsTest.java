@@ -20,6 +20,7 @@ import com.belvodex.fqtsa.activity.MoreSettingsActivity;
 import com.belvodex.fqtsa.activity.PersonalDataActivity;
 import com.belvodex.fqtsa.activity.PlayerActivity;
 import com.belvodex.fqtsa.db.PlayStateDAO;
+import com.belvodex.fqtsa.player.playqueue.ChapterQueueManager;
 import com.belvodex.fqtsa.simple.activity.DownloadManagerActivity;
 import com.belvodex.fqtsa.utils.netapi.OnRequestResultForCommon;
 import com.belvodex.fqtsa.utils.netapi.RestApi;
@@ -129,11 +130,16 @@ public class MainTabsTest {
         View books = shelf;
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(books).contains("星河长歌"), 10000));
 
+        // another book is the one loaded in the play queue
+        ChapterQueueManager.getInstance().setBookId("200010");
         books.findViewById(R.id.tv_play).performClick();
         assertTrue(AppHost.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 10000));
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("200026", play.getStringExtra("bookId"));
         assertEquals("星河长歌003-夜探古宅", play.getStringExtra("playchaptername"));
+        // the book and chapter to resume are kept for the player: the third chapter is index 2
+        assertEquals("200026", main.getSharedPreferences("sp_name", 0).getString("mBookId", ""));
+        assertEquals("2", main.getSharedPreferences("sp_name", 0).getString("mChapterPos", ""));
     }
 }
