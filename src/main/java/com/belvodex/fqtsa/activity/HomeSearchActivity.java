@@ -266,10 +266,13 @@ public class HomeSearchActivity extends BaseActivity<HomeSearchPresenter> implem
                     HistoryExpertSeekDAO.INSTANCE.removePosition(this, list.get(0));
                 }
                 HistoryExpertSeekDAO.INSTANCE.insertHistory(HomeSearchActivity.this, content);
-                // A new search starts again from the first 20 results with an empty list.
+                // A new search starts again from the first 20 results with an empty list, in
+                // replace mode and with load-more on again.
                 startpos = 0;
                 endpos = 20;
                 have_data = true;
+                isLoadResh = true;
+                refresh = -1;
                 AllBookarray.clear();
                 loadData(0);
             } else {
@@ -295,6 +298,8 @@ public class HomeSearchActivity extends BaseActivity<HomeSearchPresenter> implem
                     lishi.setVisibility(View.GONE);
                 } else {
                     showTagListExpand(hisData, tagCloudView);
+                    re_histroy.setVisibility(View.VISIBLE);
+                    tagCloudView.setVisibility(View.VISIBLE);
                     lishi.setVisibility(View.VISIBLE);
                 }
             }
@@ -319,6 +324,13 @@ public class HomeSearchActivity extends BaseActivity<HomeSearchPresenter> implem
                 // from tv_search, so it has to be set before loadData.
                 tv_search.setText(hisData.get(position));
                 tv_search.setSelection(hisData.get(position).length());
+                // A new search, as from the box.
+                startpos = 0;
+                endpos = 20;
+                have_data = true;
+                isLoadResh = true;
+                refresh = -1;
+                AllBookarray.clear();
                 loadData(0);
                 // 存入数据库
                 List<String> list = HistoryExpertSeekDAO.INSTANCE.queryHistoryData(HomeSearchActivity.this);
@@ -338,8 +350,8 @@ public class HomeSearchActivity extends BaseActivity<HomeSearchPresenter> implem
 
     /**
      * refresh picks how a page is merged: -1 replaces the list, 0 prepends it for pull-down, and
-     * anything else appends it for load-more. Nothing shown here sets refresh back to -1, so a new
-     * search clears AllBookarray itself before loading.
+     * anything else appends it for load-more. A new search sets it back to -1 and also clears
+     * AllBookarray itself before loading.
      */
     @Override
     public void getSearchSuc(HomeSearchBean bean) {
@@ -364,8 +376,11 @@ public class HomeSearchActivity extends BaseActivity<HomeSearchPresenter> implem
             wujieguo.setVisibility(View.GONE);
             adapter.setPages(AllBookarray);
             adapter.setTextColer(tv_search.getText().toString());
-            // Every successful page, load-more included, scrolls back to the top of the list.
-            recyclerView_zh.scrollToPosition(0);
+            // A new search or a pull-down scrolls back to the top of the list; an appended page
+            // keeps the place.
+            if (refresh != 1) {
+                recyclerView_zh.scrollToPosition(0);
+            }
         } else {
             adapter_tj.setPages(rmtj_list);
             scroollView.setVisibility(View.VISIBLE);
@@ -387,6 +402,9 @@ public class HomeSearchActivity extends BaseActivity<HomeSearchPresenter> implem
             if (hisData.size() == 0) {
                 lishi.setVisibility(View.GONE);
             } else {
+                showTagListExpand(hisData, tagCloudView);
+                re_histroy.setVisibility(View.VISIBLE);
+                tagCloudView.setVisibility(View.VISIBLE);
                 lishi.setVisibility(View.VISIBLE);
             }
         }

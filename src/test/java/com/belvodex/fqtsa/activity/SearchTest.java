@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvodex.fqtsa.AppHost;
 import com.belvodex.fqtsa.MainActivity;
@@ -77,6 +80,31 @@ public class SearchTest {
         assertTrue(AppHost.idleUntil(() -> AppHost.text(results, "古墓回声") != null
                 && AppHost.text(results, "万古天帝") != null, 10000));
         assertEquals(5, HistoryExpertSeekDAO.INSTANCE.queryHistoryData(search).size());
+    }
+
+    @Test
+    public void aHistoryTagAfterPagingShowsItsOwnResults() throws Exception {
+        ActivityController<HomeSearchActivity> controller = Robolectric.buildActivity(HomeSearchActivity.class).create();
+        AppHost.networkConnected(controller.get());
+        search = controller.start().resume().visible().get();
+        RecyclerView results = search.findViewById(R.id.recyclerView_zh);
+        search("古");
+        search("长");
+        assertTrue(AppHost.idleUntil(() -> AppHost.text(results, "长街夜话") != null, 10000));
+        // dragged up at its end, the list asks for more (there is none)
+        float x = results.getWidth() / 2f, y = results.getHeight() / 2f;
+        results.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        results.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, y - 100, 0));
+        results.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        results.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, x, y - 200, 0));
+        AppHost.pass(1000);
+        AppHost.settle(2000);
+
+        search("");
+        AppHost.tap(search.findViewById(R.id.cll_tag_list), "古");
+        assertTrue(AppHost.idleUntil(() -> AppHost.text(results, "古墓回声") != null
+                && AppHost.text(results, "万古天帝") != null, 10000));
+        assertNull(AppHost.text(results, "长街夜话"));
     }
 
     private void search(String keyword) throws InterruptedException {
