@@ -87,8 +87,8 @@ public class OtherAdvertisementsActivity extends BaseActivity implements View.On
 
 
 
-        // After 5000 ms this opens MainActivity unless a click has cancelled the timer first. The
-        // task runs on the Timer thread, not the UI thread.
+        // After 5000 ms this opens MainActivity unless a click or onDestroy has cancelled the
+        // timer first. The task runs on the Timer thread, not the UI thread.
         timer = new Timer();
         final TimerTask timerTask = new TimerTask() {
             @Override
@@ -142,6 +142,13 @@ public class OtherAdvertisementsActivity extends BaseActivity implements View.On
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen closed before the countdown ends (back) must not open MainActivity later.
+        timer.cancel();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {

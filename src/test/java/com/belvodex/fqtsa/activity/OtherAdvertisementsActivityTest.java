@@ -1,6 +1,7 @@
 package com.belvodex.fqtsa.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.BackendServer;
 
@@ -42,6 +44,27 @@ public class OtherAdvertisementsActivityTest {
     @AfterClass
     public static void stopBackend() throws Exception {
         AppHost.stopBackend(server);
+    }
+
+    @Test
+    public void backBeforeTheCountdownEndsOpensNothingLater() throws Exception {
+        KpBean[] kp = new KpBean[1];
+        RestApi.getInstance().post("/belvodex/getSplashAd.php", "{}", new OnRequestResultForCommon() {
+            @Override
+            public void onSuccess(String json) {
+                kp[0] = new Gson().fromJson(json, KpBean.class);
+            }
+        });
+        assertTrue(AppHost.idleUntil(() -> kp[0] != null, 10000));
+        ActivityController<OtherAdvertisementsActivity> ad = Robolectric.buildActivity(OtherAdvertisementsActivity.class,
+                new Intent().putExtra("mKp", kp[0])).setup();
+        ad.get().onBackPressed();
+        assertTrue(ad.get().isFinishing());
+        ad.pause().stop().destroy();
+        // the five seconds of the countdown pass
+        Thread.sleep(5500);
+        AppHost.idle();
+        assertNull(shadowOf(ad.get()).getNextStartedActivity());
     }
 
     @Test
