@@ -53,7 +53,7 @@ import com.belvodex.fqtsa.view.MyViewPager;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -511,11 +511,10 @@ public class MainActivity extends BaseActivity<MainActivityPresenter> implements
      * decode, and onResume treats both the same way.
      */
     private Bitmap getLoacalBitmap(String url) {
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -547,18 +546,19 @@ public class MainActivity extends BaseActivity<MainActivityPresenter> implements
             } else {
                 // These resets repeat the ones in onDestroy because System.exit right after
                 // finish() ends the process, so onDestroy is not counted on to run on this path.
+                // They are committed, not applied, so they are written before the exit.
                 SharedPreferences spBS = getSharedPreferences("Sp_BS", MODE_PRIVATE);
                 SharedPreferences.Editor editor = spBS.edit();
                 editor.putInt("speed", 2);
-                editor.apply();
+                editor.commit();
                 SharedPreferences spDS = getSharedPreferences("Sp_DS", MODE_PRIVATE);
                 SharedPreferences.Editor editor1 = spDS.edit();
                 editor1.putInt("DINGSHI", 0);
-                editor1.apply();
+                editor1.commit();
                 SharedPreferences Sp_DJ = getSharedPreferences("Sp_DJ", MODE_PRIVATE);
                 SharedPreferences.Editor editor_dj = Sp_DJ.edit();
                 editor_dj.putInt("JISHU", 0);
-                editor_dj.apply();
+                editor_dj.commit();
                 if (mToken != null) {
                     PlayManager.unbindFromService(mToken);
                     mToken = null;

@@ -111,6 +111,11 @@ public class PraiseDialogActivity extends BaseActivity  {
         Log.i("cccccccccccccccc", "onLoadData2Remote: g\u5e87******");
         // Dismissing here keeps the dialog window from outliving the activity.
         dialog1.dismiss();
+        // A finished dialog lets go of the caller's listeners; a recreated one still needs them.
+        if (isFinishing()) {
+            cancelListener = null;
+            goHpListener = null;
+        }
     }
 
     @Override

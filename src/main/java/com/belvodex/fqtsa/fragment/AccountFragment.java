@@ -225,14 +225,14 @@ public class AccountFragment extends BaseFragment<AccountFragmentPresenter> impl
             mine_icon_img.setImageBitmap(bitmap);
         }
         tv_js.setVisibility(View.GONE);
-        // Label precedence: blank when both ids are empty, then the nickname, then getUser(). With
-        // only getUserId() set and no nickname, the label reads "用户ID:" with nothing after it.
+        // Label precedence: blank when both ids are empty, then the nickname, then getUser(), or
+        // getUserId() when only that is set.
         if (TextUtils.isEmpty(PrefUtilsData.getUser()) && TextUtils.isEmpty(PrefUtilsData.getUserId())) {
             tv_log.setText("");
         } else if (!TextUtils.isEmpty(PrefUtilsData.getNickName())) {
             tv_log.setText(PrefUtilsData.getNickName());
         } else {
-            tv_log.setText("用户ID:" + PrefUtilsData.getUser());
+            tv_log.setText("用户ID:" + (TextUtils.isEmpty(PrefUtilsData.getUser()) ? PrefUtilsData.getUserId() : PrefUtilsData.getUser()));
         }
     }
 

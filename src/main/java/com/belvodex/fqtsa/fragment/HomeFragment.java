@@ -188,7 +188,7 @@ public class HomeFragment extends BaseFragment<ClassificationPresenter> implemen
     public void onEventMainThread(String str) {
         if (str.equals("homefragment")) {
             if (Msosition == 1) {
-                if (sY > getResources().getDimension(R.dimen.x110)) {
+                if (sY >= getResources().getDimension(R.dimen.x110)) {
                     setAndroidNativeLightStatusBar(activity, true);//状态栏颜色
                 } else {
                     setAndroidNativeLightStatusBar(activity, false);//状态栏颜色

@@ -283,10 +283,11 @@ public class HomeNewFragment extends BaseFragment<HomeFragmentPresenter> impleme
     @Override
     public void onRefresh() {
         // The scroll offset and paging flags are reset, so the header fade and load more start
-        // over.
+        // over. refresh 0 lets a failed refresh only end the spinner.
         sY = 0;
         have_data = true;
         isLoadResh = true;
+        refresh = 0;
         loadData(1000);
     }
 

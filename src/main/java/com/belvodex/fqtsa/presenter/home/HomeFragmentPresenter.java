@@ -36,6 +36,7 @@ public class HomeFragmentPresenter extends BasePresenter<HomeFragmentConstact.Vi
             @Override
             public void onFail() {
                 super.onFail();
+                mView.getDataErr();
             }
 
             @Override
