@@ -197,6 +197,8 @@ public class DetailTest {
         // the book and chapter to resume are kept for the player
         assertEquals("200026", main.getSharedPreferences("sp_name", 0).getString("mBookId", ""));
         assertEquals("23", main.getSharedPreferences("sp_name", 0).getString("mChapterPos", ""));
+        // and the queue takes this book's chapters
+        assertTrue(AppHost.idleUntil(() -> ChapterQueueManager.getInstance().getChapterQueueSize() == 32, 10000));
     }
 
     @Test

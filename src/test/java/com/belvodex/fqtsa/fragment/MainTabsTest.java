@@ -141,5 +141,7 @@ public class MainTabsTest {
         // the book and chapter to resume are kept for the player: the third chapter is index 2
         assertEquals("200026", main.getSharedPreferences("sp_name", 0).getString("mBookId", ""));
         assertEquals("2", main.getSharedPreferences("sp_name", 0).getString("mChapterPos", ""));
+        // and the queue takes this book's chapters
+        assertTrue(AppHost.idleUntil(() -> ChapterQueueManager.getInstance().getChapterQueueSize() == 32, 10000));
     }
 }
