@@ -512,6 +512,22 @@ public class PlayAndDownloadTest {
         assertEquals("200026", books.get(0).getId());
     }
 
+    @Test
+    public void chapterTappedAgainAfterItsBookFailedToLoadPlays() throws Exception {
+        ReadDetailActivity detail = openCatalog("星河长歌");
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tap(detail, "星河长歌002-");
+        next();
+        AppHost.settle(1000);
+        assertEquals(0, ChapterQueueManager.getInstance().getChapterQueueSize());
+
+        AppHost.networkConnected(detail);
+        tap(detail, "星河长歌002-");
+        next();
+        assertTrue(AppHost.idleUntil(PlayManager::isPlaying, 20000));
+        assertEquals(1, position());
+    }
+
     /** Runs the main looper one task at a time until the condition holds, so the test acts right after that task. */
     private static boolean stepUntil(java.util.function.BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());

@@ -852,6 +852,7 @@ public class BatchDownloadActivity extends BaseActivity<BatchDownLoadPresenter> 
                             // Reselect empties the queue and puts every chapter back to the
                             // current select-all state.
                             downLoad_list.clear();
+                            mSize = 0;
                             for (int i = 0; i < allChapter_array.size(); i++) {
                                 allChapter_array.get(i).setFlag(mFlag);
                                 if (mFlag) {
@@ -886,6 +887,7 @@ public class BatchDownloadActivity extends BaseActivity<BatchDownLoadPresenter> 
                                 @Override
                                 public void onClick(View v) {
                                     downLoad_list.clear();
+                                    mSize = 0;
                                     for (int i = 0; i < allChapter_array.size(); i++) {
                                         if (mFlag) {
                                             allChapter_array.get(i).setDownstate("1");

@@ -677,7 +677,7 @@ public class PlayerActivity extends BaseActivity<PlayerPresenter> implements Pla
             Log.i(TAG, "goplay: "+mBookId+"//////////"+curBookId);
             // Same book: play the tapped chapter in the current queue. Tapping the chapter that is
             // already current only resumes it if it is not playing.
-            if (mBookId.equals(curBookId)) {
+            if (mBookId.equals(curBookId) && ChapterQueueManager.getInstance().getChapterQueueSize() > 0) {
                 //是否是当前播放的节目，如果不是则，切换一下
                 String curChapter = ChapterQueueManager.getInstance().getCurrentChaptername();
                 String newChapter = allChapter_array.get(onItemClick_position).getChaptername();

@@ -21,7 +21,6 @@ import com.belvodex.fqtsa.basic.BaseActivity;
 import com.belvodex.fqtsa.bean.ImageYzBean;
 import com.belvodex.fqtsa.presenter.mine.ReplacementMoblileConstact;
 import com.belvodex.fqtsa.presenter.mine.ReplacementMoblilePresenter;
-import com.belvodex.fqtsa.utils.FirstEvent;
 import com.belvodex.fqtsa.utils.toast.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -233,7 +232,7 @@ public class ReplacementMobileActivity extends BaseActivity<ReplacementMoblilePr
     }
 
     @Subscribe
-    public void onEventMainThread(FirstEvent event) {
+    public void onEventMainThread(String event) {
         if (event.equals("net_ok")) {
             have_Net = true;
         } else if (event.equals("net_no")) {

@@ -283,7 +283,7 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
             Log.i(TAG, "goplay: " + bookId + "//////////" + ChapterQueueManager.getInstance().getBookId());
             // If the same book is already queued, chapters switch inside the existing queue. A
             // different book needs the queue rebuilt from the network, as in the else branch.
-            if (bookId.equals(ChapterQueueManager.getInstance().getBookId())) {
+            if (bookId.equals(ChapterQueueManager.getInstance().getBookId()) && ChapterQueueManager.getInstance().getChapterQueueSize() > 0) {
                 //id相同
                 if (!(ChapterQueueManager.getInstance().getCurrentChaptername().equals(allChapter_array.get(onItemClick_position).getChaptername()))) {
                     // Positions in allChapter_array are relative to the loaded page, so the queue
@@ -1597,7 +1597,7 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
                 break;
             }
         }
-        if (mStaticBookid.equals(ChapterQueueManager.getInstance().getBookId())){
+        if (mStaticBookid.equals(ChapterQueueManager.getInstance().getBookId()) && ChapterQueueManager.getInstance().getChapterQueueSize() > 0){
             //在view中点击切换数据加载
             //未登录禁止
             if (!(PrefUtilsData.getIsLogin())) {

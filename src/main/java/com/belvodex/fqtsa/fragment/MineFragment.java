@@ -224,7 +224,7 @@ public class MineFragment extends BaseFragment<CollectionActivityPresenter> impl
         }
         // The chosen book is already loaded in the queue, so playback switches by chapter name
         // instead of fetching the book again.
-        if (Mcollectsarray.get(mBposition).getBookid().equals(ChapterQueueManager.getInstance().getBookId())) {
+        if (Mcollectsarray.get(mBposition).getBookid().equals(ChapterQueueManager.getInstance().getBookId()) && ChapterQueueManager.getInstance().getChapterQueueSize() > 0) {
             if (ChapterQueueManager.getInstance().getCurrentChaptername().equals(chapterarray.get(bposta).getChaptername())) {
                 // The same chapter is only resumed if it is paused, so current playback is not
                 // restarted.

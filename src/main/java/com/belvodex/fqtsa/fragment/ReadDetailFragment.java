@@ -342,7 +342,7 @@ public class ReadDetailFragment extends BaseFragment<ReadDetailFragmentPresenter
                 // When the play queue already holds this book, playback moves to the first loaded
                 // chapter only if another chapter is current. Otherwise playback resumes only if
                 // nothing is playing.
-                if (mBookId.equals(ChapterQueueManager.getInstance().getBookId())) {
+                if (mBookId.equals(ChapterQueueManager.getInstance().getBookId()) && ChapterQueueManager.getInstance().getChapterQueueSize() > 0) {
                     String currentChaptername = ChapterQueueManager.getInstance().getCurrentChaptername();
                     if (mChap == null || mChap.size() == 0) return;
                     if (!currentChaptername.equals(mChap.get(0).getChaptername())) {
