@@ -312,6 +312,11 @@ class DefaultDownloadManager implements DownloadManager {
                     conn.setRequestProperty("Range", "bytes=" + done + "-");
                 }
                 int code = conn.getResponseCode();
+                // Paused after the last byte came: the file already holds the whole download
+                if (code == 416 && ("bytes */" + done).equals(conn.getHeaderField("Content-Range"))) {
+                    post(this, DownloadInfo.STATUS_COMPLETED, done, done, null);
+                    return;
+                }
                 if (code == HttpURLConnection.HTTP_OK) {
                     done = 0;
                 } else if (code != HttpURLConnection.HTTP_PARTIAL) {

@@ -514,6 +514,8 @@ public class PlayAndDownloadTest {
 
     @Test
     public void chapterTappedAgainAfterItsBookFailedToLoadPlays() throws Exception {
+        // no book queued yet, as after a start
+        org.robolectric.util.ReflectionHelpers.setStaticField(ChapterQueueManager.class, "mSingleton", null);
         ReadDetailActivity detail = openCatalog("星河长歌");
         shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         tap(detail, "星河长歌002-");
