@@ -108,9 +108,13 @@ public class PlayAndDownloadTest {
     }
 
     private void login() throws Exception {
+        login("13800000000", "123456");
+    }
+
+    private void login(String account, String password) throws Exception {
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edt_account)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.edt_password)).setText("123456");
+        ((EditText) login.findViewById(R.id.edt_account)).setText(account);
+        ((EditText) login.findViewById(R.id.edt_password)).setText(password);
         login.findViewById(R.id.tv_login).performClick();
         assertTrue(AppHost.idleUntil(login::isFinishing, 20000));
     }
@@ -477,11 +481,7 @@ public class PlayAndDownloadTest {
     @Test
     public void aSecondChapterDownloadLeavesTheFirstItsOwnCompletion() throws Exception {
         // another account than login()'s, whose quota the batch test counts
-        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edt_account)).setText("13900000001");
-        ((EditText) login.findViewById(R.id.edt_password)).setText("654321");
-        login.findViewById(R.id.tv_login).performClick();
-        assertTrue(AppHost.idleUntil(login::isFinishing, 20000));
+        login("13900000001", "654321");
         ReadDetailActivity detail = openCatalog("星河长歌");
         tap(detail, "星河长歌001-");
         PlayerActivity player = next();

@@ -46,8 +46,8 @@ public class OtherAdvertisementsActivityTest {
         AppHost.stopBackend(server);
     }
 
-    @Test
-    public void backBeforeTheCountdownEndsOpensNothingLater() throws Exception {
+    /** The splash ad the backend serves, as MainActivity hands it on */
+    private static KpBean splashAd() throws InterruptedException {
         KpBean[] kp = new KpBean[1];
         RestApi.getInstance().post("/belvodex/getSplashAd.php", "{}", new OnRequestResultForCommon() {
             @Override
@@ -56,8 +56,13 @@ public class OtherAdvertisementsActivityTest {
             }
         });
         assertTrue(AppHost.idleUntil(() -> kp[0] != null, 10000));
+        return kp[0];
+    }
+
+    @Test
+    public void backBeforeTheCountdownEndsOpensNothingLater() throws Exception {
         ActivityController<OtherAdvertisementsActivity> ad = Robolectric.buildActivity(OtherAdvertisementsActivity.class,
-                new Intent().putExtra("mKp", kp[0])).setup();
+                new Intent().putExtra("mKp", splashAd())).setup();
         ad.get().onBackPressed();
         assertTrue(ad.get().isFinishing());
         ad.pause().stop().destroy();
@@ -69,15 +74,8 @@ public class OtherAdvertisementsActivityTest {
 
     @Test
     public void showsTheAdThenSkipOrTap() throws Exception {
-        KpBean[] kp = new KpBean[1];
-        RestApi.getInstance().post("/belvodex/getSplashAd.php", "{}", new OnRequestResultForCommon() {
-            @Override
-            public void onSuccess(String json) {
-                kp[0] = new Gson().fromJson(json, KpBean.class);
-            }
-        });
-        assertTrue(AppHost.idleUntil(() -> kp[0] != null, 10000));
-        Intent intent = new Intent().putExtra("mKp", kp[0]);
+        KpBean kp = splashAd();
+        Intent intent = new Intent().putExtra("mKp", kp);
 
         OtherAdvertisementsActivity ad = Robolectric.buildActivity(OtherAdvertisementsActivity.class, intent).setup().get();
         ImageView image = ad.findViewById(R.id.img_start);
@@ -90,7 +88,7 @@ public class OtherAdvertisementsActivityTest {
         tapped.findViewById(R.id.img_start).performClick();
         Intent web = shadowOf(tapped).getNextStartedActivity();
         assertEquals(AdDetailsWebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(kp[0].getSplashjumpurl0(), web.getStringExtra("url"));
+        assertEquals(kp.getSplashjumpurl0(), web.getStringExtra("url"));
         shadowOf(tapped).receiveResult(web, Activity.RESULT_CANCELED, null);
         assertTrue(tapped.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(tapped).getNextStartedActivity().getComponent().getClassName());
