@@ -1,5 +1,6 @@
 package com.belvodex.fqtsa.presenter.main;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -22,13 +23,13 @@ public class MainActivityPresenter extends BasePresenter<MainActivityConstact.Vi
         jsonObject.addProperty("bookid",bookId);
         if (TextUtils.isEmpty(PrefUtilsData.getUser())){
             // Not logged in: use a stored temporary name, creating one on first use
-            SharedPreferences preferences2 = BaseApplication.getApp().getSharedPreferences("Sp_Ls_Name", 0);
-            if (!TextUtils.isEmpty(preferences2.getString("Ls_Name", ""))) {
-                userId = preferences2.getString("Ls_Name", "");
+            SharedPreferences preferences = BaseApplication.getApp().getSharedPreferences("Sp_Ls_Name", Context.MODE_PRIVATE);
+            if (!TextUtils.isEmpty(preferences.getString("Ls_Name", ""))) {
+                userId = preferences.getString("Ls_Name", "");
             } else {
                 userId = RandomUntil.getRandom(11);
-                preferences2 = BaseApplication.getApp().getSharedPreferences("Sp_Ls_Name", 0);
-                SharedPreferences.Editor editor = preferences2.edit();
+                preferences = BaseApplication.getApp().getSharedPreferences("Sp_Ls_Name", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("Ls_Name", userId);
                 editor.apply();
             }
