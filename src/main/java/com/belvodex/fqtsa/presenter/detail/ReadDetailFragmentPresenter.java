@@ -37,8 +37,8 @@ public class ReadDetailFragmentPresenter extends BasePresenter<ReadDetailFragmen
         // A logged-out user gets an id from RandomUntil.getRandom(11). It is stored under Ls_Name
         // in Sp_Ls_Name, so later calls reuse the same id instead of drawing a new one.
         if (TextUtils.isEmpty(PrefUtilsData.getUser())) {
-            SharedPreferences read1 = BaseApplication.getApp().getSharedPreferences("Sp_Ls_Name", Context.MODE_PRIVATE);
-            String name = read1.getString("Ls_Name", "");
+            SharedPreferences preferences = BaseApplication.getApp().getSharedPreferences("Sp_Ls_Name", Context.MODE_PRIVATE);
+            String name = preferences.getString("Ls_Name", "");
             if (TextUtils.isEmpty(name)) {
                 userId = RandomUntil.getRandom(11);
                 SharedPreferences.Editor edit = BaseApplication.getApp().getSharedPreferences("Sp_Ls_Name", Context.MODE_PRIVATE).edit();
@@ -47,7 +47,7 @@ public class ReadDetailFragmentPresenter extends BasePresenter<ReadDetailFragmen
                 // so the next read in this process already sees it.
                 edit.apply();
             } else {
-                userId = read1.getString("Ls_Name", "");
+                userId = preferences.getString("Ls_Name", "");
             }
 
         } else {

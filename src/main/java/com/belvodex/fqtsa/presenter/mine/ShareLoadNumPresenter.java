@@ -25,8 +25,8 @@ public class ShareLoadNumPresenter extends BasePresenter<ShareLoadNumConstact.Vi
         object.addProperty("bookid",spBookId);
         if (TextUtils.isEmpty(PrefUtilsData.getUser())){
             SharedPreferences sharedPreferences=BaseApplication.getApp().getSharedPreferences("Sp_Ls_Name", Context.MODE_PRIVATE);
-            String loginName=sharedPreferences.getString("Ls_Name","");
-            if (TextUtils.isEmpty(loginName)){
+            String tempName=sharedPreferences.getString("Ls_Name","");
+            if (TextUtils.isEmpty(tempName)){
                 userId= RandomUntil.getRandom(11);
                 SharedPreferences.Editor edtSp=BaseApplication.getApp().getSharedPreferences("Sp_Ls_Name", Context.MODE_PRIVATE).edit();
                 edtSp.putString("Ls_Name",userId);
