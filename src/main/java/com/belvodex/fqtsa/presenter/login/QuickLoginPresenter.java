@@ -128,18 +128,18 @@ public class QuickLoginPresenter extends BasePresenter<QuickLoginConstact.View> 
 
 
     private void goToLogin(final WxBean bean){
-        String man;
+        String sex;
         if (bean.getSex() == 1){
-            man="男";
+            sex="男";
         }else {
-            man = "女";
+            sex = "女";
         }
         BaseApiConstants constants=new BaseApiConstants();
         JsonObject jsonObject=new JsonObject();
         jsonObject.addProperty("username",bean.getOpenid());
         jsonObject.addProperty("heardimgurl",bean.getHeadimgurl());
         jsonObject.addProperty("nickname",bean.getNickname());
-        jsonObject.addProperty("sex",man);
+        jsonObject.addProperty("sex",sex);
         RestApi.getInstance().post("/belvodex/wxlogin_fast.php", jsonObject.toString(), new OnRequestResultForCommon() {
             @Override
             public void onSuccess(String json) {
