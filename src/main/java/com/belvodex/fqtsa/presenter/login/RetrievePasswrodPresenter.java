@@ -65,13 +65,13 @@ public class RetrievePasswrodPresenter extends BasePresenter<RetrievePasswrodCon
             public void onSuccess(String response) {
                 super.onSuccess(response);
                 try {
-                    JSONObject jsonObject1=new JSONObject(response);
-                    if (jsonObject1.getString("code").equals("0")){
+                    JSONObject responseJson=new JSONObject(response);
+                    if (responseJson.getString("code").equals("0")){
                         //找回密码成功
                         mView.goSetSuc();
                        return;
                     }
-                    if (jsonObject1.getString("code").equals("2")){
+                    if (responseJson.getString("code").equals("2")){
                         //验证码过期
                         ToastUtils.popUpToast("验证码超时，请重新获取后再试");
 
