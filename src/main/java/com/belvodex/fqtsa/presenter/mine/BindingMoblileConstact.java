@@ -9,7 +9,7 @@ public interface BindingMoblileConstact {
     void getYzmData(String phoneNum);
     interface View extends BaseView {
         void getImgDataSuc(QuickLoginBean quickLoginBean);
-        void getYzmDataSuc(String str);
+        void getYzmDataSuc(String code);
         void getYzmErr();
         void bdNoNet();
         void yzmNoNet();

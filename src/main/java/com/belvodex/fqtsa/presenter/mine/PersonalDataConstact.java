@@ -10,6 +10,6 @@ public interface PersonalDataConstact {
         void getDataSuc();
         void getImgDataSuc(ImageHeadBean result);
     }
-    void addImageData(File file1);
-    void addData(String spName, String spOpenId, String username, String heardimgurl, String mobile, String gender, String free, String address, String nickName);
+    void addImageData(File file);
+    void addData(String spName, String spOpenId, String username, String heardimgurl, String mobile, String gender, String birthday, String address, String nickName);
 }

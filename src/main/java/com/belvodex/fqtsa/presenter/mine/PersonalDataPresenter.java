@@ -58,8 +58,8 @@ public class PersonalDataPresenter extends BasePresenter<PersonalDataConstact.Vi
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                StateBean loginRegisterBean=new Gson().fromJson(result,StateBean.class);
-                if (!TextUtils.isEmpty(loginRegisterBean.getCode())&&loginRegisterBean.getCode().equals("0")){
+                StateBean stateBean=new Gson().fromJson(result,StateBean.class);
+                if (!TextUtils.isEmpty(stateBean.getCode())&&stateBean.getCode().equals("0")){
                     if (!TextUtils.isEmpty(heardimgurl)){
                         PrefUtilsData.setPhotoMiddle(heardimgurl);
                     }
