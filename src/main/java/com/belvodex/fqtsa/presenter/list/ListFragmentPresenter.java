@@ -5,12 +5,10 @@ import com.belvodex.fqtsa.bean.ListTitleBean;
 import com.belvodex.fqtsa.utils.netapi.OnRequestResultForCommon;
 import com.belvodex.fqtsa.utils.netapi.RestApi;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 public class ListFragmentPresenter extends BasePresenter<ListFragmentConstact.View> implements ListFragmentConstact {
     @Override
     public void getListData() {
-        final JsonObject jsonObject = new JsonObject();
         RestApi.getInstance().post("/belvodex/rankingtitle.php", "", new OnRequestResultForCommon() {
             @Override
             public void onSuccess(String json) {

@@ -3,7 +3,6 @@ package com.belvodex.fqtsa.presenter.login;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.belvodex.fqtsa.basic.BaseApiConstants;
 import com.belvodex.fqtsa.basic.BaseApplication;
 import com.belvodex.fqtsa.basic.BasePresenter;
 import com.belvodex.fqtsa.bean.TokenBean;
@@ -96,7 +95,6 @@ public class AccountLoginPresenter extends BasePresenter<AccountLoginConstact.Vi
         }else {
             sex = "女";
         }
-        BaseApiConstants constants=new BaseApiConstants();
         JsonObject jsonObject=new JsonObject();
         jsonObject.addProperty("username",bean.getOpenid());
         jsonObject.addProperty("heardimgurl",bean.getHeadimgurl());
@@ -146,7 +144,6 @@ public class AccountLoginPresenter extends BasePresenter<AccountLoginConstact.Vi
         jsonObject.addProperty("heardimgurl",pfkey);
         jsonObject.addProperty("nickname",openKey);
         jsonObject.addProperty("sex",pf);
-        BaseApiConstants constants=new BaseApiConstants();
         RestApi.getInstance().post("/belvodex/otherlogin_fast.php", jsonObject.toString(), new OnRequestResultForCommon() {
             @Override
             public void onSuccess(String json) {

@@ -3,7 +3,6 @@ package com.belvodex.fqtsa.presenter.login;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.belvodex.fqtsa.basic.BaseApiConstants;
 import com.belvodex.fqtsa.basic.BaseApplication;
 import com.belvodex.fqtsa.basic.BasePresenter;
 import com.belvodex.fqtsa.bean.QuickLoginBean;
@@ -25,7 +24,6 @@ public class QuickLoginPresenter extends BasePresenter<QuickLoginConstact.View> 
         JsonObject jsonObject=new JsonObject();
         jsonObject.addProperty("phonenum",phone.replaceAll(" ",""));
         jsonObject.addProperty("gettype","0");
-        BaseApiConstants constants=new BaseApiConstants();
         RestApi.getInstance().post("/belvodex/getverificationcode.php", jsonObject.toString(), new OnRequestResultForCommon() {
             @Override
             public void onSuccess(String json) {
@@ -134,7 +132,6 @@ public class QuickLoginPresenter extends BasePresenter<QuickLoginConstact.View> 
         }else {
             sex = "女";
         }
-        BaseApiConstants constants=new BaseApiConstants();
         JsonObject jsonObject=new JsonObject();
         jsonObject.addProperty("username",bean.getOpenid());
         jsonObject.addProperty("heardimgurl",bean.getHeadimgurl());
@@ -183,7 +180,6 @@ public class QuickLoginPresenter extends BasePresenter<QuickLoginConstact.View> 
         jsonObject.addProperty("heardimgurl",pfkey);
         jsonObject.addProperty("nickname",openKey);
         jsonObject.addProperty("sex",pf);
-        BaseApiConstants constants=new BaseApiConstants();
         RestApi.getInstance().post("/belvodex/otherlogin_fast.php", jsonObject.toString(), new OnRequestResultForCommon() {
             @Override
             public void onSuccess(String json) {

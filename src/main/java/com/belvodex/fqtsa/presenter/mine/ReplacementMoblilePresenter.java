@@ -1,6 +1,5 @@
 package com.belvodex.fqtsa.presenter.mine;
 
-import com.belvodex.fqtsa.basic.BaseApiConstants;
 import com.belvodex.fqtsa.basic.BasePresenter;
 import com.belvodex.fqtsa.bean.ImageYzBean;
 import com.belvodex.fqtsa.bean.QuickLoginBean;
@@ -45,9 +44,7 @@ public class ReplacementMoblilePresenter extends BasePresenter<ReplacementMoblil
         object.addProperty("phonenum",spMobile);
         object.addProperty("imagecode",codeStr);
         object.addProperty("gettype","0");
-        RestApi instance=RestApi.getInstance();
-        new BaseApiConstants();
-        instance.post("/belvodex/getverificationcode.php",object.toString(),new OnRequestResultForCommon(){
+        RestApi.getInstance().post("/belvodex/getverificationcode.php",object.toString(),new OnRequestResultForCommon(){
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -82,9 +79,7 @@ public class ReplacementMoblilePresenter extends BasePresenter<ReplacementMoblil
         JsonObject object=new JsonObject();
         object.addProperty("phonenum",spMobile);
         object.addProperty("code",yzmStr);
-        RestApi instance=RestApi.getInstance();
-        new BaseApiConstants();
-        instance.post("/belvodex/getcodeisactive.php",object.toString(),new OnRequestResultForCommon(){
+        RestApi.getInstance().post("/belvodex/getcodeisactive.php",object.toString(),new OnRequestResultForCommon(){
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
