@@ -804,23 +804,23 @@ public class MusicPlayerService extends Service implements ijklistener {
      * On Android P and later, Huawei devices on the native engine skip marking playing and the
      * selectspeed event; every other case sets both. Native failures are logged, not thrown.
      */
-    public void setPlaySpeed(int orglen) {
+    public void setPlaySpeed(int speed) {
         if (playertype == 0) {
             try {
-                mPlayer.setPlaySpeed(orglen);
-                String mode = Build.MANUFACTURER;
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && mode.equals("HUAWEI")) {
+                mPlayer.setPlaySpeed(speed);
+                String manufacturer = Build.MANUFACTURER;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && manufacturer.equals("HUAWEI")) {
 
                 } else {
                     isMusicPlaying = true;
                     EventBus.getDefault().post("selectspeed");
                 }
-            } catch (Exception c) {
-                LogUtil.e(TAG, c.toString());
+            } catch (Exception e) {
+                LogUtil.e(TAG, e.toString());
             }
         } else {
             if (mijkPlayer != null) {
-                mijkPlayer.setSpeed(orglen);
+                mijkPlayer.setSpeed(speed);
             }
             isMusicPlaying = true;
             EventBus.getDefault().post("selectspeed");
@@ -1381,9 +1381,9 @@ public class MusicPlayerService extends Service implements ijklistener {
      * onDestroy stops the listening.
      */
     private void initTelephony() {
-        TelephonyManager mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         mPhoneStateListener = new ServicePhoneStateListener();
-        mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     /*
@@ -1596,8 +1596,7 @@ public class MusicPlayerService extends Service implements ijklistener {
     @Override
     public void onBufferingUpdate(IMediaPlayer mp, int percent) {
         LogUtil.e(TAG, "onBufferingUpdate" + percent);
-        Message msg = mHandler.obtainMessage(PREPARE_ASYNC_UPDATE, percent);
-        mHandler.sendMessage(msg);
+        mHandler.sendMessage(mHandler.obtainMessage(PREPARE_ASYNC_UPDATE, percent));
         EventBus.getDefault().post("onBufferingUpdate_" + percent);
     }
 
@@ -1625,8 +1624,7 @@ public class MusicPlayerService extends Service implements ijklistener {
      */
     @Override
     public boolean onError(IMediaPlayer mp, int what, int extra) {
-        Message msg = mHandler.obtainMessage(TRACK_PLAY_ERROR, "");
-        mHandler.sendMessageDelayed(msg, 2000);
+        mHandler.sendMessageDelayed(mHandler.obtainMessage(TRACK_PLAY_ERROR, ""), 2000);
         LogUtil.e("onError", String.valueOf(what));
         return true;
     }
@@ -1634,7 +1632,7 @@ public class MusicPlayerService extends Service implements ijklistener {
     @Override
     public boolean onInfo(IMediaPlayer mp, int what, int extra) {
         LogUtil.e("onInfo", String.valueOf(what));
-        if (what == 10009) {
+        if (what == IMediaPlayer.MEDIA_INFO_AUDIO_SEEK_RENDERING_START) {
             EventBus.getDefault().post("RENDERING_START");
         }
         return false;
@@ -1643,8 +1641,7 @@ public class MusicPlayerService extends Service implements ijklistener {
     @Override
     public void onPrepared(IMediaPlayer mp) {
 
-        Message msg = mHandler.obtainMessage(PLAYER_PREPARED);
-        mHandler.sendMessage(msg);
+        mHandler.sendMessage(mHandler.obtainMessage(PLAYER_PREPARED));
     }
 
 
