@@ -77,35 +77,35 @@ public class PlayManager implements ijklistener {
         PlayManager.version++;
     }
 
-     public static void getPreChapterArray(String s, String s1, String s2) {
+     public static void getPreChapterArray(String bookid, String startpos, String endpos) {
         // Each chapter fetch below sends the current version value in the third argument.
-        ChapterQueueManager.getInstance().getPreChapterArray(s, s1, String.valueOf(PlayManager.version), s2, "");
+        ChapterQueueManager.getInstance().getPreChapterArray(bookid, startpos, String.valueOf(PlayManager.version), endpos, "");
     }
 
-     public static void getNextChapterArray(String s, String s1, String s2, String s3) {
-        ChapterQueueManager.getInstance().getNetworkChapterInfo(s, s1, String.valueOf(PlayManager.version), s2, "", s3);
+     public static void getNextChapterArray(String bookid, String startpos, String endpos, String isLoadMore) {
+        ChapterQueueManager.getInstance().getNetworkChapterInfo(bookid, startpos, String.valueOf(PlayManager.version), endpos, "", isLoadMore);
     }
-    public static void getNetworkChapterInfo0(String s, String s1, String s2) {
-        ChapterQueueManager.getInstance().getNewBookChapterArray0(s, s1, String.valueOf(PlayManager.version), s2);
+    public static void getNetworkChapterInfo0(String bookid, String startpos, String endpos) {
+        ChapterQueueManager.getInstance().getNewBookChapterArray0(bookid, startpos, String.valueOf(PlayManager.version), endpos);
 
     }
-    public static void getNetworkChapterInfo(String s, String s1, String s2, String s3) {
-        ChapterQueueManager.getInstance().getNewBookChapterArray(s, s1, String.valueOf(PlayManager.version), s2, s3);
+    public static void getNetworkChapterInfo(String bookid, String startpos, String endpos, String playPos) {
+        ChapterQueueManager.getInstance().getNewBookChapterArray(bookid, startpos, String.valueOf(PlayManager.version), endpos, playPos);
     }
-    public static void getNetworkChapterInfo1(String s, String s1, String s2, String s3) {
-        ChapterQueueManager.getInstance().getNewBookChapterArray1(s, s1, String.valueOf(PlayManager.version), s2, s3);
+    public static void getNetworkChapterInfo1(String bookid, String startpos, String endpos, String playPos) {
+        ChapterQueueManager.getInstance().getNewBookChapterArray1(bookid, startpos, String.valueOf(PlayManager.version), endpos, playPos);
     }
-    public static void getNetworkChapterInfo(String s, String s1, String s2) {
-        ChapterQueueManager.getInstance().getNewBookChapterArray(s, s1, String.valueOf(PlayManager.version), s2);
+    public static void getNetworkChapterInfo(String bookid, String startpos, String endpos) {
+        ChapterQueueManager.getInstance().getNewBookChapterArray(bookid, startpos, String.valueOf(PlayManager.version), endpos);
 
     }
 
-    public static void getNetworkChapterInfoToPlayFromChapterName(String s, String s1, String s2, String s3) {
-        ChapterQueueManager.getInstance().getNewBookChapterArrayToPlayFromChapterName(s, s1, String.valueOf(PlayManager.version), s2, s3);
+    public static void getNetworkChapterInfoToPlayFromChapterName(String bookid, String startpos, String endpos, String playChapterName) {
+        ChapterQueueManager.getInstance().getNewBookChapterArrayToPlayFromChapterName(bookid, startpos, String.valueOf(PlayManager.version), endpos, playChapterName);
     }
 
-    public static void setisContentSucess_Play(final boolean b) {
-        ChapterQueueManager.getInstance().setisContentSucess_Play(b);
+    public static void setisContentSucess_Play(final boolean isContentSucess_Play) {
+        ChapterQueueManager.getInstance().setisContentSucess_Play(isContentSucess_Play);
     }
 
     /**
@@ -122,7 +122,7 @@ public class PlayManager implements ijklistener {
         if (serviceBinder == null) {
             return;
         }
-        contextWrapper.unbindService((ServiceConnection) serviceBinder);
+        contextWrapper.unbindService(serviceBinder);
         // mService is shared by every binding, so it is cleared only after the last tracked
         // connection is gone. onServiceDisconnected also clears it.
         if (PlayManager.mConnectionMap.isEmpty()) {
@@ -139,37 +139,37 @@ public class PlayManager implements ijklistener {
     }
 
     @Override
-    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+    public void onBufferingUpdate(IMediaPlayer mp, int percent) {
 
     }
 
     @Override
-    public void onCompletion(IMediaPlayer iMediaPlayer) {
+    public void onCompletion(IMediaPlayer mp) {
 
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onError(IMediaPlayer mp, int what, int extra) {
         return false;
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onInfo(IMediaPlayer mp, int what, int extra) {
         return false;
     }
 
     @Override
-    public void onPrepared(IMediaPlayer iMediaPlayer) {
+    public void onPrepared(IMediaPlayer mp) {
 
     }
 
     @Override
-    public void onSeekComplete(IMediaPlayer iMediaPlayer) {
+    public void onSeekComplete(IMediaPlayer mp) {
 
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
+    public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
 
     }
 
@@ -357,11 +357,11 @@ public class PlayManager implements ijklistener {
     public static void playCurrentPos(int postion_id) {
         ChapterQueueManager.getInstance().setCurrentPosition(postion_id);
         if (mService != null) {
-            // Mode 0 is Context.MODE_PRIVATE. Net_Use defaults to true and Net_YIDONG to false, so
+            // Net_Use defaults to true and Net_YIDONG to false, so
             // with neither key stored, playback starts with no dialog.
-            SharedPreferences Net_Use = BaseApplication.getApp().getSharedPreferences("Sp_Net_Use", 0);
+            SharedPreferences Net_Use = BaseApplication.getApp().getSharedPreferences("Sp_Net_Use", Context.MODE_PRIVATE);
             boolean Net_Use_Value = Net_Use.getBoolean("Net_Use", true);  //是否流量延时提示
-            SharedPreferences Net_YIDONG = BaseApplication.getApp().getSharedPreferences("Sp_Net_YIDONG", 0);
+            SharedPreferences Net_YIDONG = BaseApplication.getApp().getSharedPreferences("Sp_Net_YIDONG", Context.MODE_PRIVATE);
             boolean Net_YIDONG_Value = Net_YIDONG.getBoolean("Net_YIDONG", false);//移动网络提示
             // The dialog appears only when Net_YIDONG is true, Net_Use is false and the one-time
             // skip is not set. If Net_YIDONG and Net_Use are both true, playback starts at once.
@@ -413,9 +413,9 @@ public class PlayManager implements ijklistener {
     public static void playCurrentPos0(int postion_id) {
         ChapterQueueManager.getInstance().setCurrentPosition(postion_id);
         if (mService != null) {
-            SharedPreferences Net_Use = BaseApplication.getApp().getSharedPreferences("Sp_Net_Use", 0);
+            SharedPreferences Net_Use = BaseApplication.getApp().getSharedPreferences("Sp_Net_Use", Context.MODE_PRIVATE);
             boolean Net_Use_Value = Net_Use.getBoolean("Net_Use", true);  //是否流量延时提示
-            SharedPreferences Net_YIDONG = BaseApplication.getApp().getSharedPreferences("Sp_Net_YIDONG", 0);
+            SharedPreferences Net_YIDONG = BaseApplication.getApp().getSharedPreferences("Sp_Net_YIDONG", Context.MODE_PRIVATE);
             boolean Net_YIDONG_Value = Net_YIDONG.getBoolean("Net_YIDONG", false);//移动网络提示
             if (!Net_YIDONG_Value) {
                 try {
@@ -491,12 +491,12 @@ public class PlayManager implements ijklistener {
      * dialog can appear while the service is not bound; a click then does nothing.
      */
     public static void prev() {
-        SharedPreferences Net_Use = BaseApplication.getApp().getSharedPreferences("Sp_Net_Use", 0);
+        SharedPreferences Net_Use = BaseApplication.getApp().getSharedPreferences("Sp_Net_Use", Context.MODE_PRIVATE);
         boolean Net_Use_Value = Net_Use.getBoolean("Net_Use", true);  //是否流量延时提示
-        SharedPreferences Net_YIDONG = BaseApplication.getApp().getSharedPreferences("Sp_Net_YIDONG", 0);
+        SharedPreferences Net_YIDONG = BaseApplication.getApp().getSharedPreferences("Sp_Net_YIDONG", Context.MODE_PRIVATE);
         boolean Net_YIDONG_Value = Net_YIDONG.getBoolean("Net_YIDONG", false);//移动网络提示
 
-        // Mode 0 is Context.MODE_PRIVATE. The dialog appears only when Net_YIDONG is true and
+        // The dialog appears only when Net_YIDONG is true and
         // Net_Use is false; every other combination plays directly.
         if (Net_YIDONG_Value) {
             if (!Net_Use_Value) {
@@ -563,11 +563,11 @@ public class PlayManager implements ijklistener {
         if (ChapterQueueManager.getInstance().currentChapterIsEnd()) {
             return false;
         }
-        // Mode 0 is Context.MODE_PRIVATE. The dialog appears only when Net_YIDONG is true and
+        // The dialog appears only when Net_YIDONG is true and
         // Net_Use is false; every other combination plays directly.
-        SharedPreferences Net_Use = BaseApplication.getApp().getSharedPreferences("Sp_Net_Use", 0);
+        SharedPreferences Net_Use = BaseApplication.getApp().getSharedPreferences("Sp_Net_Use", Context.MODE_PRIVATE);
         boolean Net_Use_Value = Net_Use.getBoolean("Net_Use", true);  //是否流量延时提示
-        SharedPreferences Net_YIDONG = BaseApplication.getApp().getSharedPreferences("Sp_Net_YIDONG", 0);
+        SharedPreferences Net_YIDONG = BaseApplication.getApp().getSharedPreferences("Sp_Net_YIDONG", Context.MODE_PRIVATE);
         boolean Net_YIDONG_Value = Net_YIDONG.getBoolean("Net_YIDONG", false);//移动网络提示
         if (Net_YIDONG_Value) {
             if (!Net_Use_Value) {
@@ -838,10 +838,10 @@ public class PlayManager implements ijklistener {
             e.printStackTrace();
         }
     }
-    public static void showDesktopLyric(boolean action) {
+    public static void showDesktopLyric(boolean show) {
         try {
             if (mService != null)
-                mService.showDesktopLyric(action);
+                mService.showDesktopLyric(show);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
