@@ -146,22 +146,22 @@ public class ChapterQueueManager {
                 break;
             }
             String duratime = ((ChapterQueueItem) chapterQueue.get(currentPosition + i + 1)).getDuration();//他是否为空，数据联动有可能为空
-            String str[] = duratime.split(":");
+            String parts[] = duratime.split(":");
             // A duration without ":", such as "", adds nothing. Any parts after the second are
             // ignored.
-            if (str != null && str.length >= 2) {
-                int min = Integer.parseInt(str[0]);
-                int sec = Integer.parseInt(str[1]);
+            if (parts != null && parts.length >= 2) {
+                int min = Integer.parseInt(parts[0]);
+                int sec = Integer.parseInt(parts[1]);
                 time += (min * 60 * 1000);
                 time += (sec * 1000);
             }
         }
         // The whole length of the current chapter is added, not just the part still to play.
         String duratime = ((ChapterQueueItem) chapterQueue.get(currentPosition)).getDuration();//他是否为空，数据联动有可能为空
-        String str[] = duratime.split(":");
-        if (str != null && str.length >= 2) {
-            int min = Integer.parseInt(str[0]);
-            int sec = Integer.parseInt(str[1]);
+        String parts[] = duratime.split(":");
+        if (parts != null && parts.length >= 2) {
+            int min = Integer.parseInt(parts[0]);
+            int sec = Integer.parseInt(parts[1]);
             time += (min * 60 * 1000);
             time += (sec * 1000);
         }
@@ -277,13 +277,13 @@ public class ChapterQueueManager {
     }
 
     /**
-     * Index of the first chapter whose name equals str exactly, or -1 if none. Stored names must
-     * be non-null.
+     * Index of the first chapter whose name equals chapterName exactly, or -1 if none. Stored names
+     * must be non-null.
      */
-    public int getChapterPosForName(String str) {
+    public int getChapterPosForName(String chapterName) {
         int pos = 0;
         for (int j = 0; j < this.chapterQueue.size(); j++) {
-            if (((ChapterQueueItem) this.chapterQueue.get(j)).getChapterName().equals(str)) {
+            if (((ChapterQueueItem) this.chapterQueue.get(j)).getChapterName().equals(chapterName)) {
                 return pos;
             }
             pos++;
@@ -349,12 +349,12 @@ public class ChapterQueueManager {
      */
     public void getPreChapterArray(String bookid, String startpos, String version, String endpos, String playPos) {
         this.bookId = bookid;
-        JsonObject user = new JsonObject();
-        user.addProperty("bookid", bookid);
-        user.addProperty("startpos", startpos);
-        user.addProperty("endpos", endpos);
-        user.addProperty("version", version);
-        RestApi.getInstance().post("/belvodex/bookchapterlist.php", user.toString(), new OnRequestResultForCommon() {
+        JsonObject param = new JsonObject();
+        param.addProperty("bookid", bookid);
+        param.addProperty("startpos", startpos);
+        param.addProperty("endpos", endpos);
+        param.addProperty("version", version);
+        RestApi.getInstance().post("/belvodex/bookchapterlist.php", param.toString(), new OnRequestResultForCommon() {
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
@@ -374,16 +374,16 @@ public class ChapterQueueManager {
                 // Walking the response backwards while inserting each at index 0 leaves the new
                 // chapters at the head in the response's own order.
                 for (int i = chapterArray.size() - 1; i >= 0; i--) {
-                    CatalogBean.DataBean.ChapterArrayBean data0 = chapterArray.get(i);
-                    if (Integer.valueOf(data0.getId()) < Integer.valueOf(queueItem.getArrId())) {
+                    CatalogBean.DataBean.ChapterArrayBean chapter = chapterArray.get(i);
+                    if (Integer.valueOf(chapter.getId()) < Integer.valueOf(queueItem.getArrId())) {
                         // Only id, book, name, file path and duration are copied here; islock
                         // stays "" and chapter_num stays null.
                         ChapterQueueItem item = new ChapterQueueItem();
-                        item.setArrId(data0.getId());
+                        item.setArrId(chapter.getId());
                         item.setBookId(bookid);
-                        item.setChapterName(data0.getChaptername());
-                        item.setChapterFilePath(data0.getMp3Filepath());
-                        item.setDuration(data0.getDuration());
+                        item.setChapterName(chapter.getChaptername());
+                        item.setChapterFilePath(chapter.getMp3Filepath());
+                        item.setDuration(chapter.getDuration());
                         insertChapterItem(item);
                         // One step per prepended item keeps the index on the same chapter.
                         // Example: at index 2, prepending 3 chapters moves it to 5.
@@ -392,7 +392,7 @@ public class ChapterQueueManager {
                 }
 
                 String rxBusevent = "";
-                Observable<Long> timer1 = null;
+                Observable<Long> timer = null;
 
                 if (playPos.equals("")) {
                     rxBusevent = "json_ok";
@@ -402,20 +402,20 @@ public class ChapterQueueManager {
                     // thread mode decides where the event is handled.
                     Observable<Long> finalTimer = Observable.timer(1, TimeUnit.MILLISECONDS);
                     String finalRxBusevent = rxBusevent;
-                    timer1 = finalTimer.doOnNext(i -> {
+                    timer = finalTimer.doOnNext(i -> {
                         EventBus.getDefault().post(finalRxBusevent);
                     });
-                    timer1.subscribeOn(Schedulers.io())
+                    timer.subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe();
                 } else {
                     rxBusevent = "jsonokplay_" + playPos;
                     Observable<Long> finalTimer = Observable.timer(1, TimeUnit.MILLISECONDS);
                     String finalRxBusevent = rxBusevent;
-                    timer1 = finalTimer.doOnNext(i -> {
+                    timer = finalTimer.doOnNext(i -> {
                         EventBus.getDefault().post(finalRxBusevent);
                     });
-                    timer1.subscribeOn(Schedulers.io())
+                    timer.subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe();
                 }
@@ -498,12 +498,12 @@ public class ChapterQueueManager {
      */
     public void getNetworkChapterInfoToPlayFromChapterName(String bookid, String startpos, String version, String endpos, String playchaptername) {
         this.bookId = bookid;
-        JsonObject user = new JsonObject();
-        user.addProperty("bookid", bookid);
-        user.addProperty("startpos", startpos);
-        user.addProperty("endpos", endpos);
-        user.addProperty("version", version);
-        RestApi.getInstance().post("/belvodex/bookchapterlist.php", user.toString(), new OnRequestResultForCommon() {
+        JsonObject param = new JsonObject();
+        param.addProperty("bookid", bookid);
+        param.addProperty("startpos", startpos);
+        param.addProperty("endpos", endpos);
+        param.addProperty("version", version);
+        RestApi.getInstance().post("/belvodex/bookchapterlist.php", param.toString(), new OnRequestResultForCommon() {
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
@@ -516,15 +516,15 @@ public class ChapterQueueManager {
 
                     int _startpos = Integer.valueOf(startpos);
 
-                    for (CatalogBean.DataBean.ChapterArrayBean data0 : chapterArray) {
+                    for (CatalogBean.DataBean.ChapterArrayBean chapter : chapterArray) {
                         ChapterQueueItem item = new ChapterQueueItem();
-                        item.setArrId(String.valueOf(data0.getId()));
+                        item.setArrId(String.valueOf(chapter.getId()));
                         item.setBookId(bookid);
-                        item.setChapterName(data0.getChaptername());
-                        item.setChapterFilePath(data0.getMp3Filepath());
-                        item.setIslock(data0.getIslock());
-                        item.setChapter_num(data0.getChapter_num());
-                        item.setDuration(data0.getDuration());
+                        item.setChapterName(chapter.getChaptername());
+                        item.setChapterFilePath(chapter.getMp3Filepath());
+                        item.setIslock(chapter.getIslock());
+                        item.setChapter_num(chapter.getChapter_num());
+                        item.setDuration(chapter.getDuration());
                         addChapterItem(item);
                         _startpos++;
                     }
@@ -541,10 +541,10 @@ public class ChapterQueueManager {
                     String rxBusevent = "jsonokplay_" + pos;
                     Observable<Long> finalTimer = Observable.timer(1, TimeUnit.MILLISECONDS);
                     String finalRxBusevent = rxBusevent;
-                    Observable<Long> timer1 = finalTimer.doOnNext(i -> {
+                    Observable<Long> timer = finalTimer.doOnNext(i -> {
                         EventBus.getDefault().post(finalRxBusevent);
                     });
-                    timer1.subscribeOn(Schedulers.io())
+                    timer.subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe();
                 }
@@ -562,10 +562,10 @@ public class ChapterQueueManager {
                 super.netUnlink();
                 Observable<Long> finalTimer = Observable.timer(1, TimeUnit.MILLISECONDS);
                 String finalRxBusevent = "jsonokplay_0";
-                Observable<Long> timer1 = finalTimer.doOnNext(i -> {
+                Observable<Long> timer = finalTimer.doOnNext(i -> {
                     EventBus.getDefault().post(finalRxBusevent);
                 });
-                timer1.subscribeOn(Schedulers.io())
+                timer.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe();
             }
@@ -578,12 +578,12 @@ public class ChapterQueueManager {
      */
     public void getNetworkChapterInfo(String bookid, String startpos, String version, String endpos, String playPos, String isLoadMore) {
         this.bookId = bookid;
-        JsonObject user = new JsonObject();
-        user.addProperty("bookid", bookid);
-        user.addProperty("startpos", startpos);
-        user.addProperty("endpos", endpos);
-        user.addProperty("version", version);
-        RestApi.getInstance().post("/belvodex/bookchapterlist.php", user.toString(), new OnRequestResultForCommon() {
+        JsonObject param = new JsonObject();
+        param.addProperty("bookid", bookid);
+        param.addProperty("startpos", startpos);
+        param.addProperty("endpos", endpos);
+        param.addProperty("version", version);
+        RestApi.getInstance().post("/belvodex/bookchapterlist.php", param.toString(), new OnRequestResultForCommon() {
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
@@ -596,15 +596,15 @@ public class ChapterQueueManager {
 
                     int _startpos = Integer.valueOf(startpos);
 
-                    for (CatalogBean.DataBean.ChapterArrayBean data0 : chapterArray) {
+                    for (CatalogBean.DataBean.ChapterArrayBean chapter : chapterArray) {
                         ChapterQueueItem item = new ChapterQueueItem();
-                        item.setArrId(String.valueOf(data0.getId()));
+                        item.setArrId(String.valueOf(chapter.getId()));
                         item.setBookId(bookid);
-                        item.setChapterName(data0.getChaptername());
-                        item.setChapterFilePath(data0.getMp3Filepath());
-                        item.setIslock(data0.getIslock());
-                        item.setChapter_num(data0.getChapter_num());
-                        item.setDuration(data0.getDuration());
+                        item.setChapterName(chapter.getChaptername());
+                        item.setChapterFilePath(chapter.getMp3Filepath());
+                        item.setIslock(chapter.getIslock());
+                        item.setChapter_num(chapter.getChapter_num());
+                        item.setDuration(chapter.getDuration());
                         addChapterItem(item);
                         _startpos++;
                     }
@@ -617,10 +617,10 @@ public class ChapterQueueManager {
                         rxBusevent = "json_ok_loadmore";
                         finalTimer = Observable.timer(1, TimeUnit.MILLISECONDS);
                         final String[] finalRxBusevent = {rxBusevent};
-                        Observable<Long> timer1 = finalTimer.doOnNext(i -> {
+                        Observable<Long> timer = finalTimer.doOnNext(i -> {
                             EventBus.getDefault().post(finalRxBusevent[0]);
                         });
-                        timer1.subscribeOn(Schedulers.io())
+                        timer.subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe();
                     } else {
@@ -628,20 +628,20 @@ public class ChapterQueueManager {
                             rxBusevent = "json_ok";
                             finalTimer = Observable.timer(1, TimeUnit.MILLISECONDS);
                             String finalRxBusevent = rxBusevent;
-                            Observable<Long> timer1 = finalTimer.doOnNext(i -> {
+                            Observable<Long> timer = finalTimer.doOnNext(i -> {
                                 EventBus.getDefault().post(finalRxBusevent);
                             });
-                            timer1.subscribeOn(Schedulers.io())
+                            timer.subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe();
                         } else {
                             rxBusevent = "jsonokplay_" + playPos;
                             finalTimer = Observable.timer(1, TimeUnit.MILLISECONDS);
                             String finalRxBusevent = rxBusevent;
-                            Observable<Long> timer1 = finalTimer.doOnNext(i -> {
+                            Observable<Long> timer = finalTimer.doOnNext(i -> {
                                 EventBus.getDefault().post(finalRxBusevent);
                             });
-                            timer1.subscribeOn(Schedulers.io())
+                            timer.subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe();
                         }
@@ -668,12 +668,12 @@ public class ChapterQueueManager {
     public void getNetworkChapterInfo1(String bookid, String startpos, String version, String endpos,
                                       String playPos, String isLoadMore) {
         this.bookId = bookid;
-        JsonObject user = new JsonObject();
-        user.addProperty("bookid", bookid);
-        user.addProperty("startpos", startpos);
-        user.addProperty("endpos", endpos);
-        user.addProperty("version", version);
-        RestApi.getInstance().post("/belvodex/bookchapterlist.php", user.toString(), new OnRequestResultForCommon() {
+        JsonObject param = new JsonObject();
+        param.addProperty("bookid", bookid);
+        param.addProperty("startpos", startpos);
+        param.addProperty("endpos", endpos);
+        param.addProperty("version", version);
+        RestApi.getInstance().post("/belvodex/bookchapterlist.php", param.toString(), new OnRequestResultForCommon() {
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
@@ -684,25 +684,25 @@ public class ChapterQueueManager {
 
                     int _startpos = Integer.valueOf(startpos);
 
-                    for (CatalogBean.DataBean.ChapterArrayBean data0 : chapterArray) {
+                    for (CatalogBean.DataBean.ChapterArrayBean chapter : chapterArray) {
                         ChapterQueueItem item = new ChapterQueueItem();
-                        item.setArrId(String.valueOf(data0.getId()));
+                        item.setArrId(String.valueOf(chapter.getId()));
                         item.setBookId(bookid);
-                        item.setChapterName(data0.getChaptername());
-                        item.setChapterFilePath(data0.getMp3Filepath());
-                        item.setIslock(data0.getIslock());
-                        item.setChapter_num(data0.getChapter_num());
-                        item.setDuration(data0.getDuration());
+                        item.setChapterName(chapter.getChaptername());
+                        item.setChapterFilePath(chapter.getMp3Filepath());
+                        item.setIslock(chapter.getIslock());
+                        item.setChapter_num(chapter.getChapter_num());
+                        item.setDuration(chapter.getDuration());
                         addChapterItem(item);
                         _startpos++;
                     }
                     String rxBusevent = "jsonoknewInstance_" + playPos;
                     Observable<Long> finalTimer = Observable.timer(1, TimeUnit.MILLISECONDS);
                     String finalRxBusevent = rxBusevent;
-                    Observable<Long> timer1 = finalTimer.doOnNext(i -> {
+                    Observable<Long> timer = finalTimer.doOnNext(i -> {
                         EventBus.getDefault().post(finalRxBusevent);
                     });
-                    timer1.subscribeOn(Schedulers.io())
+                    timer.subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe();
                 }
