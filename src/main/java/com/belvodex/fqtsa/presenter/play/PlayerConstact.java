@@ -43,9 +43,9 @@ public interface PlayerConstact {
 
     /**
      * 获取图书章节列表
-     * @param number
+     * @param startPos
      */
-    void getListData(String bookid,String number,String endPos,String asc);
+    void getListData(String bookid,String startPos,String endPos,String asc);
     /**
      * 收藏
      */

@@ -34,9 +34,9 @@ public class PlayerPresenter extends BasePresenter<PlayerConstact.View> implemen
         param.addProperty("bookid", bookId);
         RestApi.getInstance().post("/belvodex/bookdetails_test.php", param.toString(), new OnRequestResultForCommon() {
             @Override
-            public void onSuccess(String context) {
-                super.onSuccess(context);
-                ReadDetailBean readDetailBean = new Gson().fromJson(context, ReadDetailBean.class);
+            public void onSuccess(String json) {
+                super.onSuccess(json);
+                ReadDetailBean readDetailBean = new Gson().fromJson(json, ReadDetailBean.class);
                 // The body is parsed before this check, so a body Gson cannot read throws even
                 // when mView is null.
                 if (mView == null) return;
@@ -65,8 +65,8 @@ public class PlayerPresenter extends BasePresenter<PlayerConstact.View> implemen
         param.addProperty("bookid", bookId);
         RestApi.getInstance().post("/belvodex/savecollection.php", param.toString(), new OnRequestResultForCommon() {
             @Override
-            public void onSuccess(String context) {
-                super.onSuccess(context);
+            public void onSuccess(String json) {
+                super.onSuccess(json);
                 //添加收藏打点
                 AppUtils.AddSpot("6",username+"/"+bookId);
 
@@ -93,8 +93,8 @@ public class PlayerPresenter extends BasePresenter<PlayerConstact.View> implemen
         param.addProperty("bookid", bookId);
         RestApi.getInstance().post("/belvodex/cancelcollection.php", param.toString(), new OnRequestResultForCommon() {
             @Override
-            public void onSuccess(String context) {
-                super.onSuccess(context);
+            public void onSuccess(String json) {
+                super.onSuccess(json);
                 //取消收藏打点
                 AppUtils.AddSpot("7",username+"/"+bookId);
 
@@ -115,23 +115,23 @@ public class PlayerPresenter extends BasePresenter<PlayerConstact.View> implemen
     }
 
     @Override
-    public void addLately(String usertempname,String username,String bookid,String chapter) {
+    public void addLately(String bookId,String userName,String chapter,String progress) {
         // Skips the request when any of the first three arguments is null or empty. The fourth may
         // be empty.
-        if (TextUtils.isEmpty(usertempname) || TextUtils.isEmpty(username) || TextUtils.isEmpty(bookid)){
+        if (TextUtils.isEmpty(bookId) || TextUtils.isEmpty(userName) || TextUtils.isEmpty(chapter)){
             return;
         }
         JsonObject param = new JsonObject();
         // Arguments map by position: the first goes to bookid, the second to username, the third
         // to chapter and the fourth to progress.
-        param.addProperty("bookid", usertempname);
-        param.addProperty("username", username);
-        param.addProperty("chapter", bookid);
-        param.addProperty("progress", chapter);
+        param.addProperty("bookid", bookId);
+        param.addProperty("username", userName);
+        param.addProperty("chapter", chapter);
+        param.addProperty("progress", progress);
         RestApi.getInstance().post("/belvodex/recentlisten_add.php", param.toString(), new OnRequestResultForCommon() {
             @Override
-            public void onSuccess(String context) {
-                super.onSuccess(context);
+            public void onSuccess(String json) {
+                super.onSuccess(json);
             }
 
             @Override
@@ -153,9 +153,9 @@ public class PlayerPresenter extends BasePresenter<PlayerConstact.View> implemen
         param.addProperty("username", username);
         RestApi.getInstance().post("/belvodex/recentlisten.php", param.toString(), new OnRequestResultForCommon() {
             @Override
-            public void onSuccess(String context) {
-                super.onSuccess(context);
-                LatelyBean latelyBean = new Gson().fromJson(context, LatelyBean.class);
+            public void onSuccess(String json) {
+                super.onSuccess(json);
+                LatelyBean latelyBean = new Gson().fromJson(json, LatelyBean.class);
                 if (mView == null) return;
                 mView.getLatelyDataSuc(latelyBean);
             }
@@ -184,21 +184,21 @@ public class PlayerPresenter extends BasePresenter<PlayerConstact.View> implemen
         Log.i("shujucuolian", "getListData: "+startPos + "kaishi" + endPos);
         RestApi.getInstance().post("/belvodex/bookchapterlist.php", param.toString(), new OnRequestResultForCommon() {
             @Override
-            public void onSuccess(String context) {
-                super.onSuccess(context);
-                CatalogBean readDetailBean = new Gson().fromJson(context, CatalogBean.class);
+            public void onSuccess(String json) {
+                super.onSuccess(json);
+                CatalogBean catalogBean = new Gson().fromJson(json, CatalogBean.class);
                 if (mView == null) return;
                 // startPos must be a decimal integer, or Integer.parseInt throws. For a later page
                 // (startPos > 0), an empty chapter list is reported as getDataErr. The first page
                 // (0 or less) is passed on even when empty.
                 if(Integer.parseInt(startPos)>0){
-                    if (readDetailBean.getData().getChapter_array().size() > 0) {
-                        mView.getcataDataSuc(readDetailBean.getData().getChapter_array(), readDetailBean.getData().getAllchapternum());
+                    if (catalogBean.getData().getChapter_array().size() > 0) {
+                        mView.getcataDataSuc(catalogBean.getData().getChapter_array(), catalogBean.getData().getAllchapternum());
                     } else {
                         mView.getDataErr();
                     }
                 }else {
-                    getView().getcataDataSuc(readDetailBean.getData().getChapter_array(), readDetailBean.getData().getAllchapternum());
+                    getView().getcataDataSuc(catalogBean.getData().getChapter_array(), catalogBean.getData().getAllchapternum());
                 }
             }
 
@@ -228,10 +228,10 @@ public class PlayerPresenter extends BasePresenter<PlayerConstact.View> implemen
 
         RestApi.getInstance().post("/belvodex/getDownNumInfo.php", param.toString(), new OnRequestResultForCommon() {
             @Override
-            public void onSuccess(String context) {
-                super.onSuccess(context);
+            public void onSuccess(String json) {
+                super.onSuccess(json);
 
-                DownLoadNumBean bean = new Gson().fromJson(context, DownLoadNumBean.class);
+                DownLoadNumBean bean = new Gson().fromJson(json, DownLoadNumBean.class);
 
                 if (mView == null) return;
                 mView.getLoadNumSuc(bean);
@@ -263,9 +263,9 @@ public class PlayerPresenter extends BasePresenter<PlayerConstact.View> implemen
 
         RestApi.getInstance().post("/belvodex/getShowAdAndUpdateVersion.php", param.toString(), new OnRequestResultForCommon() {
             @Override
-            public void onSuccess(String context) {
-                super.onSuccess(context);
-                VerBean verBean = new Gson().fromJson(context,VerBean.class);
+            public void onSuccess(String json) {
+                super.onSuccess(json);
+                VerBean verBean = new Gson().fromJson(json,VerBean.class);
                 if (mView == null) return;
                 // isshowad is the only VerBean value passed to the view.
                 mView.guanggaoSuc(verBean.getIsshowad());
@@ -291,8 +291,8 @@ public class PlayerPresenter extends BasePresenter<PlayerConstact.View> implemen
         param.addProperty("num", num);
         RestApi.getInstance().post("/belvodex/reduceDownNumInfo.php", param.toString(), new OnRequestResultForCommon() {
             @Override
-            public void onSuccess(String context) {
-                super.onSuccess(context);
+            public void onSuccess(String json) {
+                super.onSuccess(json);
             }
 
             @Override
