@@ -418,7 +418,7 @@ public class PlayerActivity extends BaseActivity<PlayerPresenter> implements Pla
 
         RelativeLayout qipao = (RelativeLayout) getLayoutInflater().inflate(R.layout.qipao_layout,
                 null);
-        TextView tv = (TextView) qipao.findViewById(R.id.textView);
+        TextView tv = qipao.findViewById(R.id.textView);
         tv.setText("00:00/00:00");
         progressBar.addBubbleFL(qipao);
         progressBar.setBubbleWidth((int) this.getResources().getDimension(R.dimen.x250));
@@ -521,9 +521,9 @@ public class PlayerActivity extends BaseActivity<PlayerPresenter> implements Pla
         bottomView3.findViewById(R.id.lin_px).setOnClickListener(this);
 
         cataecyclerView = bottomView3.findViewById(R.id.recyclerView);
-        iv_update2 = (ImageView) bottomView3.findViewById(R.id.img_px);
-        tv_load = (TextView) bottomView3.findViewById(R.id.tv_load);
-        tv_jishu = (TextView) bottomView3.findViewById(R.id.tv_jishu);
+        iv_update2 = bottomView3.findViewById(R.id.img_px);
+        tv_load = bottomView3.findViewById(R.id.tv_load);
+        tv_jishu = bottomView3.findViewById(R.id.tv_jishu);
 
 
         playerCatalogAdapter = new PlayerCatalogAdapter(this);
@@ -869,11 +869,11 @@ public class PlayerActivity extends BaseActivity<PlayerPresenter> implements Pla
             usertempname = getSharedPreferences("Sp_Ls_Name", Context.MODE_PRIVATE).getString("Ls_Name", "");
             if (TextUtils.isEmpty(usertempname)) {
                 usertempname = RandomUntil.getRandom(11);
-                SharedPreferences sharedPreferencess = getSharedPreferences("Sp_Ls_Name", Context
+                SharedPreferences sharedPreferences = getSharedPreferences("Sp_Ls_Name", Context
                         .MODE_PRIVATE);
-                SharedPreferences.Editor editors = sharedPreferencess.edit();
-                editors.putString("Ls_Name", usertempname);
-                editors.apply();
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.putString("Ls_Name", usertempname);
+                editor.apply();
             }
             mUserId = getSharedPreferences("Sp_UserName", Context.MODE_PRIVATE).getString("UserName", "");
         } else {
@@ -2017,8 +2017,7 @@ public class PlayerActivity extends BaseActivity<PlayerPresenter> implements Pla
         if (!sd.exists()) {
             sd.mkdirs();
         }
-        String dir = sd.getAbsolutePath().concat("/").concat(chapterArrayBean.getChaptername());
-        String path = dir;
+        String path = sd.getAbsolutePath().concat("/").concat(chapterArrayBean.getChaptername());
         List<DownloadInfo> downloadedi = downloadManager.findAllDownloaded();
         List<DownloadInfo> downloadingi = downloadManager.findAllDownloading();
 
@@ -2142,7 +2141,7 @@ public class PlayerActivity extends BaseActivity<PlayerPresenter> implements Pla
                 // "2"; this thread then waits 500 ms before looking up the chapter name, reporting
                 // it and posting "download_suc".
                 switch (thisDownload.getStatus()) {
-                    case 5://下载完成
+                    case DownloadInfo.STATUS_COMPLETED://下载完成
                         ContentValues values = new ContentValues();
                         List<DownloadDetailsBean> down_data =  DownLoadDAO.INSTANCE.queryBookData(PlayerActivity.this);
 
@@ -2180,11 +2179,11 @@ public class PlayerActivity extends BaseActivity<PlayerPresenter> implements Pla
                         EventBus.getDefault().post("download_suc");
 
                         break;
-                    case 1:
-                    case 3:
+                    case DownloadInfo.STATUS_PREPARE_DOWNLOAD:
+                    case DownloadInfo.STATUS_WAIT:
                         EventBus.getDefault().post("Pause");
                         break;
-                    case 2://下载中
+                    case DownloadInfo.STATUS_DOWNLOADING://下载中
                         EventBus.getDefault().post("Loding");
                         break;
                     default:
@@ -2208,7 +2207,7 @@ public class PlayerActivity extends BaseActivity<PlayerPresenter> implements Pla
             @Override
             public void call(rx.Subscriber<? super String[]> subscriber) {
                 SystemClock.sleep(start);
-                ((PlayerPresenter) mPresenter).getListData(
+                mPresenter.getListData(
                         mBookId, String.valueOf(startpos), String
                                 .valueOf(endpos), asc
                 );
@@ -2359,11 +2358,11 @@ public class PlayerActivity extends BaseActivity<PlayerPresenter> implements Pla
     @Override
     public void getLoadNumSuc(DownLoadNumBean loadNumBean) {
         //本地储存一次分享次数
-        SharedPreferences sharedSpooorts = getSharedPreferences("Sp_sharenum", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences("Sp_sharenum", Context.MODE_PRIVATE);
         // The server's share count is saved locally on every reply, whichever branch follows.
-        SharedPreferences.Editor editorSports = sharedSpooorts.edit();
-        editorSports.putString("sharenum", loadNumBean.getSharenum());
-        editorSports.apply();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("sharenum", loadNumBean.getSharenum());
+        editor.apply();
 
 
         // type_download "1" marks a single-chapter download started from the catalog, which uses
@@ -2721,10 +2720,10 @@ public class PlayerActivity extends BaseActivity<PlayerPresenter> implements Pla
         List<DownloadInfo> downloadedi = downloadManager.findAllDownloaded();
         if (downloadedi != null && downloadedi.size() > 0) {
             String name = "";
-            for (final DownloadInfo i : downloadedi) {
+            for (final DownloadInfo info : downloadedi) {
                 try {
                     MyBusinessInfLocal myDownloadInfLocal = DBController.getInstance(getApplicationContext())
-                            .findMyDownloadInfoById(i.getUri());
+                            .findMyDownloadInfoById(info.getUri());
                     if (myDownloadInfLocal != null) {
                         name = myDownloadInfLocal.getName();
                     }
@@ -2733,7 +2732,7 @@ public class PlayerActivity extends BaseActivity<PlayerPresenter> implements Pla
                 }
 
                 if (name.equals(chapterQueueItem.getChapterName())) {
-                    filePath = i.getPath();
+                    filePath = info.getPath();
                     break;
                 }
             }
@@ -3307,13 +3306,13 @@ public class PlayerActivity extends BaseActivity<PlayerPresenter> implements Pla
                         // Download status 2 shows progress on the row. Statuses 1 and 3 show the
                         // state "1"; the listener in startD posts "Pause" for those same statuses.
                         int status = downloadings.get(j).getStatus();
-                        if (status == 2) {
+                        if (status == DownloadInfo.STATUS_DOWNLOADING) {
                             if (allChapter_array.get(i).getChaptername().equals(name2)) {
                                     playerCatalogAdapter.changeState("2", i);
                                 playerCatalogAdapter.changeState2(downloadings.get(j).getSize(), downloadings.get(j).getProgress());
                                 break;
                             }
-                        } else if ((status == 1) || (status == 3)) {
+                        } else if ((status == DownloadInfo.STATUS_PREPARE_DOWNLOAD) || (status == DownloadInfo.STATUS_WAIT)) {
                             if (allChapter_array.get(i).getChaptername().equals(name2)) {
                                 playerCatalogAdapter.changeState("1", i);
                                 break;
@@ -3358,13 +3357,13 @@ public class PlayerActivity extends BaseActivity<PlayerPresenter> implements Pla
                             e.printStackTrace();
                         }
                         int status = downloadings.get(j).getStatus();
-                        if (status == 2) {
+                        if (status == DownloadInfo.STATUS_DOWNLOADING) {
                             if (allChapter_array.get(i).getChaptername().equals(name2)) {
                                     playerCatalogAdapter.changeState("2", i);
                                 playerCatalogAdapter.changeState2(downloadings.get(j).getSize(), downloadings.get(j).getProgress());
                                 break;
                             }
-                        } else if ((status == 1) || (status == 3)) {
+                        } else if ((status == DownloadInfo.STATUS_PREPARE_DOWNLOAD) || (status == DownloadInfo.STATUS_WAIT)) {
                             if (allChapter_array.get(i).getChaptername().equals(name2)) {
                                 playerCatalogAdapter.changeState("1", i);
                                 break;
