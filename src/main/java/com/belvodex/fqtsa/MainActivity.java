@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity<MainActivityPresenter> implements
 
     private String usertempname;
     ObjectAnimator animtorAlpha;
-    private LatelyBean mReadDetailBean;
+    private LatelyBean mLatelyBean;
     private String progress;
 
     @Override
@@ -134,8 +134,8 @@ public class MainActivity extends BaseActivity<MainActivityPresenter> implements
             }
         }
         SharedPreferences mSharedPreference = getSharedPreferences("Sp_UserName", MODE_PRIVATE);
-        String usertempname2 = mSharedPreference.getString("UserName", "");
-        mPresenter.getFxUrl(usertempname, usertempname2);
+        String username = mSharedPreference.getString("UserName", "");
+        mPresenter.getFxUrl(usertempname, username);
 
         AppUtils.getChannelCode(this);
         AppUtils.getShareUrl();
@@ -155,15 +155,15 @@ public class MainActivity extends BaseActivity<MainActivityPresenter> implements
                     //去评分
                     goRate();
 
-                    SharedPreferences.Editor editor3 = getSharedPreferences("Sp_name_pingjia", MODE_PRIVATE).edit();
-                    editor3.putInt("pingjia", 2);
-                    editor3.apply();
+                    SharedPreferences.Editor editor = getSharedPreferences("Sp_name_pingjia", MODE_PRIVATE).edit();
+                    editor.putInt("pingjia", 2);
+                    editor.apply();
                 }
             }, false);
         } else {
-            SharedPreferences.Editor editor2 = getSharedPreferences("Sp_name_pingjia", MODE_PRIVATE).edit();
-            editor2.putInt("pingjia", pingjia + 1);
-            editor2.apply();
+            SharedPreferences.Editor editor = getSharedPreferences("Sp_name_pingjia", MODE_PRIVATE).edit();
+            editor.putInt("pingjia", pingjia + 1);
+            editor.apply();
         }
 
     }
@@ -310,9 +310,9 @@ public class MainActivity extends BaseActivity<MainActivityPresenter> implements
     }
 
     @Override
-    public void getDataSuc2(LatelyBean mReadDetailBean) {
+    public void getDataSuc2(LatelyBean mLatelyBean) {
         // Kept so the play button can pass the first chapter's progress to the player.
-        this.mReadDetailBean = mReadDetailBean;
+        this.mLatelyBean = mLatelyBean;
     }
 
     @Override
@@ -321,12 +321,12 @@ public class MainActivity extends BaseActivity<MainActivityPresenter> implements
     }
 
     @Override
-    public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-        mService = IMusicService.Stub.asInterface(arg1);
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        mService = IMusicService.Stub.asInterface(service);
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName name) {
         mService = null;
     }
 
@@ -361,11 +361,11 @@ public class MainActivity extends BaseActivity<MainActivityPresenter> implements
                     } else {
                         Intent intent = new Intent(MainActivity.this, PlayerActivity.class);
                         intent.putExtra("bookId", mbookid);
-                        if (mReadDetailBean != null) {
+                        if (mLatelyBean != null) {
                             // Progress comes from the first entry of bookinfoarray. It falls back
                             // to "0" when getDataSuc2 has not run yet or the array is empty.
-                            if (mReadDetailBean.getData().getBookinfoarray().size() != 0) {
-                                progress = mReadDetailBean.getData().getBookinfoarray().get(0).getProgress();
+                            if (mLatelyBean.getData().getBookinfoarray().size() != 0) {
+                                progress = mLatelyBean.getData().getBookinfoarray().get(0).getProgress();
                             } else {
                                 progress = "0";
                             }
@@ -390,9 +390,9 @@ public class MainActivity extends BaseActivity<MainActivityPresenter> implements
                         } else {
                             Intent intent = new Intent(MainActivity.this, PlayerActivity.class);
                             intent.putExtra("bookId", mbookid);
-                            if (mReadDetailBean != null) {
-                                if (mReadDetailBean.getData().getBookinfoarray().size() != 0) {
-                                    progress = mReadDetailBean.getData().getBookinfoarray().get(0).getProgress();
+                            if (mLatelyBean != null) {
+                                if (mLatelyBean.getData().getBookinfoarray().size() != 0) {
+                                    progress = mLatelyBean.getData().getBookinfoarray().get(0).getProgress();
                                 } else {
                                     progress = "0";
                                 }
@@ -502,7 +502,7 @@ public class MainActivity extends BaseActivity<MainActivityPresenter> implements
         // The service is bound again on any resume where it is not connected, and mToken is
         // replaced by the new token.
         if (!PlayManager.isPlaybackServiceConnected()) {
-            mToken = PlayManager.bindToService(this, (ServiceConnection) MainActivity.this, "1");
+            mToken = PlayManager.bindToService(this, MainActivity.this, "1");
         }
     }
 
