@@ -78,12 +78,12 @@ public class PersonalDataActivity extends BaseActivity<PersonalDataPresenter> im
     @Override
     protected void onInitView() {
         setDefaultTitle("");
-        tv_birth = (TextView) bindView(R.id.tv_birth);
-        tv_gender = (TextView) bindView(R.id.tv_gender);
-        tv_city = (TextView) bindView(R.id.tv_city);
-        user_photo = (ImageView) bindView(R.id.image_user_head);
-        tv_phone = (TextView) bindView(R.id.tv_phone);
-        tv_name = (AutoCompleteTextView) bindView(R.id.tv_name);
+        tv_birth = bindView(R.id.tv_birth);
+        tv_gender = bindView(R.id.tv_gender);
+        tv_city = bindView(R.id.tv_city);
+        user_photo = bindView(R.id.image_user_head);
+        tv_phone = bindView(R.id.tv_phone);
+        tv_name = bindView(R.id.tv_name);
         tv_name.setOnClickListener(this);
         bindView(R.id.re_name).setOnClickListener(this);
         // Both bottom-sheet views are inflated once with no parent and reused on every open, so
@@ -193,9 +193,9 @@ public class PersonalDataActivity extends BaseActivity<PersonalDataPresenter> im
                 // The stored city text is split on '-' into three parts. The fallback string is
                 // there only to give three parts.
                 if (TextUtils.isEmpty(tv_city.getText().toString())) {
-                    showDateDialog2(getDateForString("1990-01-01"));
+                    showCityDialog(getDateForString("1990-01-01"));
                 } else {
-                    showDateDialog2(getDateForString(tv_city.getText().toString()));
+                    showCityDialog(getDateForString(tv_city.getText().toString()));
                 }
                 break;
             case R.id.re_gender:
@@ -213,16 +213,16 @@ public class PersonalDataActivity extends BaseActivity<PersonalDataPresenter> im
                 if (TextUtils.isEmpty(tv_phone.getText().toString())) {
                     startActivity(new Intent(this, BindingMobileActivity.class));
                 } else {
-                    Intent i = new Intent(this, BindingMobileSucActivity.class);
-                    i.putExtra("newPhone", tv_phone.getText().toString());
-                    i.putExtra("type", "0");
-                    startActivity(i);
+                    Intent intent = new Intent(this, BindingMobileSucActivity.class);
+                    intent.putExtra("newPhone", tv_phone.getText().toString());
+                    intent.putExtra("type", "0");
+                    startActivity(intent);
                 }
                 break;
             case R.id.tv_xc:
-                Intent i2 = new Intent(Intent.ACTION_PICK, null);
-                i2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                startActivityForResult(i2, CHOOSE_PICTURE);
+                Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
+                pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                startActivityForResult(pickIntent, CHOOSE_PICTURE);
                 dateDialog_img.dismiss();
                 break;
             case R.id.tv_pz:
@@ -277,7 +277,7 @@ public class PersonalDataActivity extends BaseActivity<PersonalDataPresenter> im
     protected static final int CHOOSE_PICTURE = 0;
     protected static final int TAKE_PICTURE = 1;
 
-    private Uri data1;
+    private Uri chosenUri;
 
     /**
      * Maps a gallery content URI to a filesystem path through the DATA column. The query must
@@ -292,8 +292,7 @@ public class PersonalDataActivity extends BaseActivity<PersonalDataPresenter> im
         int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         fileName = cursor.getString(columnIndex);
-        File file = new File(fileName);
-        return file;
+        return new File(fileName);
     }
 
     /**
@@ -327,7 +326,7 @@ public class PersonalDataActivity extends BaseActivity<PersonalDataPresenter> im
         dateDialog.show();
     }
 
-    private void showDateDialog2(List<String> listDate) {
+    private void showCityDialog(List<String> listDate) {
         CityPickerDialog.Builder builder = new CityPickerDialog.Builder(this);
         builder.setOnDateSelectedListener(new CityPickerDialog.OnDateSelectedListener() {
 
@@ -361,8 +360,8 @@ public class PersonalDataActivity extends BaseActivity<PersonalDataPresenter> im
                         if (data == null) {
                             return;
                         }
-                        data1 = data.getData();
-                        File file = uriToFile(data1);
+                        chosenUri = data.getData();
+                        File file = uriToFile(chosenUri);
                         String path = file.getPath();
                         // Only JPEG and PNG are compressed and uploaded. Other types name the MIME
                         // subtype in the toast, e.g. "image/gif".substring(6) gives "gif".
@@ -382,9 +381,9 @@ public class PersonalDataActivity extends BaseActivity<PersonalDataPresenter> im
                                             }
 
                                             @Override
-                                            public void onSuccess(File file1) {
+                                            public void onSuccess(File uploadFile) {
                                                 // 上传压缩后的图片文件
-                                                mPresenter.addImageData(file1);
+                                                mPresenter.addImageData(uploadFile);
                                             }
 
                                             @Override
@@ -416,9 +415,9 @@ public class PersonalDataActivity extends BaseActivity<PersonalDataPresenter> im
                                         }
 
                                         @Override
-                                        public void onSuccess(File file1) {
+                                        public void onSuccess(File uploadFile) {
                                             // 上传压缩后的图片文件
-                                            mPresenter.addImageData(file1);
+                                            mPresenter.addImageData(uploadFile);
                                         }
 
                                         @Override
