@@ -109,12 +109,12 @@ public class HomeSearchActivity extends BaseActivity<HomeSearchPresenter> implem
         tv_search.setOnEditorActionListener(this);
         tv_search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 //判断输入框是否为空
                 if (!StringUtils.isEmpty(charSequence.toString())) {
                     img_qingchu.setVisibility(View.VISIBLE);
@@ -151,9 +151,9 @@ public class HomeSearchActivity extends BaseActivity<HomeSearchPresenter> implem
         // 热门搜索item点击
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position indexes the list last handed to searchAdapter.
-                ReadDetailActivity.jumpTo(HomeSearchActivity.this, hotsearchitemarray.get(i).getBookId(), "0");
+                ReadDetailActivity.jumpTo(HomeSearchActivity.this, hotsearchitemarray.get(position).getBookId(), "0");
             }
         });
         // 作品集合点击
@@ -197,21 +197,21 @@ public class HomeSearchActivity extends BaseActivity<HomeSearchPresenter> implem
      * Rebuilds every tag from scratch, so an empty list leaves the cloud blank. Only the last tag
      * has "、" stripped.
      */
-    public void showTagListExpand(List<String> mTags1, TagCloudView tagCloudView) {
+    public void showTagListExpand(List<String> tags, TagCloudView tagCloudView) {
 
         tagCloudView.removeAllViews();
         tagCloudView.singleLine(false);
 
-        for (int i = 0; i < mTags1.size(); i++) {
-            if (i == mTags1.size() - 1) {
-                if (mTags1.get(i).toString().contains("、")) {
-                    String substring = mTags1.get(i).toString().replace("、", "");
+        for (int i = 0; i < tags.size(); i++) {
+            if (i == tags.size() - 1) {
+                if (tags.get(i).toString().contains("、")) {
+                    String substring = tags.get(i).toString().replace("、", "");
                     tagCloudView.setTag(substring, i);
                 } else {
-                    tagCloudView.setTag(mTags1.get(i), i);
+                    tagCloudView.setTag(tags.get(i), i);
                 }
             } else {
-                tagCloudView.setTag(mTags1.get(i), i);
+                tagCloudView.setTag(tags.get(i), i);
             }
         }
         tagCloudView.postInvalidate();
@@ -244,8 +244,8 @@ public class HomeSearchActivity extends BaseActivity<HomeSearchPresenter> implem
 
     // 搜索按钮点击
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_SEARCH) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             if (!NetUtils.isNetworkconnected(this)) {
                 ToastUtils.popUpToast(R.string.app_connection_failed);
                 // Returning false here leaves the keyboard open while offline.
