@@ -29,7 +29,7 @@ public class BulkPurchaseActivity extends BaseActivity {
         for (int i = 0; i <= 19; i++) {
             list.add("地我去恶趣味请问" + i);
         }
-        expandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
+        expandableListView = findViewById(R.id.expandableListView);
         expandableListView.setGroupIndicator(null);
         MyExpandableListViewAdapter adapter = new MyExpandableListViewAdapter(this, selectJsBeanList, list);
         expandableListView.setAdapter(adapter);

@@ -45,7 +45,7 @@ public class PraiseDialogActivity extends BaseActivity  {
 
     }
 
-    private Dialog dialog1;
+    private Dialog dialog;
     @Override
     protected void onInitView() {
 
@@ -53,11 +53,11 @@ public class PraiseDialogActivity extends BaseActivity  {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        // The buttons belong to the activity's own layout. dialog1 is shown without a content view
+        // The buttons belong to the activity's own layout. dialog is shown without a content view
         // of its own.
         RelativeLayout dialogView = (RelativeLayout) bindView(R.id.dialog);
 
-        dialog1 = new Dialog(this, R.style.AnimShareDialog2);
+        dialog = new Dialog(this, R.style.AnimShareDialog2);
 
         // Each button runs the caller's callback first, then closes both the dialog and the
         // activity.
@@ -67,7 +67,7 @@ public class PraiseDialogActivity extends BaseActivity  {
             @Override
             public void onClick(View v) {
                 cancelListener.onClick(v);
-                dialog1.dismiss();
+                dialog.dismiss();
                 Log.i("cccccccccccccccc", "onLoadData2Remote: tv_cancel");
                 finish();
             }
@@ -78,21 +78,21 @@ public class PraiseDialogActivity extends BaseActivity  {
             @Override
             public void onClick(View v) {
                 goHpListener.onClick(v);
-                dialog1.dismiss();
+                dialog.dismiss();
                 Log.i("cccccccccccccccc", "onLoadData2Remote: go_hp");
                 finish();
             }
         });
 
-        dialog1.show();
+        dialog.show();
 
         // With cancel and outside touch disabled, only the two buttons close the dialog. Back does
         // not close it either.
-        dialog1.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
 
-        dialog1.setCancelable(false);
+        dialog.setCancelable(false);
 
-        Window window = dialog1.getWindow();
+        Window window = dialog.getWindow();
 
         window.setGravity(Gravity.CENTER);
 
@@ -110,7 +110,7 @@ public class PraiseDialogActivity extends BaseActivity  {
         super.onDestroy();
         Log.i("cccccccccccccccc", "onLoadData2Remote: g\u5e87******");
         // Dismissing here keeps the dialog window from outliving the activity.
-        dialog1.dismiss();
+        dialog.dismiss();
         // A finished dialog lets go of the caller's listeners; a recreated one still needs them.
         if (isFinishing()) {
             cancelListener = null;

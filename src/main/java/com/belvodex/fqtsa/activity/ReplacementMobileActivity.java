@@ -30,7 +30,7 @@ public class ReplacementMobileActivity extends BaseActivity<ReplacementMoblilePr
     private TextView tv_srue, tv_hqyzm;
     private ImageView iv_yz;
     private EditText edtTxt_yzm_img, edtTxt_yzm_phone;
-    private ImageYzBean mImageHeadBean;
+    private ImageYzBean mImageYzBean;
     private boolean hava_imgyzm = false;
     private boolean have_Net;
     private long lastClickTime = 0;
@@ -61,11 +61,11 @@ public class ReplacementMobileActivity extends BaseActivity<ReplacementMoblilePr
     @Override
     protected void onInitView() {
         setDefaultTitle("");
-        tv_srue = (TextView) bindView(R.id.tv_srue);
-        iv_yz = (ImageView) bindView(R.id.iv_yz);
-        tv_hqyzm = (TextView) bindView(R.id.tv_hqyzm);
-        edtTxt_yzm_img = (EditText) bindView(R.id.edtTxt_yzm_img);
-        edtTxt_yzm_phone = (EditText) bindView(R.id.edtTxt_yzm_phone);
+        tv_srue = bindView(R.id.tv_srue);
+        iv_yz = bindView(R.id.iv_yz);
+        tv_hqyzm = bindView(R.id.tv_hqyzm);
+        edtTxt_yzm_img = bindView(R.id.edtTxt_yzm_img);
+        edtTxt_yzm_phone = bindView(R.id.edtTxt_yzm_phone);
         InputFilter[] filters = {new InputFilter.LengthFilter(4)};
         edtTxt_yzm_img.setFilters(filters);
 
@@ -83,7 +83,7 @@ public class ReplacementMobileActivity extends BaseActivity<ReplacementMoblilePr
                 } else {
                     if (s.toString().length() == 4) {
                         // The server checks the typed captcha when it sends the SMS code
-                        if (mImageHeadBean != null) {
+                        if (mImageYzBean != null) {
                             hava_imgyzm = true;
                             tv_hqyzm.setTextColor(getResources().getColor(R.color.color_FFFF5C1F));
                         } else {
@@ -188,7 +188,7 @@ public class ReplacementMobileActivity extends BaseActivity<ReplacementMoblilePr
 
     @Override
     public void getImgDataSuc(ImageYzBean bean) {
-        mImageHeadBean = bean;
+        mImageYzBean = bean;
         if (bean.getStatus() == 0) {
             Glide.with(this).load(bean.getCodeimgurl()).into(iv_yz);
         } else {
