@@ -152,16 +152,16 @@ public class BatchDownloadActivity extends BaseActivity<BatchDownLoadPresenter> 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        re_all = (LinearLayout) bindView(R.id.re_all);
-        tv_juds = (TextView) bindView(R.id.tv_juds);
-        no_net_layout = (RelativeLayout) bindView(R.id.no_net_layout);
+        re_all = bindView(R.id.re_all);
+        tv_juds = bindView(R.id.tv_juds);
+        no_net_layout = bindView(R.id.no_net_layout);
         no_net_layout.findViewById(R.id.tv_btn).setOnClickListener(this);//网络重试
         bindView(R.id.re_xj).setOnClickListener(this);//选集
         //选集布局
         bottomView = (RelativeLayout) LayoutInflater.from(this).
                 inflate(R.layout.layout_select_catalog, null);
         bottomView.findViewById(R.id.tv_guanbi2).setOnClickListener(this);//选集关闭
-        RecyclerView mRecyclerView = (RecyclerView) bottomView.findViewById(R.id.recyclerView);
+        RecyclerView mRecyclerView = bottomView.findViewById(R.id.recyclerView);
         // Episode ranges are laid out three per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
@@ -190,7 +190,7 @@ public class BatchDownloadActivity extends BaseActivity<BatchDownLoadPresenter> 
             }
         });
         //列表
-        recyclerView = (PullRecyclerView) bindView(R.id.recyclerView);
+        recyclerView = bindView(R.id.recyclerView);
         batchDownloadAdapter = new BatchDownloadAdapter(BatchDownloadActivity.this);
         recyclerView.setHeadRefreshView(new SimpleRefreshHeadView(BatchDownloadActivity.this))
                 .setMoreRefreshView(new SimpleRefreshMoreView(BatchDownloadActivity.this))
@@ -200,12 +200,12 @@ public class BatchDownloadActivity extends BaseActivity<BatchDownLoadPresenter> 
                 .setPullListener(this)
                 .setPullItemAnimator(null)
                 .build(batchDownloadAdapter);
-        totalCheck = (CheckBox) bindView(R.id.totalCheck);
-        storeText = (TextView) bindView(R.id.storeText);
-        downLoad = (TextView) bindView(R.id.downLoad);
-        re_dibu = (RelativeLayout) bindView(R.id.re_dibu);
-        xuanji = (TextView) bindView(R.id.xuanji);
-        tv_js = (TextView) bindView(R.id.tv_js);
+        totalCheck = bindView(R.id.totalCheck);
+        storeText = bindView(R.id.storeText);
+        downLoad = bindView(R.id.downLoad);
+        re_dibu = bindView(R.id.re_dibu);
+        xuanji = bindView(R.id.xuanji);
+        tv_js = bindView(R.id.tv_js);
         // Select-all stays inert until getDataSuc attaches the listener. Attaching a click
         // listener makes the view clickable again.
         totalCheck.setOnClickListener(null);

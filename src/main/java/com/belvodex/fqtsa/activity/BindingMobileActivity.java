@@ -39,10 +39,10 @@ public class BindingMobileActivity extends BaseActivity<BindingMoblilePresenter>
     @Override
     protected void onInitView() {
         setDefaultTitle("绑定手机号");
-        tv_srue = (TextView) bindView(R.id.tv_srue);
-        tv_hqyzm = (TextView) bindView(R.id.tv_hqyzm);
-        edtTxt_login_username = (AutoCompleteTextView) bindView(R.id.edtTxt_login_username);
-        edtTxt_login_password = (EditText) bindView(R.id.edtTxt_login_password);
+        tv_srue = bindView(R.id.tv_srue);
+        tv_hqyzm = bindView(R.id.tv_hqyzm);
+        edtTxt_login_username = bindView(R.id.edtTxt_login_username);
+        edtTxt_login_password = bindView(R.id.edtTxt_login_password);
         tv_srue.setOnClickListener(this);
         tv_hqyzm.setOnClickListener(this);
         edtTxt_login_password.addTextChangedListener(new TextWatcher() {
