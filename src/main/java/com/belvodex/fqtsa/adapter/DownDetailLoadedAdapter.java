@@ -49,8 +49,7 @@ public class DownDetailLoadedAdapter extends RecyclerView.Adapter<DownDetailLoad
     @Override
     public ViewHolderMore onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate = layoutInflater.inflate(R.layout.downdetailload_adapter_item,parent,false);
-        DownDetailLoadedAdapter.ViewHolderMore download_adapter = new ViewHolderMore(inflate);
-        return download_adapter;
+        return new ViewHolderMore(inflate);
     }
 
     /**

@@ -50,8 +50,7 @@ public class DownLoadingAdapter extends RecyclerView.Adapter<DownLoadingAdapter.
     @Override
     public ViewHolderMore onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate = layoutInflater.inflate(R.layout.download_adapter_item,parent,false);
-        DownLoadingAdapter.ViewHolderMore download_adapter = new ViewHolderMore(inflate);
-        return download_adapter;
+        return new ViewHolderMore(inflate);
     }
 
     @Override
@@ -101,23 +100,23 @@ public class DownLoadingAdapter extends RecyclerView.Adapter<DownLoadingAdapter.
             // 4 and 6 show only pause. Code 5 and unknown codes change no visibility, so a
             // recycled holder keeps its previous state.
             switch (download.getStatus()) {
-                case 1:
+                case DownloadInfo.STATUS_PREPARE_DOWNLOAD:
                     holder.tv_progress.setVisibility(View.GONE);
                     holder.load_line.setVisibility(View.GONE);
                     holder.tv_size.setVisibility(View.GONE);
                     holder.pause.setVisibility(View.GONE);
                     holder.tv_dxz.setVisibility(View.VISIBLE);
                     break;
-                case 2:
+                case DownloadInfo.STATUS_DOWNLOADING:
                     holder.tv_progress.setVisibility(View.VISIBLE);
                     holder.load_line.setVisibility(View.VISIBLE);
                     holder.tv_size.setVisibility(View.VISIBLE);
                     holder.tv_dxz.setVisibility(View.GONE);
                     holder.pause.setVisibility(View.GONE);
                     break;
-                case 3:
-                case 7:
-                    if (download.getStatus() == 7) {
+                case DownloadInfo.STATUS_WAIT:
+                case DownloadInfo.STATUS_REMOVED:
+                    if (download.getStatus() == DownloadInfo.STATUS_REMOVED) {
                         publishDownloadSuccessStatus(download);
                     }
                     holder.tv_progress.setVisibility(View.GONE);
@@ -126,15 +125,15 @@ public class DownLoadingAdapter extends RecyclerView.Adapter<DownLoadingAdapter.
                     holder.pause.setVisibility(View.GONE);
                     holder.tv_dxz.setVisibility(View.VISIBLE);
                     break;
-                case 4:
-                case 6:
+                case DownloadInfo.STATUS_PAUSED:
+                case DownloadInfo.STATUS_ERROR:
                     holder.tv_progress.setVisibility(View.GONE);
                     holder.load_line.setVisibility(View.GONE);
                     holder.tv_size.setVisibility(View.GONE);
                     holder.tv_dxz.setVisibility(View.GONE);
                     holder.pause.setVisibility(View.VISIBLE);
                     break;
-                case 5:
+                case DownloadInfo.STATUS_COMPLETED:
                     publishDownloadSuccessStatus(download);
                     break;
                 default:

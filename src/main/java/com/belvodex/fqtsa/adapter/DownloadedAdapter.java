@@ -50,8 +50,7 @@ public class DownloadedAdapter extends RecyclerView.Adapter<DownloadedAdapter.Vi
     @Override
     public ViewHolderMore onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate = layoutInflater.inflate(R.layout.downloaded_adapter_item,parent,false);
-        DownloadedAdapter.ViewHolderMore download_adapter = new ViewHolderMore(inflate);
-        return download_adapter;
+        return new ViewHolderMore(inflate);
     }
 
     /**

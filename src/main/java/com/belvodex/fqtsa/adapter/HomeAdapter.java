@@ -142,13 +142,13 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolderMore
             // The nested list is made non-focusable so it does not take focus from the outer home
             // list.
             holder.recyclerView.setFocusable(false);
-            List<HomeBean.DataBean.CommendsBean.CommendarrayBeanX> list2 = dataList.getData().getCommends().get(position-1).getCommendarray();
-            jingpinListAdapter.setData(list2);
+            List<HomeBean.DataBean.CommendsBean.CommendarrayBeanX> commendarray = dataList.getData().getCommends().get(position-1).getCommendarray();
+            jingpinListAdapter.setData(commendarray);
             jingpinListAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int pos) {
                     // pos indexes this section's commendarray, read from dataList at click time
-                    // rather than from list2.
+                    // rather than from the local list.
                     ReadDetailActivity.jumpTo(mContext,dataList.getData().getCommends().get(position-1).getCommendarray().get(pos).getBookid(),"0");
                 }
             });
@@ -169,9 +169,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolderMore
             HomeMoreAdapter homeMoreTwoAdapter = new HomeMoreAdapter(mContext);
             holder.recyclerView_shu.setAdapter(homeMoreTwoAdapter);
             holder.recyclerView_shu.setFocusable(false);
-            List<HomeBean.DataBean.CommendsBean.CollectsarrayBean> list3= dataList.getData().getCommends().get(position-1).getCollectsarray();
+            List<HomeBean.DataBean.CommendsBean.CollectsarrayBean> collectsarray= dataList.getData().getCommends().get(position-1).getCollectsarray();
 
-            homeMoreTwoAdapter.setData(list3);
+            homeMoreTwoAdapter.setData(collectsarray);
             homeMoreTwoAdapter.setOnItemClickListener(new com.belvodex.fqtsa.utils.clicklistener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int pos) {
@@ -228,9 +228,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolderMore
             });
             // Color.parseColor throws IllegalArgumentException for a colour string it cannot
             // parse. The first banner's colour is posted through EventBus as the starting colour.
-            int kA = Color.parseColor(dataList.getData().getBanners().getBannerarray().get(0).getBackcolor());//默认颜色
+            int defaultColor = Color.parseColor(dataList.getData().getBanners().getBannerarray().get(0).getBackcolor());//默认颜色
             ColorBean2 colorBean2 = new ColorBean2();
-            colorBean2.setsY(kA);
+            colorBean2.setsY(defaultColor);
             EventBus.getDefault().post(colorBean2);
             // The same first-banner colour is stored under "sp_bhcolor". apply writes it
             // asynchronously and does not block the bind.
