@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -71,20 +72,20 @@ public class HomeFragment extends BaseFragment<ClassificationPresenter> implemen
     protected void onInitView(Bundle savedInstanceState) {
         setAndroidNativeLightStatusBar(activity, true);//状态栏颜色
 
-        perfectArcView = (PerfectArcView) bindView(R.id.img);
+        perfectArcView = bindView(R.id.img);
         view_line = bindView(R.id.view_line);
-        tabLayout = (MagicIndicator) bindView(R.id.tab_layout);
-        tabLayout2 = (MagicIndicator) bindView(R.id.tab_layout2);
-        viewPager = (ViewPager) bindView(R.id.view_pager);
-        rel_layout = (RelativeLayout) bindView(R.id.rel_layout);
-        rel_layout2 = (RelativeLayout) bindView(R.id.rel_layout2);
+        tabLayout = bindView(R.id.tab_layout);
+        tabLayout2 = bindView(R.id.tab_layout2);
+        viewPager = bindView(R.id.view_pager);
+        rel_layout = bindView(R.id.rel_layout);
+        rel_layout2 = bindView(R.id.rel_layout2);
         // This starts in the expanded-header state that page 1, the default page, shows at scroll
         // 0.
         rel_layout.setVisibility(View.GONE);
         rel_layout2.setVisibility(View.VISIBLE);
-        lin = (LinearLayout) bindView(R.id.lin);
-        no_net_layout = (RelativeLayout) bindView(R.id.no_net_layout);
-        TextView tvBtn = (TextView) no_net_layout.findViewById(R.id.tv_btn);
+        lin = bindView(R.id.lin);
+        no_net_layout = bindView(R.id.no_net_layout);
+        TextView tvBtn = no_net_layout.findViewById(R.id.tv_btn);
         View imv_filter = bindView(R.id.img_search);
         View imv_filter2 = bindView(R.id.img_search2);
         imv_filter.setOnClickListener(this);
@@ -213,17 +214,17 @@ public class HomeFragment extends BaseFragment<ClassificationPresenter> implemen
             // query.
             case R.id.img_search:
                 // 搜索
-                Intent i0 = new Intent();
-                i0.putExtra("searchContent", "");
-                i0.setClass(activity, HomeSearchActivity.class);
-                startActivity(i0);
+                Intent searchIntent = new Intent();
+                searchIntent.putExtra("searchContent", "");
+                searchIntent.setClass(activity, HomeSearchActivity.class);
+                startActivity(searchIntent);
                 break;
             case R.id.img_search2:
                 // 搜索
-                Intent i02 = new Intent();
-                i02.putExtra("searchContent", "");
-                i02.setClass(activity, HomeSearchActivity.class);
-                startActivity(i02);
+                Intent search2Intent = new Intent();
+                search2Intent.putExtra("searchContent", "");
+                search2Intent.setClass(activity, HomeSearchActivity.class);
+                startActivity(search2Intent);
                 break;
             default:
                 break;
@@ -269,12 +270,12 @@ public class HomeFragment extends BaseFragment<ClassificationPresenter> implemen
      * @param nameList
      */
     private void initMagicIndicator1(List<ClassificationBean.DataBean.ClassifyarrayBean> nameList) {
-        final CommonNavigator3 ViewPagerNavigator = new CommonNavigator3(activity);
+        final CommonNavigator3 commonNavigator = new CommonNavigator3(activity);
 
-        ViewPagerNavigator.notifyDataSetChanged();
-        ViewPagerNavigator.setBackground(getResources().getDrawable(R.color.transparent));
-        ViewPagerNavigator.setScrollPivotX(0.65F);
-        ViewPagerNavigator.setAdapter(new CommonNavigatorAdapter() {
+        commonNavigator.notifyDataSetChanged();
+        commonNavigator.setBackground(getResources().getDrawable(R.color.transparent));
+        commonNavigator.setScrollPivotX(0.65F);
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return nameList == null ? 0 : nameList.size();
@@ -282,28 +283,27 @@ public class HomeFragment extends BaseFragment<ClassificationPresenter> implemen
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                SimplePagerTitleView3 SimplePagerTitleView = new ColorFlipPagerTitleView3(activity);
-                SimplePagerTitleView.setBackground(getResources().getDrawable(R.color.transparent));
-                SimplePagerTitleView.setText(nameList.get(index).getTitle());
+                SimplePagerTitleView3 simplePagerTitleView = new ColorFlipPagerTitleView3(activity);
+                simplePagerTitleView.setBackground(getResources().getDrawable(R.color.transparent));
+                simplePagerTitleView.setText(nameList.get(index).getTitle());
                 // This is the white tab row drawn over the arc in rel_layout2; normal and selected
                 // titles share one colour.
-                SimplePagerTitleView.setNormalColor(Color.parseColor("#FFFFFF"));
-                SimplePagerTitleView.setSelectedColor(Color.parseColor("#FFFFFF"));
-                // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension already in pixels is used
-                // as is.
-                SimplePagerTitleView.setTextSize(0, getResources().getDimension(R.dimen.x32));
+                simplePagerTitleView.setNormalColor(Color.parseColor("#FFFFFF"));
+                simplePagerTitleView.setSelectedColor(Color.parseColor("#FFFFFF"));
+                // getDimension already returns pixels, so the size is given in PX and used as is.
+                simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.x32));
 
                 // Index 1 starts large and bold to match the default selected page. onPageSelected
                 // moves this styling as the page changes.
                 if (index == 1) {
-                    SimplePagerTitleView.getPaint().setFakeBoldText(true);
-                    SimplePagerTitleView.setTextSize(0, getResources().getDimension(R.dimen.x40));
+                    simplePagerTitleView.getPaint().setFakeBoldText(true);
+                    simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.x40));
                 } else {
-                    SimplePagerTitleView.getPaint().setFakeBoldText(false);
-                    SimplePagerTitleView.setTextSize(0, getResources().getDimension(R.dimen.x32));
+                    simplePagerTitleView.getPaint().setFakeBoldText(false);
+                    simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.x32));
                 }
-                list.add(SimplePagerTitleView);
-                SimplePagerTitleView.setOnClickListener(new View.OnClickListener() {
+                list.add(simplePagerTitleView);
+                simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -311,13 +311,13 @@ public class HomeFragment extends BaseFragment<ClassificationPresenter> implemen
                     }
                 });
 
-                return SimplePagerTitleView;
+                return simplePagerTitleView;
             }
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);// 固定宽度模式
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);// 固定宽度模式
                 indicator.setLineHeight(dip2px(context, 3F));// 指示器高度
                 indicator.setLineWidth(dip2px(context, 14F));// 指示器宽度
                 indicator.setRoundRadius(dip2px(context, 90F));  //背景圆角度数
@@ -327,7 +327,7 @@ public class HomeFragment extends BaseFragment<ClassificationPresenter> implemen
                 return indicator;
             }
         });
-        tabLayout2.setNavigator(ViewPagerNavigator);
+        tabLayout2.setNavigator(commonNavigator);
 
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -340,10 +340,10 @@ public class HomeFragment extends BaseFragment<ClassificationPresenter> implemen
                 Msosition = i;
                 for (int j = 0; j < list.size(); j++) {
                     if (j == i) {
-                        list.get(j).setTextSize(0, getResources().getDimension(R.dimen.x40));
+                        list.get(j).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.x40));
                         list.get(j).getPaint().setFakeBoldText(true);
                     } else {
-                        list.get(j).setTextSize(0, getResources().getDimension(R.dimen.x32));
+                        list.get(j).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.x32));
                         list.get(j).getPaint().setFakeBoldText(false);
                     }
                 }
@@ -369,9 +369,9 @@ public class HomeFragment extends BaseFragment<ClassificationPresenter> implemen
                         setAndroidNativeLightStatusBar(activity, false);//状态栏颜色
                     }
 
-                    list.get(1).setTextSize(0, getResources().getDimension(R.dimen.x40));
+                    list.get(1).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.x40));
                     list.get(1).getPaint().setFakeBoldText(true);
-                    ViewPagerNavigator.notifyDataSetChanged();
+                    commonNavigator.notifyDataSetChanged();
                 } else {
                     // Every page other than 1 uses a white arc and the collapsed header with dark
                     // status bar icons, whatever the scroll offset.
@@ -400,12 +400,12 @@ public class HomeFragment extends BaseFragment<ClassificationPresenter> implemen
      * @param nameList
      */
     private void initMagicIndicator2(final List<ClassificationBean.DataBean.ClassifyarrayBean> nameList) {
-        final CommonNavigator3 ViewPagerNavigator = new CommonNavigator3(activity);
+        final CommonNavigator3 commonNavigator = new CommonNavigator3(activity);
 
-        ViewPagerNavigator.notifyDataSetChanged();
-        ViewPagerNavigator.setBackground(getResources().getDrawable(R.color.transparent));
-        ViewPagerNavigator.setScrollPivotX(0.65F);
-        ViewPagerNavigator.setAdapter(new CommonNavigatorAdapter() {
+        commonNavigator.notifyDataSetChanged();
+        commonNavigator.setBackground(getResources().getDrawable(R.color.transparent));
+        commonNavigator.setScrollPivotX(0.65F);
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return nameList == null ? 0 : nameList.size();
@@ -413,25 +413,25 @@ public class HomeFragment extends BaseFragment<ClassificationPresenter> implemen
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                SimplePagerTitleView3 SimplePagerTitleView = new ColorFlipPagerTitleView3(activity);
-                SimplePagerTitleView.setBackground(getResources().getDrawable(R.color.transparent));
-                SimplePagerTitleView.setText(nameList.get(index).getTitle());
+                SimplePagerTitleView3 simplePagerTitleView = new ColorFlipPagerTitleView3(activity);
+                simplePagerTitleView.setBackground(getResources().getDrawable(R.color.transparent));
+                simplePagerTitleView.setText(nameList.get(index).getTitle());
                 // This is the tab row on the light collapsed header, rel_layout: dark grey titles
                 // with an orange selection and indicator.
-                SimplePagerTitleView.setNormalColor(Color.parseColor("#383736"));
-                SimplePagerTitleView.setSelectedColor(Color.parseColor("#FF7321"));
-                SimplePagerTitleView.setTextSize(0, getResources().getDimension(R.dimen.x32));
+                simplePagerTitleView.setNormalColor(Color.parseColor("#383736"));
+                simplePagerTitleView.setSelectedColor(Color.parseColor("#FF7321"));
+                simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.x32));
 
                 if (index == 1) {
-                    SimplePagerTitleView.getPaint().setFakeBoldText(true);
-                    SimplePagerTitleView.setTextSize(0, getResources().getDimension(R.dimen.x40));
+                    simplePagerTitleView.getPaint().setFakeBoldText(true);
+                    simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.x40));
                 } else {
-                    SimplePagerTitleView.getPaint().setFakeBoldText(false);
-                    SimplePagerTitleView.setTextSize(0, getResources().getDimension(R.dimen.x32));
+                    simplePagerTitleView.getPaint().setFakeBoldText(false);
+                    simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.x32));
                 }
-                list.add(SimplePagerTitleView);
+                list.add(simplePagerTitleView);
 
-                SimplePagerTitleView.setOnClickListener(new View.OnClickListener() {
+                simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -439,13 +439,13 @@ public class HomeFragment extends BaseFragment<ClassificationPresenter> implemen
                     }
                 });
 
-                return SimplePagerTitleView;
+                return simplePagerTitleView;
             }
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);// 固定宽度模式
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);// 固定宽度模式
                 indicator.setLineHeight(dip2px(context, 3F));// 指示器高度
                 indicator.setLineWidth(dip2px(context, 14F));// 指示器宽度
                 indicator.setRoundRadius(dip2px(context, 90F));  //背景圆角度数
@@ -455,7 +455,7 @@ public class HomeFragment extends BaseFragment<ClassificationPresenter> implemen
                 return indicator;
             }
         });
-        tabLayout.setNavigator(ViewPagerNavigator);
+        tabLayout.setNavigator(commonNavigator);
         // Keeping every category page alive stops ViewPager from destroying pages and losing their
         // state on swipe. setTitlte sets the same limit again.
         viewPager.setOffscreenPageLimit(nameList.size());
@@ -471,10 +471,10 @@ public class HomeFragment extends BaseFragment<ClassificationPresenter> implemen
                 Msosition = i;
                 for (int j = 0; j < list.size(); j++) {
                     if (j == i) {
-                        list.get(j).setTextSize(0, getResources().getDimension(R.dimen.x40));
+                        list.get(j).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.x40));
                         list.get(j).getPaint().setFakeBoldText(true);
                     } else {
-                        list.get(j).setTextSize(0, getResources().getDimension(R.dimen.x32));
+                        list.get(j).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.x32));
                         list.get(j).getPaint().setFakeBoldText(false);
                     }
                 }
