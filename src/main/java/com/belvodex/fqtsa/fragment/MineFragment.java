@@ -1,6 +1,7 @@
 package com.belvodex.fqtsa.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -189,13 +190,13 @@ public class MineFragment extends BaseFragment<CollectionActivityPresenter> impl
         // saved chapter position, so that first entry stands for the chapter to resume.
         int bposta =0;
         if (listPlayState.size() > 0) {
-            List<PlayLastBean> strings = PlayerLastDAO.INSTANCE.queryBooksChapter(activity, Mcollectsarray.get(mBposition).getBookid());
-            if (strings != null && strings.size() != 0) {
+            List<PlayLastBean> bookPlays = PlayerLastDAO.INSTANCE.queryBooksChapter(activity, Mcollectsarray.get(mBposition).getBookid());
+            if (bookPlays != null && bookPlays.size() != 0) {
                 // Both lists are queried by the same book id. mPositions ends up as the first
                 // matching index for the last play-state record.
                 for (playStateBean bean : listPlayState) {
-                    for (int i = 0; i < strings.size(); i++) {
-                        if (bean.getBookId().equals(strings.get(i).getBookid())) {
+                    for (int i = 0; i < bookPlays.size(); i++) {
+                        if (bean.getBookId().equals(bookPlays.get(i).getBookid())) {
                             mPositions = i;
                             break;
                         }
@@ -206,8 +207,8 @@ public class MineFragment extends BaseFragment<CollectionActivityPresenter> impl
             }
             Intent playerIntent = new Intent(activity, PlayerActivity.class);
             playerIntent.putExtra("isnoshowmobile", "1");
-            if (strings != null && strings.size() != 0) {
-                playerIntent.putExtra("progress", strings.get(mPositions).getCurpos());
+            if (bookPlays != null && bookPlays.size() != 0) {
+                playerIntent.putExtra("progress", bookPlays.get(mPositions).getCurpos());
             } else playerIntent.putExtra("progress", "0");
             playerIntent.putExtra("bookId", Mcollectsarray.get(mBposition).getBookid());
             // The chapter name always comes from the first play-state record.
@@ -235,7 +236,7 @@ public class MineFragment extends BaseFragment<CollectionActivityPresenter> impl
                 int mIndex = ChapterQueueManager.getInstance().getChapterPosForName(chapterarray.get(bposta).getChaptername());
                 PlayManager.setIsNoShowMobile("1");
                 PlayManager.playCurrentPos(mIndex);
-                SharedPreferences state = getActivity().getSharedPreferences("sp_name", 0);
+                SharedPreferences state = getActivity().getSharedPreferences("sp_name", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = state.edit();
                 editor.putString("mBookId", Mcollectsarray.get(mBposition).getBookid());
                 editor.putString("mChapterPos", String.valueOf(mIndex));
@@ -244,7 +245,7 @@ public class MineFragment extends BaseFragment<CollectionActivityPresenter> impl
                 // Guests are recorded under the random name kept in Sp_Ls_Name, which is created
                 // on the login_state event.
                 if (!PrefUtilsData.getIsLogin()) {
-                    SharedPreferences sp_Ls_Name = activity.getSharedPreferences("Sp_Ls_Name", 0);
+                    SharedPreferences sp_Ls_Name = activity.getSharedPreferences("Sp_Ls_Name", Context.MODE_PRIVATE);
                     userstr_name = sp_Ls_Name.getString("Ls_Name", "");
                 } else {
                     userstr_name = PrefUtilsData.getUser();
@@ -252,20 +253,20 @@ public class MineFragment extends BaseFragment<CollectionActivityPresenter> impl
                 // The most recent book in the history table is re-added to the recent list with
                 // its last saved position before the chosen book. The chosen book is therefore
                 // recorded last.
-                List<PlayLastBean> strings1 = PlayerLastDAO.INSTANCE.queryBooksChapter(activity);
-                if (strings1 != null && strings1.size() > 0) {
+                List<PlayLastBean> history = PlayerLastDAO.INSTANCE.queryBooksChapter(activity);
+                if (history != null && history.size() > 0) {
                     String prosstr = "0";
-                    List<PlayLastBean> strings2 = PlayerLastDAO.INSTANCE.queryBooksChapter(activity, strings1.get(strings1.size() - 1).getBookid());
-                    if (strings2 != null && strings2.size() > 0) {
-                        prosstr = strings2.get(strings2.size() - 1).getCurpos();
+                    List<PlayLastBean> lastBookPlays = PlayerLastDAO.INSTANCE.queryBooksChapter(activity, history.get(history.size() - 1).getBookid());
+                    if (lastBookPlays != null && lastBookPlays.size() > 0) {
+                        prosstr = lastBookPlays.get(lastBookPlays.size() - 1).getCurpos();
                     }
-                    AppUtils.addLately(strings1.get(strings1.size() - 1).getBookid(), userstr_name, strings1.get(strings1.size() - 1).getChaptername(), prosstr);
+                    AppUtils.addLately(history.get(history.size() - 1).getBookid(), userstr_name, history.get(history.size() - 1).getChaptername(), prosstr);
                 }
                 CatalogBean.DataBean.ChapterArrayBean chapterArrayBean = chapterarray.get(bposta);
                 String latestPlayPos = "0";
-                List<PlayLastBean> strings2 = PlayerLastDAO.INSTANCE.queryBooksChapter(activity, Mcollectsarray.get(mBposition).getBookid());
-                if (strings2 != null && strings2.size() > 0) {
-                    latestPlayPos = strings2.get(strings2.size() - 1).getCurpos();
+                List<PlayLastBean> bookPlays = PlayerLastDAO.INSTANCE.queryBooksChapter(activity, Mcollectsarray.get(mBposition).getBookid());
+                if (bookPlays != null && bookPlays.size() > 0) {
+                    latestPlayPos = bookPlays.get(bookPlays.size() - 1).getCurpos();
                 }
                 AppUtils.addLately(Mcollectsarray.get(mBposition).getBookid(), userstr_name, chapterArrayBean.getChaptername(), latestPlayPos);
                 // Delete then insert keeps a single play-state record per book, which is why the
@@ -276,7 +277,7 @@ public class MineFragment extends BaseFragment<CollectionActivityPresenter> impl
         } else {
             String userstr_name = "";
             if (!PrefUtilsData.getIsLogin()) {
-                SharedPreferences sp_Ls_Name = activity.getSharedPreferences("Sp_Ls_Name", 0);
+                SharedPreferences sp_Ls_Name = activity.getSharedPreferences("Sp_Ls_Name", Context.MODE_PRIVATE);
                 userstr_name = sp_Ls_Name.getString("Ls_Name", "");
             } else {
                 userstr_name = PrefUtilsData.getUser();
@@ -287,19 +288,19 @@ public class MineFragment extends BaseFragment<CollectionActivityPresenter> impl
             PlayManager.setIsNoShowMobile("1");
             PlayManager.version_add();
             PlayManager.getNetworkChapterInfoToPlayFromChapterName(Mcollectsarray.get(mBposition).getBookid(), "", "", chapterarray.get(bposta).getChaptername());
-            List<PlayLastBean> strings1 = PlayerLastDAO.INSTANCE.queryBooksChapter(activity);
-            if (strings1 != null && strings1.size() > 0) {
+            List<PlayLastBean> history = PlayerLastDAO.INSTANCE.queryBooksChapter(activity);
+            if (history != null && history.size() > 0) {
                 String prosstr = "0";
-                List<PlayLastBean> strings2 = PlayerLastDAO.INSTANCE.queryBooksChapter(activity, strings1.get(strings1.size() - 1).getBookid());
-                if (strings2 != null && strings2.size() > 0) {
-                    prosstr = strings2.get(strings2.size() - 1).getCurpos();
+                List<PlayLastBean> lastBookPlays = PlayerLastDAO.INSTANCE.queryBooksChapter(activity, history.get(history.size() - 1).getBookid());
+                if (lastBookPlays != null && lastBookPlays.size() > 0) {
+                    prosstr = lastBookPlays.get(lastBookPlays.size() - 1).getCurpos();
                 }
-                AppUtils.addLately(strings1.get(strings1.size() - 1).getBookid(), userstr_name, strings1.get(strings1.size() - 1).getChaptername(), prosstr);
+                AppUtils.addLately(history.get(history.size() - 1).getBookid(), userstr_name, history.get(history.size() - 1).getChaptername(), prosstr);
             }
             String latestPlayPos = "0";
-            List<PlayLastBean> strings2 = PlayerLastDAO.INSTANCE.queryBooksChapter(activity, Mcollectsarray.get(mBposition).getBookid());
-            if (strings2 != null && strings2.size() > 0) {
-                latestPlayPos = strings2.get(strings2.size() - 1).getCurpos();
+            List<PlayLastBean> bookPlays = PlayerLastDAO.INSTANCE.queryBooksChapter(activity, Mcollectsarray.get(mBposition).getBookid());
+            if (bookPlays != null && bookPlays.size() > 0) {
+                latestPlayPos = bookPlays.get(bookPlays.size() - 1).getCurpos();
             }
             AppUtils.addLately(Mcollectsarray.get(mBposition).getBookid(), userstr_name, chapterarray.get(bposta).getChaptername(), latestPlayPos);
         }
@@ -311,7 +312,7 @@ public class MineFragment extends BaseFragment<CollectionActivityPresenter> impl
         if (mIndex < 0) {
             mIndex = startpos2 + bposta;
         }
-        SharedPreferences state = getActivity().getSharedPreferences("sp_name", 0);
+        SharedPreferences state = getActivity().getSharedPreferences("sp_name", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = state.edit();
         editor.putString("mBookId", Mcollectsarray.get(mBposition).getBookid());
         editor.putString("mChapterPos", String.valueOf(mIndex));
@@ -368,18 +369,18 @@ public class MineFragment extends BaseFragment<CollectionActivityPresenter> impl
     public void onEventMainThread(String flag) {
         if (flag.equals("login_state")) {
             if (!PrefUtilsData.getIsLogin()) {
-                SharedPreferences sp = activity.getSharedPreferences("Sp_Ls_Name", 0);
+                SharedPreferences sp = activity.getSharedPreferences("Sp_Ls_Name", Context.MODE_PRIVATE);
                 usertempname = sp.getString("Ls_Name", "");
                 if (TextUtils.isEmpty(usertempname)) {
                     // A random 11-character guest name is created once and persisted, so later
                     // guest records share it.
                     usertempname = RandomUntil.getRandom(11);
-                    SharedPreferences.Editor editor = activity.getSharedPreferences("Sp_Ls_Name", 0).edit();
+                    SharedPreferences.Editor editor = activity.getSharedPreferences("Sp_Ls_Name", Context.MODE_PRIVATE).edit();
                     editor.putString("Ls_Name", usertempname);
                     editor.apply();
                 }
             }
-            SharedPreferences sharedPreferences = activity.getSharedPreferences("Sp_UserName", 0);
+            SharedPreferences sharedPreferences = activity.getSharedPreferences("Sp_UserName", Context.MODE_PRIVATE);
             mUserId = sharedPreferences.getString("UserName", "");
         } else if (flag.equals("net_ok")) {
             have_Net = true;
