@@ -62,10 +62,10 @@ public class AccountFragment extends BaseFragment<AccountFragmentPresenter> impl
     @Override
     protected void onInitView(Bundle savedInstanceState) {
         setAndroidNativeLightStatusBar(activity, false);
-        re_log = (RelativeLayout) bindView(R.id.re_log);
-        tv_js = (TextView) bindView(R.id.tv_js);
-        tv_log = (TextView) bindView(R.id.tv_log);
-        mine_icon_img = (ImageView) bindView(R.id.mine_icon_img);
+        re_log = bindView(R.id.re_log);
+        tv_js = bindView(R.id.tv_js);
+        tv_log = bindView(R.id.tv_log);
+        mine_icon_img = bindView(R.id.mine_icon_img);
         bindView(R.id.re_load).setOnClickListener(this);
         bindView(R.id.re_yjfk).setOnClickListener(this);
         bindView(R.id.re_gdsz).setOnClickListener(this);
@@ -131,8 +131,8 @@ public class AccountFragment extends BaseFragment<AccountFragmentPresenter> impl
                 break;
             case R.id.re_log:
                 if (PrefUtilsData.getIsLogin()) {
-                    Intent intenturll = new Intent(activity, PersonalDataActivity.class);
-                    startActivity(intenturll);
+                    Intent personalDataIntent = new Intent(activity, PersonalDataActivity.class);
+                    startActivity(personalDataIntent);
                 } else {
                     AccountLoginActivity.jump(activity);
                 }
@@ -246,58 +246,58 @@ public class AccountFragment extends BaseFragment<AccountFragmentPresenter> impl
         // A known channel pins its store app. If that app is missing, the user gets a toast and
         // there is no fallback. A null or unknown channel leaves the intent open to any market
         // handler.
-        String pkg = AppUtils.getChannelCode(activity);
-        if (pkg != null) {
-            if (pkg.equals("yingyongbao")) {
+        String channel = AppUtils.getChannelCode(activity);
+        if (channel != null) {
+            if (channel.equals("yingyongbao")) {
                 if (isAvilible(activity, "com.tencent.android.qqdownloader")) {
                     intent.setPackage("com.tencent.android.qqdownloader");
                 }  else {
                     ToastUtils.popUpToast("找不到应用宝请下载后重试");
                     return;
                 }
-            } else if (pkg.equals("wandoujia")) {
+            } else if (channel.equals("wandoujia")) {
                 if (isAvilible(activity, "com.wandoujia.phoenix2")) {
                     intent.setPackage("com.wandoujia.phoenix2");
                 }else {
                     ToastUtils.popUpToast("找不到豌豆荚请下载后重试");
                     return;
                 }
-            } else if (pkg.equals("xiaomi")) {
+            } else if (channel.equals("xiaomi")) {
                 if (isAvilible(activity, "com.xiaomi.market")) {
                     intent.setPackage("com.xiaomi.market");
                 }else {
                     ToastUtils.popUpToast("找不到小米商店请下载后重试");
                     return;
                 }
-            } else if (pkg.equals("oppo")) {
+            } else if (channel.equals("oppo")) {
                 if (isAvilible(activity, "com.oppo.market")) {
                     intent.setPackage("com.oppo.market");
                 }else {
                     ToastUtils.popUpToast("找不到oppo商店请下载后重试");
                     return;
                 }
-            } else if (pkg.equals("vivo")) {
+            } else if (channel.equals("vivo")) {
                 if (isAvilible(activity, "com.bbk.appstore")) {
                     intent.setPackage("com.bbk.appstore");
                 }else {
                     ToastUtils.popUpToast("找不到vivo商店请下载后重试");
                     return;
                 }
-            } else if (pkg.equals("baidu")) {
+            } else if (channel.equals("baidu")) {
                 if (isAvilible(activity, "com.baidu.appsearch")) {
                     intent.setPackage("com.baidu.appsearch");
                 }else {
                     ToastUtils.popUpToast("找不到百度助手请下载后重试");
                     return;
                 }
-            } else if (pkg.equals("huawei")) {
+            } else if (channel.equals("huawei")) {
                 if (isAvilible(activity, "com.huawei.appmarket")) {
                     intent.setPackage("com.huawei.appmarket");
                 }else {
                     ToastUtils.popUpToast("找不到华为商店请下载后重试");
                     return;
                 }
-            } else if (pkg.equals("sanliuling")) {
+            } else if (channel.equals("sanliuling")) {
                 if (isAvilible(activity, "com.qihoo.appstore")) {
                     intent.setPackage("com.qihoo.appstore");
                 }else {
