@@ -59,11 +59,11 @@ public class ListFragment extends BaseFragment<ListFragmentPresenter> implements
     @Override
     protected void onInitView(Bundle savedInstanceState) {
         setAndroidNativeLightStatusBar(activity, true);
-        viewPager = (ViewPager) bindView(R.id.view_pager);
-        tab_layout = (MagicIndicator) bindView(R.id.magic_indicator3);
+        viewPager = bindView(R.id.view_pager);
+        tab_layout = bindView(R.id.magic_indicator3);
 
-        no_data_layout = (RelativeLayout) bindView(R.id.no_data_layout);
-        no_net_layout = (RelativeLayout) bindView(R.id.no_net_layout);
+        no_data_layout = bindView(R.id.no_data_layout);
+        no_net_layout = bindView(R.id.no_net_layout);
 
         TextView no_data_text = no_data_layout.findViewById(R.id.no_data_text);
         TextView tv_btn = no_net_layout.findViewById(R.id.tv_btn);
