@@ -71,7 +71,7 @@ public class LatelyFragment extends BaseFragment<LatelyFragmentPresenter> implem
     @Override
     protected void onInitView(Bundle savedInstanceState) {
         setAndroidNativeLightStatusBar(activity, true);
-        recyclerView = (PullRecyclerView) bindView(R.id.recyclerView);
+        recyclerView = bindView(R.id.recyclerView);
 
         homeLatelyAdapter = new HomeLatelyAdapter(getActivity());
 
@@ -90,11 +90,11 @@ public class LatelyFragment extends BaseFragment<LatelyFragmentPresenter> implem
             public void onItemClick(View view, final int position) {
 
                 //读取网络状态
-                SharedPreferences preferences1 = activity.getSharedPreferences("Sp_Net", Activity.MODE_PRIVATE);
+                SharedPreferences preferences = activity.getSharedPreferences("Sp_Net", Activity.MODE_PRIVATE);
                 // The network state is read from the "Sp_Net" preference on each click, not from
                 // the have_Net field kept by EventBus. A missing key reads as false and shows the
                 // error toast.
-                have_Net = preferences1.getBoolean("havenet", false);
+                have_Net = preferences.getBoolean("havenet", false);
                 if (have_Net) {
                     // Guests may play only unlocked books. A book whose islock is "1" sends them
                     // to login with request code 7.
@@ -106,10 +106,10 @@ public class LatelyFragment extends BaseFragment<LatelyFragmentPresenter> implem
                             // a dialog asks first, and its second listener starts nothing. With
                             // the defaults (Net_Use true, Net_YIDONG false), missing keys play
                             // directly.
-                            SharedPreferences be = BaseApplication.getApp().getSharedPreferences("Sp_Net_Use", Activity.MODE_PRIVATE);
-                            boolean Net_Use = be.getBoolean("Net_Use", true);
-                            SharedPreferences be1 = BaseApplication.getApp().getSharedPreferences("Sp_Net_YIDONG", Activity.MODE_PRIVATE);
-                            boolean Net_YIDONG = be1.getBoolean("Net_YIDONG", false);
+                            SharedPreferences sp_Net_Use = BaseApplication.getApp().getSharedPreferences("Sp_Net_Use", Activity.MODE_PRIVATE);
+                            boolean Net_Use = sp_Net_Use.getBoolean("Net_Use", true);
+                            SharedPreferences sp_Net_YIDONG = BaseApplication.getApp().getSharedPreferences("Sp_Net_YIDONG", Activity.MODE_PRIVATE);
+                            boolean Net_YIDONG = sp_Net_YIDONG.getBoolean("Net_YIDONG", false);
                             if (Net_YIDONG) {
                                 if (!Net_Use) {
                                     DialogActivity.start(BaseApplication.getApp(), new View.OnClickListener() {
@@ -133,10 +133,10 @@ public class LatelyFragment extends BaseFragment<LatelyFragmentPresenter> implem
                     } else {
                         // The same mobile-data gate as for guests, applied to logged-in users
                         // without the lock check.
-                        SharedPreferences be = BaseApplication.getApp().getSharedPreferences("Sp_Net_Use", Activity.MODE_PRIVATE);
-                        boolean Net_Use = be.getBoolean("Net_Use", true);
-                        SharedPreferences be1 = BaseApplication.getApp().getSharedPreferences("Sp_Net_YIDONG", Activity.MODE_PRIVATE);
-                        boolean Net_YIDONG = be1.getBoolean("Net_YIDONG", false);
+                        SharedPreferences sp_Net_Use = BaseApplication.getApp().getSharedPreferences("Sp_Net_Use", Activity.MODE_PRIVATE);
+                        boolean Net_Use = sp_Net_Use.getBoolean("Net_Use", true);
+                        SharedPreferences sp_Net_YIDONG = BaseApplication.getApp().getSharedPreferences("Sp_Net_YIDONG", Activity.MODE_PRIVATE);
+                        boolean Net_YIDONG = sp_Net_YIDONG.getBoolean("Net_YIDONG", false);
                         if (Net_YIDONG) {
                             if (!Net_Use) {
                                 DialogActivity.start(BaseApplication.getApp(), new View.OnClickListener() {
@@ -177,8 +177,8 @@ public class LatelyFragment extends BaseFragment<LatelyFragmentPresenter> implem
                     return;
                 }
                 lastClickTime = System.currentTimeMillis();
-                String title2 = "确认删除《" + latelyBean.getData().getBookinfoarray().get(position).getBookname() + "》吗?";
-                DialogUtils.showCatalogDialog(activity, title2, "删除", new View.OnClickListener() {
+                String title = "确认删除《" + latelyBean.getData().getBookinfoarray().get(position).getBookname() + "》吗?";
+                DialogUtils.showCatalogDialog(activity, title, "删除", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Sends the row's id, login name and note. The list changes only in
@@ -189,15 +189,15 @@ public class LatelyFragment extends BaseFragment<LatelyFragmentPresenter> implem
             }
         });
 
-        no_data_layout = (RelativeLayout) bindView(R.id.no_data_layout);
+        no_data_layout = bindView(R.id.no_data_layout);
         // Pushes the empty-state content down by the status bar height plus 100 px, because the
         // window draws under the status bar (see setAndroidNativeLightStatusBar).
         no_data_layout.setPadding(0, WindowUtils.getStatusHeight(getContext()) + 100, 0, 0);
-        no_net_layout = (RelativeLayout) bindView(R.id.no_net_layout);
-        TextView noDataText = (TextView) bindView(R.id.no_data_text1);
+        no_net_layout = bindView(R.id.no_net_layout);
+        TextView noDataText = bindView(R.id.no_data_text1);
         TextView tv_btn = no_net_layout.findViewById(R.id.tv_btn);
         noDataText.setText("无最近听书");
-        ImageView no_data_img = (ImageView) bindView(R.id.no_data_img);
+        ImageView no_data_img = bindView(R.id.no_data_img);
         no_data_img.setBackground(getResources().getDrawable(R.mipmap.img_wzj));
         tv_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,8 +233,8 @@ public class LatelyFragment extends BaseFragment<LatelyFragmentPresenter> implem
             // A guest gets a temporary name from RandomUntil.getRandom(11). It is created once and
             // stored in "Sp_Ls_Name", so later loads query the same guest history.
             if (!PrefUtilsData.getIsLogin()) {
-                SharedPreferences ratingbar = activity.getSharedPreferences("Sp_Ls_Name", Activity.MODE_PRIVATE);
-                usertempname = ratingbar.getString("Ls_Name", "");
+                SharedPreferences sp_Ls_Name = activity.getSharedPreferences("Sp_Ls_Name", Activity.MODE_PRIVATE);
+                usertempname = sp_Ls_Name.getString("Ls_Name", "");
                 if (TextUtils.isEmpty(usertempname)) {
                     usertempname = RandomUntil.getRandom(11);
                     SharedPreferences.Editor edit = activity.getSharedPreferences("Sp_Ls_Name", Activity.MODE_PRIVATE).edit();
@@ -375,8 +375,8 @@ public class LatelyFragment extends BaseFragment<LatelyFragmentPresenter> implem
         // "net_no" only set have_Net, which setUserVisibleHint checks.
         if (msg.equals("login_state")) {
             if (!PrefUtilsData.getIsLogin()) {
-                SharedPreferences ratingbar = activity.getSharedPreferences("Sp_Ls_Name", Activity.MODE_PRIVATE);
-                usertempname = ratingbar.getString("Ls_Name", "");
+                SharedPreferences sp_Ls_Name = activity.getSharedPreferences("Sp_Ls_Name", Activity.MODE_PRIVATE);
+                usertempname = sp_Ls_Name.getString("Ls_Name", "");
                 if (TextUtils.isEmpty(usertempname)) {
                     usertempname = RandomUntil.getRandom(11);
                     SharedPreferences.Editor edit = activity.getSharedPreferences("Sp_Ls_Name", Activity.MODE_PRIVATE).edit();
@@ -410,8 +410,8 @@ public class LatelyFragment extends BaseFragment<LatelyFragmentPresenter> implem
 
             if (have_Net) {
                 if (!PrefUtilsData.getIsLogin()) {
-                    SharedPreferences ratingbar = activity.getSharedPreferences("Sp_Ls_Name", Activity.MODE_PRIVATE);
-                    usertempname = ratingbar.getString("Ls_Name", "");
+                    SharedPreferences sp_Ls_Name = activity.getSharedPreferences("Sp_Ls_Name", Activity.MODE_PRIVATE);
+                    usertempname = sp_Ls_Name.getString("Ls_Name", "");
                     if (TextUtils.isEmpty(usertempname)) {
                         usertempname = RandomUntil.getRandom(11);
                         SharedPreferences.Editor edit = activity.getSharedPreferences("Sp_Ls_Name", Activity.MODE_PRIVATE).edit();
