@@ -113,8 +113,8 @@ public class HomeNewFragment extends BaseFragment<HomeFragmentPresenter> impleme
 
         last_play.setOnClickListener(this);
         SharedPreferences playPreferences = activity.getSharedPreferences("Sp_Play", Context.MODE_PRIVATE);
-        boolean b = playPreferences.getBoolean("isPlay", false);
-        if (b) {
+        boolean isPlayed = playPreferences.getBoolean("isPlay", false);
+        if (isPlayed) {
             last_play.setVisibility(View.VISIBLE);
         } else {
             last_play.setVisibility(View.GONE);
@@ -304,14 +304,14 @@ public class HomeNewFragment extends BaseFragment<HomeFragmentPresenter> impleme
         }
     }
 
-    private void loadData(long a) {
+    private void loadData(long delayMillis) {
         // The observable never emits. It only runs the presenter call on an io thread after a
-        // delay of a milliseconds. Results come back through getDataSuc, noNet and getDataErr, so
+        // delay of delayMillis. Results come back through getDataSuc, noNet and getDataErr, so
         // the empty subscriber callbacks are expected.
         Observable.create(new Observable.OnSubscribe<String[]>() {
             @Override
             public void call(Subscriber<? super String[]> subscriber) {
-                SystemClock.sleep(a);
+                SystemClock.sleep(delayMillis);
                 //获取数据（获取数据或者其他操作）
                 mPresenter.getHomeData(bookclassifyid);
             }
@@ -358,11 +358,11 @@ public class HomeNewFragment extends BaseFragment<HomeFragmentPresenter> impleme
         refresh = 1;
     }
 
-    private void loadData2(long a) {
+    private void loadData2(long delayMillis) {
         Observable.create(new Observable.OnSubscribe<String[]>() {
             @Override
             public void call(Subscriber<? super String[]> subscriber) {
-                SystemClock.sleep(a);
+                SystemClock.sleep(delayMillis);
                 //获取数据（获取数据或者其他操作）
                 mPresenter.getHomeBtnData(String.valueOf(startpos), String.valueOf(endpos));
             }
@@ -402,16 +402,16 @@ public class HomeNewFragment extends BaseFragment<HomeFragmentPresenter> impleme
                 break;
             case R.id.last_play:
                 SharedPreferences sp_net = activity.getSharedPreferences("Sp_Net", Context.MODE_PRIVATE);
-                boolean register = sp_net.getBoolean("havenet", false);
+                boolean haveNet = sp_net.getBoolean("havenet", false);
                 // Opening the player needs the havenet flag in Sp_Net. Without it only a toast is
                 // shown.
-                if (!register) {
+                if (!haveNet) {
                     ToastUtils.popUpToast("网络错误");
                 } else {
-                    Intent intent1 = new Intent(activity, PlayerActivity.class);
-                    intent1.putExtra("bookId", mBookId);
-                    intent1.putExtra("startPlay", "startplay");
-                    startActivity(intent1);
+                    Intent playerIntent = new Intent(activity, PlayerActivity.class);
+                    playerIntent.putExtra("bookId", mBookId);
+                    playerIntent.putExtra("startPlay", "startplay");
+                    startActivity(playerIntent);
                 }
                 break;
             default:
@@ -420,8 +420,8 @@ public class HomeNewFragment extends BaseFragment<HomeFragmentPresenter> impleme
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(String sY) {
-        if (sY.equals("startload") || sY.equals("playerstart")) {
+    public void onEventMainThread(String msg) {
+        if (msg.equals("startload") || msg.equals("playerstart")) {
             isPlay2 = true;
             SharedPreferences sp_play = activity.getSharedPreferences("Sp_Play", Context.MODE_PRIVATE);
             // This local isPlay, read from Sp_Play, only drives visibility. The animation choice
@@ -441,14 +441,14 @@ public class HomeNewFragment extends BaseFragment<HomeFragmentPresenter> impleme
                 AnimationDrawable mAnimationDrawable = (AnimationDrawable) last_play.getBackground();
                 mAnimationDrawable.start();
             }
-        } else if (sY.equals("playerstop")) {
+        } else if (msg.equals("playerstop")) {
             isPlay2 = false;
             if (!isPlay) {
                 last_play.setBackground(getResources().getDrawable(R.drawable.title_play_b1));
             } else {
                 last_play.setBackground(getResources().getDrawable(R.drawable.title_play_w1));
             }
-        } else if (sY.equals("huadong1")) {
+        } else if (msg.equals("huadong1")) {
             if (this.sY == 0) {
                 recyclerView.smoothScrollBy(0, 0);
             } else {
