@@ -1,5 +1,6 @@
 package com.belvodex.fqtsa.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
@@ -228,20 +229,20 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
         catalogFragmentAdapter.changeColor(allChapter_array.get(onItemClick_position).getChaptername());
         detailDta = ReadDetailFragment.getDetailDta(activity);
         if (detailDta != null) {
-            List<playStateBean> bean = PlayStateDAO.INSTANCE.queryPlayState(getActivity(), detailDta.getBookid());
+            List<playStateBean> playStates = PlayStateDAO.INSTANCE.queryPlayState(getActivity(), detailDta.getBookid());
             //设置播放器 书籍信息
             PlayManager.setCur_bookpic(detailDta.getBookpic());
             PlayManager.setCur_bookname(detailDta.getBookname());
             PlayManager.setCur_bookinfo(detailDta.getProfile());
             PlayManager.setmBookId(detailDta.getBookid());
-            if (bean.size() > 0) {
+            if (playStates.size() > 0) {
                 // Finds which history entry belongs to this book. break leaves only the inner
                 // loop, so with several play-state rows the last matching one wins. With no match,
                 // mPositions keeps its earlier value.
                 if (!(lately == null || lately.getData().getBookinfoarray().size() == 0)) {
-                    for (playStateBean bean1 : bean) {
+                    for (playStateBean playState : playStates) {
                         for (int i = 0; i < lately.getData().getBookinfoarray().size(); i++) {
-                            if (bean1.getBookId().equals(lately.getData().getBookinfoarray().get(i).getId())) {
+                            if (playState.getBookId().equals(lately.getData().getBookinfoarray().get(i).getId())) {
                                 mPositions = i;
                                 break;
                             }
@@ -298,8 +299,8 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
                     editor.apply();
                     String loginName = "";
                     if (!PrefUtilsData.getIsLogin()) {
-                        SharedPreferences s1 = activity.getSharedPreferences("Sp_Ls_Name", Context.MODE_PRIVATE);
-                        loginName = s1.getString("Ls_Name", "");
+                        SharedPreferences sp_Ls_Name = activity.getSharedPreferences("Sp_Ls_Name", Context.MODE_PRIVATE);
+                        loginName = sp_Ls_Name.getString("Ls_Name", "");
 
                     } else {
                         loginName = PrefUtilsData.getUser();
@@ -307,34 +308,34 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
                     }
                     // First re-sends the last saved position of the most recently played book,
                     // then records this book's chosen chapter.
-                    List<PlayLastBean> list = PlayerLastDAO.INSTANCE.queryBooksChapter(activity);
-                    if (!(list == null || list.size() == 0)) {
-                        List<PlayLastBean> list1 = PlayerLastDAO.INSTANCE.queryBooksChapter(activity, list.get(list.size() - 1).getBookid());
-                        String pos = "";
-                        if (list1 == null || list1.size() == 0) {
-                            pos = "0";
+                    List<PlayLastBean> history = PlayerLastDAO.INSTANCE.queryBooksChapter(activity);
+                    if (!(history == null || history.size() == 0)) {
+                        List<PlayLastBean> lastBookPlays = PlayerLastDAO.INSTANCE.queryBooksChapter(activity, history.get(history.size() - 1).getBookid());
+                        String lastBookPos = "";
+                        if (lastBookPlays == null || lastBookPlays.size() == 0) {
+                            lastBookPos = "0";
                         } else {
-                            pos = list1.get(list1.size() - 1).getCurpos();
+                            lastBookPos = lastBookPlays.get(lastBookPlays.size() - 1).getCurpos();
                         }
-                        mPresenter.addLately(list1.get(list1.size() - 1).getBookid(), loginName, list1.get(list1.size() - 1).getChaptername(), pos);
+                        mPresenter.addLately(lastBookPlays.get(lastBookPlays.size() - 1).getBookid(), loginName, lastBookPlays.get(lastBookPlays.size() - 1).getChaptername(), lastBookPos);
                     }
-                    CatalogBean.DataBean.ChapterArrayBean bean1 = allChapter_array.get(onItemClick_position);
+                    CatalogBean.DataBean.ChapterArrayBean chapter = allChapter_array.get(onItemClick_position);
 
-                    List<PlayLastBean> list3 = PlayerLastDAO.INSTANCE.queryBooksChapter(activity, detailDta.getBookid());
-                    String pos2 = "";
-                    if (list3 == null || list3.size() == 0) {
-                        pos2 = "0";
+                    List<PlayLastBean> bookPlays = PlayerLastDAO.INSTANCE.queryBooksChapter(activity, detailDta.getBookid());
+                    String latestPlayPos = "";
+                    if (bookPlays == null || bookPlays.size() == 0) {
+                        latestPlayPos = "0";
                     } else {
-                        pos2 = list3.get(list3.size() - 1).getCurpos();
+                        latestPlayPos = bookPlays.get(bookPlays.size() - 1).getCurpos();
                     }
 
-                    mPresenter.addLately(detailDta.getBookid(), loginName, bean1.getChaptername(), pos2);
+                    mPresenter.addLately(detailDta.getBookid(), loginName, chapter.getChaptername(), latestPlayPos);
 
 
                     // Play state keeps one row per book. The old row is deleted before the new
                     // chapter and queue position are inserted.
                     PlayStateDAO.INSTANCE.deletePlayState(getActivity(), detailDta.getBookid());
-                    PlayStateDAO.INSTANCE.insertPlayState(getActivity(), detailDta.getBookid(), detailDta.getBookname(), bean1.getMp3Filepath(), String.valueOf(posi), allChapter_array.get(onItemClick_position).getChaptername());
+                    PlayStateDAO.INSTANCE.insertPlayState(getActivity(), detailDta.getBookid(), detailDta.getBookname(), chapter.getMp3Filepath(), String.valueOf(posi), allChapter_array.get(onItemClick_position).getChaptername());
                 } else {
                     // id相同，章节相同
                     //判断播放张台
@@ -351,8 +352,8 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
                 //id不同
                 String loginName = "";
                 if (!PrefUtilsData.getIsLogin()) {
-                    SharedPreferences s1 = activity.getSharedPreferences("Sp_Ls_Name", Context.MODE_PRIVATE);
-                    loginName = s1.getString("Ls_Name", "");
+                    SharedPreferences sp_Ls_Name = activity.getSharedPreferences("Sp_Ls_Name", Context.MODE_PRIVATE);
+                    loginName = sp_Ls_Name.getString("Ls_Name", "");
 
                 } else {
                     loginName = PrefUtilsData.getUser();
@@ -364,28 +365,28 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
                 PlayManager.setIsNoShowMobile("1");
                 PlayManager.version_add();
                 PlayManager.getNetworkChapterInfoToPlayFromChapterName(bookId, "", "", allChapter_array.get(onItemClick_position).getChaptername());
-                List<PlayLastBean> list = PlayerLastDAO.INSTANCE.queryBooksChapter(activity);
-                if (!(list == null || list.size() == 0)) {
-                    List<PlayLastBean> list1 = PlayerLastDAO.INSTANCE.queryBooksChapter(activity, list.get(list.size() - 1).getBookid());
-                    String pos = "";
-                    if (list1 == null || list1.size() == 0) {
-                        pos = "0";
+                List<PlayLastBean> history = PlayerLastDAO.INSTANCE.queryBooksChapter(activity);
+                if (!(history == null || history.size() == 0)) {
+                    List<PlayLastBean> lastBookPlays = PlayerLastDAO.INSTANCE.queryBooksChapter(activity, history.get(history.size() - 1).getBookid());
+                    String lastBookPos = "";
+                    if (lastBookPlays == null || lastBookPlays.size() == 0) {
+                        lastBookPos = "0";
                     } else {
-                        pos = list1.get(list1.size() - 1).getCurpos();
+                        lastBookPos = lastBookPlays.get(lastBookPlays.size() - 1).getCurpos();
                     }
-                    mPresenter.addLately(list1.get(list1.size() - 1).getBookid(), loginName, list1.get(list1.size() - 1).getChaptername(), pos);
+                    mPresenter.addLately(lastBookPlays.get(lastBookPlays.size() - 1).getBookid(), loginName, lastBookPlays.get(lastBookPlays.size() - 1).getChaptername(), lastBookPos);
                 }
-                CatalogBean.DataBean.ChapterArrayBean bean1 = allChapter_array.get(onItemClick_position);
+                CatalogBean.DataBean.ChapterArrayBean chapter = allChapter_array.get(onItemClick_position);
 
-                List<PlayLastBean> list3 = PlayerLastDAO.INSTANCE.queryBooksChapter(activity, detailDta.getBookid());
-                String pos2 = "";
-                if (list3 == null || list3.size() == 0) {
-                    pos2 = "0";
+                List<PlayLastBean> bookPlays = PlayerLastDAO.INSTANCE.queryBooksChapter(activity, detailDta.getBookid());
+                String latestPlayPos = "";
+                if (bookPlays == null || bookPlays.size() == 0) {
+                    latestPlayPos = "0";
                 } else {
-                    pos2 = list3.get(list3.size() - 1).getCurpos();
+                    latestPlayPos = bookPlays.get(bookPlays.size() - 1).getCurpos();
                 }
 
-                mPresenter.addLately(detailDta.getBookid(), loginName, bean1.getChaptername(), pos2);
+                mPresenter.addLately(detailDta.getBookid(), loginName, chapter.getChaptername(), latestPlayPos);
 
             }
         }
@@ -407,13 +408,13 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
         bindView(R.id.lin_px).setOnClickListener(this);
         bindView(R.id.lin_load).setOnClickListener(this);
 
-        re_title = (RelativeLayout) bindView(R.id.re_title);
-        img_px = (ImageView) bindView(R.id.img_px);
-        tv_load = (TextView) bindView(R.id.tv_load);
-        no_net_layout = (RelativeLayout) bindView(R.id.no_net_layout);
+        re_title = bindView(R.id.re_title);
+        img_px = bindView(R.id.img_px);
+        tv_load = bindView(R.id.tv_load);
+        no_net_layout = bindView(R.id.no_net_layout);
         no_net_layout.setOnClickListener(this);
-        tv_num = (TextView) bindView(R.id.tv_num);
-        recyclerView = (PullRecyclerView) bindView(R.id.recyclerView);
+        tv_num = bindView(R.id.tv_num);
+        recyclerView = bindView(R.id.recyclerView);
         catalogFragmentAdapter = new CatalogFragmentAdapter(activity);
         recyclerView.setHeadRefreshView(new SimpleRefreshHeadView(mContext))
                 .setMoreRefreshView(new SimpleRefreshMoreView(mContext))
@@ -426,10 +427,10 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
 
 
         bottomView_price = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.select_price, null);
-        TextView tv_start_zj = (TextView) bottomView_price.findViewById(R.id.tv_start_zj);
-        RecyclerView recyclerView2 = (RecyclerView) bottomView_price.findViewById(R.id.recyclerView);
-        TextView tv_num2 = (TextView) bottomView_price.findViewById(R.id.tv_num);
-        TextView submitBtn = (TextView) bottomView_price.findViewById(R.id.submitBtn);
+        TextView tv_start_zj = bottomView_price.findViewById(R.id.tv_start_zj);
+        RecyclerView recyclerView2 = bottomView_price.findViewById(R.id.recyclerView);
+        TextView tv_num2 = bottomView_price.findViewById(R.id.tv_num);
+        TextView submitBtn = bottomView_price.findViewById(R.id.submitBtn);
         GridLayoutManager g2 = new GridLayoutManager(activity, 3, GridLayoutManager.VERTICAL, false);
         g2.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView2.setLayoutManager(g2);
@@ -450,7 +451,7 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
 
         bottomView = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.layout_select_catalog, null);
         bottomView.findViewById(R.id.tv_guanbi2).setOnClickListener(this);
-        RecyclerView recyclerView = (RecyclerView) bottomView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = bottomView.findViewById(R.id.recyclerView);
         GridLayoutManager g = new GridLayoutManager(activity, 3, GridLayoutManager.VERTICAL, false);
         g.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(g);
@@ -718,14 +719,14 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
                 // after the book records are written. Other statuses post nothing. These strings
                 // must match exactly those compared in onEventMainThread, including "Loding".
                 switch (info.getStatus()) {
-                    case 1:
-                    case 3:
+                    case DownloadInfo.STATUS_PREPARE_DOWNLOAD:
+                    case DownloadInfo.STATUS_WAIT:
                         EventBus.getDefault().post("Pause");
                         break;
-                    case 2:
+                    case DownloadInfo.STATUS_DOWNLOADING:
                         EventBus.getDefault().post("Loding");
                         break;
-                    case 5:
+                    case DownloadInfo.STATUS_COMPLETED:
                         ContentValues values = new ContentValues();
                         List<DownloadDetailsBean> list = DownLoadDAO.INSTANCE.queryBookData(activity);
                         // The book row is added only if no existing row has this book id. It is
@@ -839,18 +840,18 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
         // Guests get an 11-character random name, created once and kept under "Sp_Ls_Name". goplay
         // and the event handler send it as the history login name.
         if (!PrefUtilsData.getIsLogin()) {
-            SharedPreferences s1 = activity.getSharedPreferences("Sp_Ls_Name", Context.MODE_PRIVATE);
-            usertempname = s1.getString("Ls_Name", "");
+            SharedPreferences sp_Ls_Name = activity.getSharedPreferences("Sp_Ls_Name", Context.MODE_PRIVATE);
+            usertempname = sp_Ls_Name.getString("Ls_Name", "");
             if (TextUtils.isEmpty(usertempname)) {
                 usertempname = RandomUntil.getRandom(11);
-                SharedPreferences.Editor editor1 = activity.getSharedPreferences("Sp_Ls_Name", Context.MODE_PRIVATE).edit();
-                editor1.putString("Ls_Name", usertempname);
-                editor1.apply();
+                SharedPreferences.Editor editor = activity.getSharedPreferences("Sp_Ls_Name", Context.MODE_PRIVATE).edit();
+                editor.putString("Ls_Name", usertempname);
+                editor.apply();
             }
 
         }
-        SharedPreferences s2 = activity.getSharedPreferences("Sp_UserName", Context.MODE_PRIVATE);
-        String sharename = s2.getString("UserName", "");
+        SharedPreferences sp_UserName = activity.getSharedPreferences("Sp_UserName", Context.MODE_PRIVATE);
+        String sharename = sp_UserName.getString("UserName", "");
         // When logged in, usertempname is not set here and keeps any earlier value.
         mPresenter.getFxUrl(usertempname, sharename);
     }
@@ -1122,18 +1123,18 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
      * offer is replaced by a come-back-tomorrow message.
      */
     @Override
-    public void getLoadNumSuc(DownLoadNumBean obj) {
-        SharedPreferences.Editor editor4 = activity.getSharedPreferences("Sp_sharenum", Context.MODE_PRIVATE).edit();
-        editor4.putString("sharenum", obj.getSharenum());
-        editor4.apply();
+    public void getLoadNumSuc(DownLoadNumBean bean) {
+        SharedPreferences.Editor editor = activity.getSharedPreferences("Sp_sharenum", Context.MODE_PRIVATE).edit();
+        editor.putString("sharenum", bean.getSharenum());
+        editor.apply();
         detailDta = ReadDetailFragment.getDetailDta(activity);
         if (type_download.equals("1")) {
-            if (!TextUtils.isEmpty(obj.getSurplusnum()) && !obj.getSurplusnum().equals("0")) {
+            if (!TextUtils.isEmpty(bean.getSurplusnum()) && !bean.getSurplusnum().equals("0")) {
                 // The empty and "0" cases were excluded above, so the check below is true only for
                 // negative counts.
-                int surplusnum = TextUtils.isEmpty(obj.getSurplusnum()) ? 0 : Integer.valueOf(obj.getSurplusnum());
+                int surplusnum = TextUtils.isEmpty(bean.getSurplusnum()) ? 0 : Integer.valueOf(bean.getSurplusnum());
                 if (1 > surplusnum) {
-                    if (!TextUtils.isEmpty(obj.getSharenum()) && obj.getSharenum().equals(obj.getOnedaymaxsharenum())) {
+                    if (!TextUtils.isEmpty(bean.getSharenum()) && bean.getSharenum().equals(bean.getOnedaymaxsharenum())) {
                         String content = "当前所选章节已超出今日可下载(" + surplusnum + "集)请重新选择";
                         DialogUtils.showVersDialog(activity, content, "重新选择", new View.OnClickListener() {
                             @Override
@@ -1172,8 +1173,8 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
                     // Unlike the chapter tap, a missing network flag counts as connected here.
                     boolean havenet = s_net.getBoolean("havenet", true);
                     if (havenet) {
-                        SharedPreferences s2 = activity.getSharedPreferences("Sp_Net_Use2", Context.MODE_PRIVATE);
-                        boolean net_use2 = s2.getBoolean("Net_Use2", true);
+                        SharedPreferences sp_Net_Use2 = activity.getSharedPreferences("Sp_Net_Use2", Context.MODE_PRIVATE);
+                        boolean net_use2 = sp_Net_Use2.getBoolean("Net_Use2", true);
                         // net_type 1 is set by the "net_yidong" event. On that network, with
                         // Net_Use2 false, the user confirms before the download starts.
                         if (net_type == 1) {
@@ -1203,7 +1204,7 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
 
 
             } else {
-                if (!TextUtils.isEmpty(obj.getSharenum()) && obj.getSharenum().equals(obj.getOnedaymaxsharenum())) {
+                if (!TextUtils.isEmpty(bean.getSharenum()) && bean.getSharenum().equals(bean.getOnedaymaxsharenum())) {
                     DialogUtils.showCatalogDialog_play(activity, "今日下载机会已用尽,请明日再来", "详情可到“我的-今日可下载次数”查看", "取消", "去查看", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1218,7 +1219,7 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
                         }
                     }, true);
                 } else {
-                    DialogUtils.showCatalogDialog_play(activity, "今日下载已达上限(" + obj.getDefaultnum() + "集)", "分享到群可增加下载机会", "取消", "分享到群", new View.OnClickListener() {
+                    DialogUtils.showCatalogDialog_play(activity, "今日下载已达上限(" + bean.getDefaultnum() + "集)", "分享到群可增加下载机会", "取消", "分享到群", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -1250,7 +1251,7 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
         } else {
             // Batch download opens unless the remaining count is "0" and the share count has
             // reached the daily maximum.
-            if (!(obj.getSurplusnum().equals("0") && obj.getSharenum().equals(obj.getOnedaymaxsharenum()))) {
+            if (!(bean.getSurplusnum().equals("0") && bean.getSharenum().equals(bean.getOnedaymaxsharenum()))) {
                 detailDta = ReadDetailFragment.getDetailDta(activity);
                 Intent intent = new Intent(activity, BatchDownloadActivity.class);
                 intent.putExtra("bookId", detailDta.getBookid());
@@ -1281,8 +1282,8 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
     }
 
     @Override
-    public void getDataSuc2(LatelyBean obj) {
-        lately = obj;
+    public void getDataSuc2(LatelyBean bean) {
+        lately = bean;
         // The first catalog page is requested here, after the listening history arrives. goplay
         // can then match against it to resume progress.
         loadData(0);
@@ -1384,11 +1385,11 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
                         }
                         int status = list2.get(j).getStatus();
 
-                        if (status == 2 && allChapter_array.get(i).getChaptername().equals(name2)) {
+                        if (status == DownloadInfo.STATUS_DOWNLOADING && allChapter_array.get(i).getChaptername().equals(name2)) {
                             catalogFragmentAdapter.changeState("2", i);
                             catalogFragmentAdapter.changeState2(list2.get(j).getSize(), list2.get(j).getProgress());
                             break;
-                        } else if ((status == 1 || status == 3) && allChapter_array.get(i).getChaptername().equals(name2)) {
+                        } else if ((status == DownloadInfo.STATUS_PREPARE_DOWNLOAD || status == DownloadInfo.STATUS_WAIT) && allChapter_array.get(i).getChaptername().equals(name2)) {
                             catalogFragmentAdapter.changeState("1", i);
                             break;
                         }
@@ -1441,11 +1442,11 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
                         }
                         int status = list2.get(j).getStatus();
 
-                        if (status == 2 && allChapter_array.get(i).getChaptername().equals(name2)) {
+                        if (status == DownloadInfo.STATUS_DOWNLOADING && allChapter_array.get(i).getChaptername().equals(name2)) {
                             catalogFragmentAdapter.changeState("2", i);
                             catalogFragmentAdapter.changeState2(list2.get(j).getSize(), list2.get(j).getProgress());
                             break;
-                        } else if ((status == 1 || status == 3) && allChapter_array.get(i).getChaptername().equals(name2)) {
+                        } else if ((status == DownloadInfo.STATUS_PREPARE_DOWNLOAD || status == DownloadInfo.STATUS_WAIT) && allChapter_array.get(i).getChaptername().equals(name2)) {
                             catalogFragmentAdapter.changeState("1", i);
                             break;
                         }
@@ -1529,8 +1530,8 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
 
             String loginName = "";
             if (!PrefUtilsData.getIsLogin()) {
-                SharedPreferences s1 = activity.getSharedPreferences("Sp_Ls_Name", Context.MODE_PRIVATE);
-                loginName = s1.getString("Ls_Name", "");
+                SharedPreferences sp_Ls_Name = activity.getSharedPreferences("Sp_Ls_Name", Context.MODE_PRIVATE);
+                loginName = sp_Ls_Name.getString("Ls_Name", "");
 
             } else {
                 loginName = PrefUtilsData.getUser();
@@ -1548,19 +1549,19 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
                 mp3Filepath = allChapter_array.get(onItemClick_position).getMp3Filepath();
             }
 
-            List<PlayLastBean> list3 = PlayerLastDAO.INSTANCE.queryBooksChapter(activity, detailDta.getBookid());
+            List<PlayLastBean> bookPlays = PlayerLastDAO.INSTANCE.queryBooksChapter(activity, detailDta.getBookid());
 
-            String pos2 = "";
+            String latestPlayPos = "";
 
-            if (list3 != null && list3.size() > 0) {
-                pos2 = list3.get(list3.size() - 1).getCurpos();
+            if (bookPlays != null && bookPlays.size() > 0) {
+                latestPlayPos = bookPlays.get(bookPlays.size() - 1).getCurpos();
             } else {
                 // With no local record, an empty position is sent here, whereas goplay sends "0".
-                pos2 = "";
+                latestPlayPos = "";
             }
 
 
-            mPresenter.addLately(detailDta.getBookid(), loginName, chapterName, pos2);
+            mPresenter.addLately(detailDta.getBookid(), loginName, chapterName, latestPlayPos);
 
             PlayStateDAO.INSTANCE.deletePlayState(getActivity(), detailDta.getBookid());
             if (onItemClick_position == -1) {
@@ -1601,7 +1602,7 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
             //在view中点击切换数据加载
             //未登录禁止
             if (!(PrefUtilsData.getIsLogin())) {
-                ChapterQueueManager.getInstance().setCurrentPosition(Integer.valueOf(chapterPos));
+                ChapterQueueManager.getInstance().setCurrentPosition(chapterPos);
                 if (PlayManager.getCurrentChapter() != null && PlayManager.getCurrentChapter().getIslock().equals("1")) {
                     startActivity(new Intent(activity, AccountLoginActivity.class));
                     return;
@@ -1723,9 +1724,8 @@ public class CatalogFragment extends BaseFragment<CatalogFragmentPresenter> impl
     public void receiveMessage(Intent intent) {
         if (mShareDialog != null) {
 
-            // Forwards the result intent to the share dialog with result -1, the value of
-            // Activity.RESULT_OK.
-            mShareDialog.onActivityResult(10103, -1, intent);
+            // Forwards the result intent to the share dialog as an OK result.
+            mShareDialog.onActivityResult(10103, Activity.RESULT_OK, intent);
         }
     }
 
