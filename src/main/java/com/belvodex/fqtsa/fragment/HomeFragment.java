@@ -186,8 +186,8 @@ public class HomeFragment extends BaseFragment<ClassificationPresenter> implemen
     }
 
     @Subscribe
-    public void onEventMainThread(String str) {
-        if (str.equals("homefragment")) {
+    public void onEventMainThread(String msg) {
+        if (msg.equals("homefragment")) {
             if (Msosition == 1) {
                 if (sY >= getResources().getDimension(R.dimen.x110)) {
                     setAndroidNativeLightStatusBar(activity, true);//状态栏颜色
@@ -197,7 +197,7 @@ public class HomeFragment extends BaseFragment<ClassificationPresenter> implemen
             } else {
                 setAndroidNativeLightStatusBar(activity, true);//状态栏颜色
             }
-        } else if (str.equals("huadong")) {
+        } else if (msg.equals("huadong")) {
             if (Msosition == 1) {
                 EventBus.getDefault().post("huadong1");
             } else {
