@@ -183,8 +183,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
      * missing id gives null.
      */
     protected<T extends View> T bindView(@IdRes int id){
-        View view = findViewById(id);
-        return (T) view;
+        return (T) findViewById(id);
     }
     //设置布局文件
     public abstract int setLayoutResource();
@@ -331,8 +330,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
                 .getSystemService(Context.ACTIVITY_SERVICE);
         ComponentName cn = manager.getRunningTasks(1).get(0).topActivity;
         String name = cn.getClassName();
-        String name1 = cls.getName();
-        if (name.equals(name1))
+        String clsName = cls.getName();
+        if (name.equals(clsName))
             return true;
         else return false;
     }
