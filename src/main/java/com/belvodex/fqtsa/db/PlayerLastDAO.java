@@ -73,17 +73,17 @@ public enum PlayerLastDAO {
      * 插入播放记录数据
      *
      * @param context  上下文环境
-     * @param id    播放位置
+     * @param curpos    播放位置
      * @param chaptername 章节名
      * @param bookid 书籍标记
      */
-    public synchronized void insertBookData(Context context, String id,
+    public synchronized void insertBookData(Context context, String curpos,
                                             String chaptername, String bookid) {
         SQLiteDatabase db = null;
         try {
             db = PlayerLastDB.openDB(context);
             ContentValues values = new ContentValues();
-            values.put("h_curpos", id);
+            values.put("h_curpos", curpos);
             values.put("h_chaptername", chaptername);
             values.put("h_bookid", bookid);
 

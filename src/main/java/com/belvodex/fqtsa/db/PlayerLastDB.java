@@ -21,15 +21,15 @@ public class PlayerLastDB extends SQLiteOpenHelper {
      * 创建播放记录数据库表
      */
     @Override
-    public void onCreate(SQLiteDatabase sqliteightdatabase) {
-        sqliteightdatabase.execSQL("create table if not exists palylast (h_curpos varchar,h_chaptername varchar,h_bookid varchar, h_mid int primary key)");
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("create table if not exists palylast (h_curpos varchar,h_chaptername varchar,h_bookid varchar, h_mid int primary key)");
     }
 
     /**
      * Empty, so raising DATABASE_VERSION leaves existing tables as they are.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqliteightdatabase, int version_old, int version_new) {
+    public void onUpgrade(SQLiteDatabase db, int version_old, int version_new) {
     }
 
     /**

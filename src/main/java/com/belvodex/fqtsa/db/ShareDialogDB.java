@@ -17,15 +17,15 @@ public class ShareDialogDB extends SQLiteOpenHelper {
      * 创建数据库表
      */
     @Override
-    public void onCreate(SQLiteDatabase sqliteightdatabase) {
-        sqliteightdatabase.execSQL("create table if not exists sharedialog(h_isflag varchar,h_bookid varchar, h_mid int primary key)");
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("create table if not exists sharedialog(h_isflag varchar,h_bookid varchar, h_mid int primary key)");
     }
 
     /**
      * Empty, so a higher DATABASE_VERSION makes no schema change on existing installs.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqliteightdatabase, int version_old, int version_new) {
+    public void onUpgrade(SQLiteDatabase db, int version_old, int version_new) {
     }
 
     /**
