@@ -10,7 +10,7 @@ public class FileUtil {
      */
     public static String formatFileSize(long fileS) {
         if (fileS > 0L) {
-            double kiloByte = (double)fileS / 1024.0D;
+            double kiloByte = fileS / 1024.0D;
             // Only sizes under 1024 bytes reach this branch, e.g. 500 gives "500Byte".
             if (kiloByte < 1.0D && kiloByte > 0.0D) {
                 return fileS + "Byte";
