@@ -168,16 +168,16 @@ public class AppUtils {
                 num_List.add(new SelectJsBean(num * i + 1, num * (i + 1), false));
             }
         } else {
-            int a = (data_num - data_num % num) / num;
+            int fullRanges = (data_num - data_num % num) / num;
             // Fewer items than one range gives a single range 1..data_num.
             if (data_num < num) {
                 num_List.add(new SelectJsBean(1,data_num,false));
             }else {
-                for (int i = 0; i < a; i++) {
+                for (int i = 0; i < fullRanges; i++) {
                     num_List.add(new SelectJsBean(num * i + 1, num * (i + 1), false));
                 }
                 // The last, shorter range holds the remainder.
-                num_List.add(new SelectJsBean(num * a + 1, num * a + data_num % num, false));
+                num_List.add(new SelectJsBean(num * fullRanges + 1, num * fullRanges + data_num % num, false));
             }
         }
         return num_List;
