@@ -111,24 +111,24 @@ public class AllDateUtil {
         // Hours are not wrapped at 24: 3,723,000 ms gives "01:02:03", and 90,000,000 ms gives
         // "25:00:00".
         String hour = String.format(Locale.CHINA, "%02d", millis / (1000 * 60 * 60));
-        String second = String.format(Locale.CHINA, "%02d", ((millis % (1000 * 60 * 60)) / (1000 * 60)));
-        String millisecond = String.format(Locale.CHINA, "%02d", (millis % (1000 * 60)) / 1000);
-        return hour + ":" + second + ":" + millisecond;
+        String minute = String.format(Locale.CHINA, "%02d", ((millis % (1000 * 60 * 60)) / (1000 * 60)));
+        String second = String.format(Locale.CHINA, "%02d", (millis % (1000 * 60)) / 1000);
+        return hour + ":" + minute + ":" + second;
     }
 
     public static String formatAppend(long millis) {
         String hour = String.format(Locale.CHINA, "%02d", millis / (1000 * 60 * 60));
-        String second = String.format(Locale.CHINA, "%02d", ((millis % (1000 * 60 * 60)) / (1000 * 60)));
-        String millisecond = String.format(Locale.CHINA, "%02d", (millis % (1000 * 60)) / 1000);
+        String minute = String.format(Locale.CHINA, "%02d", ((millis % (1000 * 60 * 60)) / (1000 * 60)));
+        String second = String.format(Locale.CHINA, "%02d", (millis % (1000 * 60)) / 1000);
         // The padded strings are never empty, so only the > 0 checks decide. For example,
         // 3,723,000 gives "01 02'03\"", 65,000 gives "01'05\"", and anything under 1000 gives
         // "00\"".
         if (!StringUtils.isEmpty(hour) && Integer.parseInt(hour) > 0) {
-            return hour + " " + second + "'" + millisecond + "\"";
+            return hour + " " + minute + "'" + second + "\"";
+        } else if (!StringUtils.isEmpty(minute) && Integer.parseInt(minute) > 0) {
+            return minute + "'" + second + "\"";
         } else if (!StringUtils.isEmpty(second) && Integer.parseInt(second) > 0) {
-            return second + "'" + millisecond + "\"";
-        } else if (!StringUtils.isEmpty(millisecond) && Integer.parseInt(millisecond) > 0) {
-            return millisecond + "\"";
+            return second + "\"";
         } else {
             return "00\"";
         }
