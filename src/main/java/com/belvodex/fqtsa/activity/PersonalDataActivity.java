@@ -227,8 +227,8 @@ public class PersonalDataActivity extends BaseActivity<PersonalDataPresenter> im
                 break;
             case R.id.tv_pz:
                 // If checkReadPermission returns false, the photo is taken later from
-                // onRequestPermissionsResult with the same request code 10111.
-                if (!checkReadPermission(Manifest.permission.CAMERA, 10111))
+                // onRequestPermissionsResult with the same request code REQUEST_READ.
+                if (!checkReadPermission(Manifest.permission.CAMERA, REQUEST_READ))
                     return;
                 takePhoto();
                 dateDialog_img.dismiss();
@@ -240,7 +240,7 @@ public class PersonalDataActivity extends BaseActivity<PersonalDataPresenter> im
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // An empty permissions array is also treated as granted. Otherwise only the first result
         // is checked.
-        if (requestCode == 10111) {
+        if (requestCode == REQUEST_READ) {
             if (permissions.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 takePhoto();
                 dateDialog_img.dismiss();
