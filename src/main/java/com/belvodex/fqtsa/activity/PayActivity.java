@@ -48,14 +48,14 @@ public class PayActivity extends BaseActivity<PayPresenter> implements PayConsta
             }
         });
         bindView(R.id.submitBtn).setOnClickListener(this);
-        tv_tingdou = (TextView) bindView(R.id.tv_tingdou);
-        checkbox_wx = (CheckBox) bindView(R.id.checkbox_Wx);
-        checkbox_zfb = (CheckBox) bindView(R.id.checkbox_zfb);
-        RecyclerView recyclerView = (RecyclerView) bindView(R.id.recyclerView);
+        tv_tingdou = bindView(R.id.tv_tingdou);
+        checkbox_wx = bindView(R.id.checkbox_Wx);
+        checkbox_zfb = bindView(R.id.checkbox_zfb);
+        RecyclerView recyclerView = bindView(R.id.recyclerView);
         // Three columns, laid out vertically.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 3, LinearLayoutManager.VERTICAL, false);
-        linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, LinearLayoutManager.VERTICAL, false);
+        gridLayoutManager.setOrientation(OrientationHelper.VERTICAL);
+        recyclerView.setLayoutManager(gridLayoutManager);
         rechargeAdapter = new RechargeAdapter(this);
         recyclerView.setAdapter(rechargeAdapter);
         recyclerView.setFocusable(false);

@@ -17,10 +17,10 @@ public class TransactionPresenter extends BasePresenter<TransactionConstact.View
     public void getCode() {
         RestApi.getInstance().post("/ali_order_sn.php", "", new OnRequestResultForCommon() {
             @Override
-            public void onSuccess(String context) {
-                super.onSuccess(context);
+            public void onSuccess(String json) {
+                super.onSuccess(json);
                 try {
-                    JSONObject jsonObject = new JSONObject(context);
+                    JSONObject jsonObject = new JSONObject(json);
                     // Only checks that the response carries an "sn" field
                     jsonObject.getString("sn");
                     // Reached only when the body parses and holds sn. Otherwise the exception is
