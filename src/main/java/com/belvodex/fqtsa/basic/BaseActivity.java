@@ -390,7 +390,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends FragmentActi
                 Intent intent;
                 // API 11 and up opens the wireless settings action; older devices start the
                 // settings component directly.
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                 } else {
                     intent = new Intent();

@@ -106,7 +106,7 @@ public class BaseApplication extends Application {
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(getApplicationContext());
         strategy.setAppChannel(AppUtils.getChannelCode(getApplicationContext()));
         strategy.setAppVersion(AppUtils.getVersionName(getApplicationContext()));
-        // Crash reports go to this machine's server (server_url), never to an outside host.
+        // Crash reports go to the app's own server (server_url).
         CrashReport.setServerUrl(getString(R.string.server_url) + "/bugly");
         // The false argument turns off the SDK's debug mode.
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);

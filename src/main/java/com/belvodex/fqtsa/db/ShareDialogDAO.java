@@ -20,22 +20,22 @@ public enum ShareDialogDAO {
     public synchronized List<ShreDialogBean> queryBooksChapter(Context context, String mark) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
-        List<ShreDialogBean> histories = new ArrayList<>();
+        List<ShreDialogBean> flags = new ArrayList<>();
         try {
             db = ShareDialogDB.openDB(context);
             cursor = db.rawQuery("select * from sharedialog where h_bookid= ? ", new String[]{mark});
             while (cursor.moveToNext()) {
-                ShreDialogBean history = new ShreDialogBean();
-                history.setIsflag(cursor.getString(cursor.getColumnIndex("h_isflag")));
-                history.setBookid(cursor.getString(cursor.getColumnIndex("h_bookid")));
-                histories.add(history);
+                ShreDialogBean flag = new ShreDialogBean();
+                flag.setIsflag(cursor.getString(cursor.getColumnIndex("h_isflag")));
+                flag.setBookid(cursor.getString(cursor.getColumnIndex("h_bookid")));
+                flags.add(flag);
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             closeDB(cursor, db);
         }
-        return histories;
+        return flags;
     }
 
     /**

@@ -79,8 +79,7 @@ public enum CheckVersionCmd {
                                 }
                             }, true);
                         } else {
-                            String update = verBean.getVersion();
-                            String info = "检测到新版本" + update + "请更新";
+                            String info = "检测到新版本" + verBean.getVersion() + "请更新";
                             DialogUtils.showVersDialog(mContext, info, "更新", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -16,20 +16,16 @@ public class FileUtil {
                 return fileS + "Byte";
             } else {
                 double megaByte = kiloByte / 1024.0D;
-                String unit;
                 if (megaByte < 1.0D) {
-                    unit = "K";
-                    return String.format("%.2f", kiloByte) + unit;
+                    return String.format("%.2f", kiloByte) + "K";
                 } else {
                     double gigaByte = megaByte / 1024.0D;
                     if (gigaByte < 1.0D) {
-                        unit = "M";
-                        return String.format("%.2f", megaByte) + unit;
+                        return String.format("%.2f", megaByte) + "M";
                     } else {
                         double teraByte = gigaByte / 1024.0D;
                         if (teraByte < 1.0D) {
-                            unit = "G";
-                            return String.format("%.2f", gigaByte) + unit;
+                            return String.format("%.2f", gigaByte) + "G";
                         } else {
                             return String.format("%.2f", teraByte) + "T";
                         }

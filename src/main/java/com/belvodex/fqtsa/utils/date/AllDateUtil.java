@@ -110,16 +110,16 @@ public class AllDateUtil {
     public static String formatCountDown(long millis) {
         // Hours are not wrapped at 24: 3,723,000 ms gives "01:02:03", and 90,000,000 ms gives
         // "25:00:00".
-        String hour = String.format(Locale.CHINA, "%02d", millis / (1000 * 60 * 60));
-        String minute = String.format(Locale.CHINA, "%02d", ((millis % (1000 * 60 * 60)) / (1000 * 60)));
-        String second = String.format(Locale.CHINA, "%02d", (millis % (1000 * 60)) / 1000);
+        String hour = String.format(Locale.CHINA, "%02d", millis / HOUR);
+        String minute = String.format(Locale.CHINA, "%02d", ((millis % HOUR) / MINUTE));
+        String second = String.format(Locale.CHINA, "%02d", (millis % MINUTE) / SECOND);
         return hour + ":" + minute + ":" + second;
     }
 
     public static String formatAppend(long millis) {
-        String hour = String.format(Locale.CHINA, "%02d", millis / (1000 * 60 * 60));
-        String minute = String.format(Locale.CHINA, "%02d", ((millis % (1000 * 60 * 60)) / (1000 * 60)));
-        String second = String.format(Locale.CHINA, "%02d", (millis % (1000 * 60)) / 1000);
+        String hour = String.format(Locale.CHINA, "%02d", millis / HOUR);
+        String minute = String.format(Locale.CHINA, "%02d", ((millis % HOUR) / MINUTE));
+        String second = String.format(Locale.CHINA, "%02d", (millis % MINUTE) / SECOND);
         // The padded strings are never empty, so only the > 0 checks decide. For example,
         // 3,723,000 gives "01 02'03\"", 65,000 gives "01'05\"", and anything under 1000 gives
         // "00\"".
@@ -393,28 +393,28 @@ public class AllDateUtil {
         try {
             Date d = sdf.parse(pubTime);
             long diff = new Date().getTime() - d.getTime();
-            long days = diff / (1000 * 60 * 60 * 24);
-            long hours = (diff - days * (1000 * 60 * 60 * 24))
-                    / (1000 * 60 * 60);
-            long minutes = (diff - days * (1000 * 60 * 60 * 24) - hours
-                    * (1000 * 60 * 60))
-                    / (1000 * 60);
+            long days = diff / DAY;
+            long hours = (diff - days * DAY)
+                    / HOUR;
+            long minutes = (diff - days * DAY - hours
+                    * HOUR)
+                    / MINUTE;
             // A future pubTime gives a negative diff and falls into "刚刚".
-            if (diff < 1000 * 60) {
+            if (diff < MINUTE) {
                 rTime = "刚刚";
-            } else if (diff < 1000 * 60 * 45) {
+            } else if (diff < 45 * MINUTE) {
                 //0.75 hours
                 if (minutes <= 0) {
                     minutes = 1;
                 }
                 rTime = minutes + ONE_MINUTE_AGO;
-            } else if (diff < 1000 * 60 * 60 * 24) {
+            } else if (diff < DAY) {
                 // Between 45 and 59 minutes, hours is 0, and this clamp turns it into "1小时前".
                 if (hours <= 0) {
                     hours = 1;
                 }
                 rTime = hours + ONE_HOUR_AGO;
-            } else if (diff < 1000 * 60 * 60 * 24 * 2) {
+            } else if (diff < 2 * DAY) {
                 rTime = "昨天";
             } else {
                 // Older than two days shows the first 10 characters, the yyyy-MM-dd part.
@@ -470,29 +470,29 @@ public class AllDateUtil {
         return "";
     }
 
-    private static long toSeconds(long date) {
+    private static long toSeconds(long millis) {
         // Each step truncates toward zero, so 119,999 ms is 1 minute.
-        return date / 1000L;
+        return millis / SECOND;
     }
 
-    private static long toMinutes(long date) {
-        return toSeconds(date) / 60L;
+    private static long toMinutes(long millis) {
+        return toSeconds(millis) / 60L;
     }
 
-    private static long toHours(long date) {
-        return toMinutes(date) / 60L;
+    private static long toHours(long millis) {
+        return toMinutes(millis) / 60L;
     }
 
-    private static long toDays(long date) {
-        return toHours(date) / 24L;
+    private static long toDays(long millis) {
+        return toHours(millis) / 24L;
     }
 
-    private static long toMonths(long date) {
-        return toDays(date) / 30L;
+    private static long toMonths(long millis) {
+        return toDays(millis) / 30L;
     }
 
-    private static long toYears(long date) {
-        return toMonths(date) / 365L;
+    private static long toYears(long millis) {
+        return toMonths(millis) / 365L;
     }
 
 
